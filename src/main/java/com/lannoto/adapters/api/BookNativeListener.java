@@ -1,0 +1,82 @@
+package com.lannoto.adapters.api;
+
+import android.view.ViewGroup;
+
+import com.lannoto.book.controller.LannoToBookNativeAdapterCountListeneParent;
+import com.lannoto.book.listener.LannoToBookNativeAdapterListener;
+import com.lannoto.controller.count.LannoToCount;
+import com.lannoto.model.obj.LannoToBean;
+import com.lannoto.model.obj.LannoToRation;
+import com.lannoto.util.LannoToLog;
+
+/**
+ * Listener for a web-view book ad. It sends the impression once and answers availability from the
+ * bean's et value.
+ */
+final class BookNativeListener extends LannoToBookNativeAdapterCountListeneParent
+        implements LannoToBookNativeAdapterListener
+{
+
+    private LannoToBookAdapter bookAdapter;
+    private LannoToCount count;
+    private String adId;
+    private LannoToRation ration;
+    private LannoToBean bean;
+
+    public BookNativeListener(LannoToBookAdapter aLannoToBookAdapter, LannoToCount aCount, String aAdId, LannoToRation aLannoToRation, LannoToBean aLannoToBean)
+    {
+        this.bookAdapter = aLannoToBookAdapter;
+        this.count = aCount;
+        this.adId = aAdId;
+        this.ration = aLannoToRation;
+        this.bean = aLannoToBean;
+    }
+
+    /**
+     * 作为第三方原生广告出现时，成功请求广告后的回调方法
+     * <p>
+     */
+    @Override
+    public void onAttachAdView(final ViewGroup aViewGroup)
+    {
+        LannoToLog.d("adslefee SDK", "Lefee   native showAdView  ");
+        // After the first attach the flag is cleared, so the imp URLs and the attach report fire
+        // only once per listener.
+        if (isSendShow)
+        {
+            VclkUrlLoader urlLoader = new VclkUrlLoader(this.bookAdapter, this.bean.getImp_list(), this.bookAdapter.configCenter.getUa());
+            urlLoader.start();
+
+            bookAdapter.sendOnAttachAdView(this.count, this.ration, this.adId);
+
+            isSendShow = false;
+        }
+    }
+
+    /**
+     * 点击第三方原生广告后的回调方法
+     */
+    @Override
+    public void onClickAd(final ViewGroup aViewGroup)
+    {
+
+        LannoToLog.d("adslefee SDK", "Lefee   native click");
+    }
+
+    /**
+     * 返回某个广告当前状态是否可以获取/展示状态
+     * <p>
+     */
+    @Override
+    public boolean isAvailable()
+    {
+        // et is compared in seconds since the epoch. The result is false while now is before et,
+        // and true from et on.
+        long l = System.currentTimeMillis() / 1000;
+        if (l < this.bean.getEt())
+        {
+            return false;
+        }
+        return true;
+    }
+}

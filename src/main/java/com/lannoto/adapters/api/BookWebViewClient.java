@@ -1,0 +1,66 @@
+package com.lannoto.adapters.api;
+
+import android.text.TextUtils;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.RelativeLayout;
+
+import com.lannoto.book.LannoToBookNativeAdInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Wraps the loaded web view as a single native ad info and reports success when the page finishes.
+ */
+final class BookWebViewClient extends WebViewClient
+{
+    private LannoToBookAdapter bookAdapter;
+
+    BookWebViewClient(LannoToBookAdapter aLannoToBookAdapter)
+    {
+        super();
+        this.bookAdapter = aLannoToBookAdapter;
+    }
+
+    @Override
+    public final boolean shouldOverrideUrlLoading(WebView webView, String url)
+    {
+        // A link counts as a click only when the bean has no click URL. Navigation is cancelled in
+        // every case.
+        if (this.bookAdapter.adBean != null)
+        {
+            if (TextUtils.isEmpty(this.bookAdapter.adBean.getCurl()))
+            {
+                this.bookAdapter.handleClick(url);
+            }
+        }
+        return true;
+    }
+
+    @Override
+    public final void onPageFinished(WebView view, String url)
+    {
+        super.onPageFinished(view, url);
+
+        // Each page finish replaces the ad list with one new info that holds the web view.
+        this.bookAdapter.info_list = new ArrayList();
+
+        this.bookAdapter.info = new LannoToBookNativeAdInfo(this.bookAdapter.activity);
+
+        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.bookAdapter.width, this.bookAdapter.height);
+
+        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. Together they
+        // center the web view at the adapter's width and height.
+        localLayoutParams.addRule(13, -1);
+        this.bookAdapter.info.addView(this.bookAdapter.webView, localLayoutParams);
+
+        // adBean must already be set when the page finishes.
+        BookNativeListener bookNativeListener = new BookNativeListener(this.bookAdapter, this.bookAdapter.count, this.bookAdapter.adBean.getAdid(), this.bookAdapter.getRation(), this.bookAdapter.adBean);
+
+        this.bookAdapter.info.setLannoToNativeAdapterListener(bookNativeListener);
+
+        this.bookAdapter.info_list.add(this.bookAdapter.info);
+        this.bookAdapter.notifyResult(true, this.bookAdapter.count);
+
+    }
+}

@@ -1,0 +1,39 @@
+package com.lannoto.adapters.api;
+
+import java.io.File;
+
+final class DownloadCompleteTask
+  implements Runnable
+{
+  private VideoDownloadTask task;
+
+  DownloadCompleteTask(VideoDownloadTask paramVideoDownloadTask)
+  {
+    this.task = paramVideoDownloadTask;
+  }
+
+  @Override
+  public final void run()
+  {
+    // Renaming .tmp to the final name completes the cache before onVideoCached runs.
+    new File(this.task.fileName + ".tmp").renameTo(new File(this.task.fileName));
+    this.task.adapter.onVideoCached();
+    // expiry time in epoch seconds, 0 when the ad does not expire
+    long l1 = this.task.adapter.adBean.getEt();
+    if (l1 == 0L)
+    {
+      this.task.adapter.sendVideoRequestResult(true);
+      return;
+    }
+    long l2 = System.currentTimeMillis() / 1000L;
+    // For example, et 1000 and now 900 give 100 s, passed on as 100000 ms.
+    this.task.remainingSeconds = (l1 - l2);
+    // An expiry already past still reports success, just without an expiry time.
+    if (this.task.remainingSeconds <= 0L)
+    {
+      this.task.adapter.sendVideoRequestResult(true);
+      return;
+    }
+    LannoToVideoAdapter.sendRequestResultWithExpiry(this.task.adapter, true, this.task.remainingSeconds * 1000L);
+  }
+}

@@ -1,0 +1,21 @@
+package com.lannoto.adapters.api;
+
+/**
+ * Runs loadAdContent with the given content on whichever thread runs this task.
+ */
+final class InterstitialLoadTask implements Runnable {
+    private LannoToInterstitialAdapter interstitialAdapter;
+    private String content;
+
+    public InterstitialLoadTask(LannoToInterstitialAdapter aLannoToInterstitialAdapter, String aContent) {
+        super();
+        this.interstitialAdapter = aLannoToInterstitialAdapter;
+        this.content = aContent;
+    }
+
+    @Override
+    public final void run()
+    {
+        this.interstitialAdapter.loadAdContent(this.content);
+    }
+}

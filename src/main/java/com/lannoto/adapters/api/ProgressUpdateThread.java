@@ -1,0 +1,47 @@
+package com.lannoto.adapters.api;
+
+import android.os.Message;
+
+public final class ProgressUpdateThread extends Thread
+{
+  private LannoToVideoAdapter adapter;
+
+  public ProgressUpdateThread(LannoToVideoAdapter paramLannoToVideoAdapter)
+  {
+    this.adapter = paramLannoToVideoAdapter;
+  }
+
+  // Posts a progress tick to the handler every second while the video plays
+  @Override
+  public final void run()
+  {
+    try
+    {
+      // Runs until progressRunning is cleared; while paused or not playing it still wakes each
+      // second but posts nothing.
+      while (this.adapter.progressRunning)
+      {
+        if ((!this.adapter.progressPaused) && (this.adapter.videoView.isPlaying()))
+        {
+          Message localMessage = new Message();
+          // what = 1 marks the progress tick for the adapter's handler.
+          localMessage.what = 1;
+          this.adapter.handler.sendMessage(localMessage);
+        }
+        try
+        {
+          Thread.sleep(1000L);
+        }
+        catch (InterruptedException localInterruptedException)
+        {
+          localInterruptedException.printStackTrace();
+        }
+      }
+    }
+    catch (Exception localException)
+    {
+      // Any other exception ends the thread quietly.
+      return;
+    }
+  }
+}

@@ -1,0 +1,14 @@
+package com.lannoto.adapters.api;
+
+final class SplashTimeoutTask implements Runnable {
+	private LannoToSplashAdapter adapter;
+
+	SplashTimeoutTask(LannoToSplashAdapter adapterIn) {
+		this.adapter = adapterIn;
+	}
+
+	@Override
+	public final void run() {
+		adapter.subFinish(true, adapter.splashView);
+	}
+}

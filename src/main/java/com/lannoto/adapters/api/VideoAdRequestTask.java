@@ -1,0 +1,70 @@
+package com.lannoto.adapters.api;
+
+import com.lannoto.controller.LannoToNetWorkHelper;
+import com.lannoto.util.LannoToLog;
+
+import org.json.JSONObject;
+
+/**
+ * Requests a video ad from the ration URL, stores the data object and hands its "ad" string to
+ * parseAd; any failure reports a failed request.
+ */
+final class VideoAdRequestTask
+  implements Runnable
+{
+  private LannoToVideoAdapter adapter;
+
+  VideoAdRequestTask(LannoToVideoAdapter paramLannoToVideoAdapter)
+  {
+    this.adapter = paramLannoToVideoAdapter;
+  }
+
+  @Override
+  public final void run()
+  {
+    try
+    {
+      String str = this.adapter.buildRequestJson(this.adapter.configCenter, this.adapter.activity);
+      LannoToLog.i("adslefee SDK", "LeFeeAdsVideoAdapter ad req url == " + this.adapter.getRation().rurl);
+      LannoToLog.i("adslefee SDK", "LeFeeAdsVideoAdapter ad req json == " + str);
+      // 12000 ms timeout for the request.
+      str = new LannoToNetWorkHelper(12000).SendRequestAPI(this.adapter.getRation().rurl, str);
+      LannoToLog.i("adslefee SDK", "LeFeeAdsVideoAdapter ad content == " + str);
+      this.adapter.jsonData = new JSONObject(str).getJSONObject("data");
+      try
+      {
+        // g3 from the response wins; when it is missing or not an int, the value from extra is
+        // used.
+        this.adapter.cacheWifiOnly = this.adapter.jsonData.getInt("g3");
+      }
+      catch (Exception localException1)
+      {
+        this.adapter.cacheWifiOnly = this.adapter.extra.g3;
+      }
+      try
+      {
+        this.adapter.jsonData.getJSONArray("nws");
+      }
+      catch (Exception localException2)
+      {
+      }
+      LannoToLog.e("adslefee SDK", "没有nws节点，展示api广告");
+      try
+      {
+        this.adapter.parseAd(this.adapter.jsonData.getString("ad"));
+      }
+      catch (Exception localException3)
+      {
+        localException3.printStackTrace();
+        // A missing or bad "ad" key fails here; network and JSON errors fall to the outer catch.
+        this.adapter.sendVideoRequestResult(false);
+      }
+    }
+    catch (Exception localException)
+    {
+      localException.printStackTrace();
+      LannoToLog.e("adslefee SDK", "LeFeeAdsVideoAdapter api RequestAd error : " + localException.getMessage());
+      this.adapter.sendVideoRequestResult(false);
+    }
+  }
+}

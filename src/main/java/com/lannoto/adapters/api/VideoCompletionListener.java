@@ -1,0 +1,49 @@
+package com.lannoto.adapters.api;
+
+import android.media.MediaPlayer;
+
+import com.lannoto.util.LannoToLog;
+
+final class VideoCompletionListener
+  implements MediaPlayer.OnCompletionListener
+{
+  LannoToVideoAdapter adapter;
+
+  VideoCompletionListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  {
+    this.adapter = paramLannoToVideoAdapter;
+  }
+
+  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  {
+    LannoToLog.e("adslefee SDK", "视频 播放完成");
+    paramMediaPlayer.stop();
+    // The cached file is deleted only when remainingSeconds exceeds 5000; otherwise it stays on
+    // disk.
+    if (this.adapter.remainingSeconds > 5000)
+      new CompletionFileDeleteThread(this).start();
+    LannoToVideoAdapter.setPlaying(this.adapter, false);
+    this.adapter.skipButton.setVisibility(8);
+    this.adapter.progressBar.setVisibility(8);
+    this.adapter.videoView.setVisibility(8);
+    LannoToVideoAdapter.clearVideoView(this.adapter, null);
+    // Reward is sent before click URLs and the close, so it fires even when the overlay is shown
+    // next.
+    this.adapter.sendVideoReward();
+    if ((this.adapter.adBean != null) && (this.adapter.adBean.getClk_list().size() > 0))
+    {
+      new VclkUrlLoader(this.adapter, this.adapter.adBean.getClk_list(), this.adapter.configCenter.getUa()).start();
+      // Cleared once the click list has been sent.
+      LannoToVideoAdapter.setClickReportPending(this.adapter, false);
+    }
+    // With an overlay page and adClosed set, the overlay is shown and the activity stays open.
+    if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
+    {
+      this.adapter.overlayWebView.setVisibility(0);
+      this.adapter.overlayCloseButton.setVisibility(0);
+      return;
+    }
+    this.adapter.sendVideoCloseed();
+    this.adapter.contextActivity.finish();
+  }
+}

@@ -1,0 +1,123 @@
+package com.lannoto.adapters.api;
+
+import android.app.Activity;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.RelativeLayout;
+
+import com.lannoto.util.LannoToDeviceInfo;
+import com.lannoto.util.LannoToLog;
+import com.lannoto.video.LannoToVideoContentWrapper;
+
+/**
+ * Builds the video activity's layout by attaching the adapter's shared views to its container,
+ * arranged by orientation.
+ */
+final class VideoContentView
+  extends LannoToVideoContentWrapper
+{
+  private LannoToVideoAdapter adapter;
+
+  VideoContentView(LannoToVideoAdapter paramLannoToVideoAdapter)
+  {
+    this.adapter = paramLannoToVideoAdapter;
+  }
+  
+  @Override
+  public final View getContentView(Activity paramActivity)
+  {
+    // Stored first so the close, reset and error handlers can finish this activity later.
+    this.adapter.contextActivity = paramActivity;
+    RelativeLayout.LayoutParams localLayoutParams;
+    // Landscape: the video fills the container, a 5dp bar sits on the bottom edge (rule 12), and a
+    // 30dp skip button takes the top-right corner (rules 10 and 11).
+    if (this.adapter.landscape)
+    {
+      localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
+      localLayoutParams.addRule(11, -1);
+      localLayoutParams.setMargins(0, 2, 2, 0);
+      this.adapter.container.addView(this.adapter.videoView, localLayoutParams);
+      // Sizes are dp times density; at density 3.0 the bar is 15px high and the button 90px
+      // square.
+      localLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
+      localLayoutParams.addRule(12, -1);
+      this.adapter.container.addView(this.adapter.progressBar, localLayoutParams);
+      localLayoutParams = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
+      localLayoutParams.setMargins(0, (int)(15.0D * this.adapter.density), (int)(15.0D * this.adapter.density), 0);
+      localLayoutParams.addRule(10, -1);
+      localLayoutParams.addRule(11, -1);
+      this.adapter.container.addView(this.adapter.skipButton, localLayoutParams);
+    }
+    else
+    {
+      // Integer.parseInt throws NumberFormatException if the width string is not a plain integer.
+      int i = Integer.parseInt(LannoToDeviceInfo.getScreenWidth(paramActivity));
+      // 16:9 video area at full screen width
+      int j = (int)(i * 0.5625D);
+      // For example, a width of 1080 gives a height of 607.
+      localLayoutParams = new RelativeLayout.LayoutParams(i, j);
+      localLayoutParams.addRule(13, -1);
+      localLayoutParams.setMargins(0, 0, 0, 0);
+      this.adapter.container.addView(this.adapter.videoView, localLayoutParams);
+      localLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
+      // Rule 3 is BELOW, so the bar is placed under the video by its id.
+      localLayoutParams.addRule(3, this.adapter.videoView.getId());
+      this.adapter.container.addView(this.adapter.progressBar, localLayoutParams);
+      localLayoutParams = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
+      localLayoutParams.setMargins(0, (int)(3.0D * this.adapter.density), (int)(5.0D * this.adapter.density), 0);
+      // Rules 6 and 7 pin the button to the video's top-right corner, not the screen's.
+      localLayoutParams.addRule(6, this.adapter.videoView.getId());
+      localLayoutParams.addRule(7, this.adapter.videoView.getId());
+      this.adapter.container.addView(this.adapter.skipButton, localLayoutParams);
+    }
+    // Overlay HTML is loaded only when the ad carries some.
+    if (!TextUtils.isEmpty(this.adapter.adBean.getHtml()))
+      LannoToVideoAdapter.loadHtml(this.adapter, this.adapter.adBean.getHtml());
+    return this.adapter.container;
+  }
+  
+  @Override
+  public final int getScreenOrientation()
+  {
+    // 0 and 1 match ActivityInfo landscape and portrait.
+    if (this.adapter.landscape)
+      return 0;
+    return 1;
+  }
+  
+  @Override
+  public final void onPause()
+  {
+    if (this.adapter.videoView != null)
+    {
+      // Saves the position so onResume can seek back to it.
+      this.adapter.pendingValue = this.adapter.videoView.getCurrentPosition();
+      LannoToLog.d("adslefee SDK", "video onPause " + this.adapter.pendingValue);
+      this.adapter.videoView.pause();
+    }
+  }
+  
+  @Override
+  public final void onResume()
+  {
+    LannoToLog.d("adslefee SDK", "video onResume " + this.adapter.pendingValue);
+    if (this.adapter.videoView != null)
+    {
+      // Seeks only when a position above zero was saved, then sets it to -1 so it is used once.
+      if (this.adapter.pendingValue > 0)
+      {
+        LannoToVideoAdapter.setSeeking(this.adapter, true);
+        this.adapter.videoView.seekTo(this.adapter.pendingValue);
+        this.adapter.pendingValue = -1;
+      }
+      LannoToVideoAdapter.setPaused(this.adapter, false);
+    }
+  }
+  
+  @Override
+  public final void startContent(Activity paramActivity)
+  {
+    // Playback source is the cached file path.
+    this.adapter.videoView.setVideoPath(this.adapter.cachePath);
+  }
+}

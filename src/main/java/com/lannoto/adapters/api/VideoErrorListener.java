@@ -1,0 +1,40 @@
+package com.lannoto.adapters.api;
+
+import android.media.MediaPlayer;
+
+import com.lannoto.util.LannoToLog;
+
+final class VideoErrorListener
+  implements MediaPlayer.OnErrorListener
+{
+  LannoToVideoAdapter adapter;
+
+  VideoErrorListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  {
+    this.adapter = paramLannoToVideoAdapter;
+  }
+
+  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  {
+    LannoToLog.e("adslefee SDK", "视频 Can not play video");
+    this.adapter.sendVideoRequestResult(false);
+    LannoToVideoAdapter.setPlaying(this.adapter, false);
+    // Null checks let this run even when the views were never built or were already cleared.
+    if (this.adapter.progressBar != null)
+      this.adapter.progressBar.setVisibility(8);
+    if (this.adapter.videoView != null)
+    {
+      this.adapter.videoView.setVisibility(8);
+      LannoToVideoAdapter.clearVideoView(this.adapter, null);
+    }
+    if (this.adapter.container != null)
+      this.adapter.container.setVisibility(8);
+    // Finish is skipped when the activity is already finishing.
+    if ((this.adapter.contextActivity != null) && (!this.adapter.contextActivity.isFinishing()))
+      this.adapter.contextActivity.finish();
+    this.adapter.sendVideoRequestResult(false);
+    new ErrorFileDeleteThread(this).start();
+    // Returning true tells MediaPlayer the error is handled, so no completion callback follows.
+    return true;
+  }
+}

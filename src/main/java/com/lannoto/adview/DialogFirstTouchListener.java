@@ -1,0 +1,31 @@
+package com.lannoto.adview;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+/**
+ * 对话框按钮触摸监听
+ * 
+ */
+final class DialogFirstTouchListener implements OnTouchListener {
+	/**
+	 * Dialog whose second step is started when the touch is released.
+	 */
+	private LannoToShowInfoDialog dialog;
+
+	DialogFirstTouchListener(LannoToShowInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		// Acts on ACTION_UP only, so one tap triggers dialogSecond once and not on every move
+		// event.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			dialog.dialogSecond();
+		}
+		// Returning false leaves the event unconsumed, so the view still gets its normal touch and
+		// click handling.
+		return false;
+	}
+}

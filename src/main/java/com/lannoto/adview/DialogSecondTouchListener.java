@@ -1,0 +1,29 @@
+package com.lannoto.adview;
+
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnTouchListener;
+
+/**
+ * 对话框按钮触摸监听
+ * 
+ */
+final class DialogSecondTouchListener implements OnTouchListener {
+	/**
+	 * Dialog whose downOrBrow is started when the touch is released.
+	 */
+	private LannoToShowInfoDialog dialog;
+
+	DialogSecondTouchListener(LannoToShowInfoDialog dialog) {
+		this.dialog = dialog;
+	}
+
+	public boolean onTouch(View v, MotionEvent event) {
+		// Acts on ACTION_UP only, so a single tap triggers downOrBrow once.
+		if (event.getAction() == MotionEvent.ACTION_UP) {
+			dialog.downOrBrow();
+		}
+		// Returning false keeps the view's own touch and click handling running.
+		return false;
+	}
+}

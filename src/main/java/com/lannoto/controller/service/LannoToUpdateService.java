@@ -1,0 +1,421 @@
+package com.lannoto.controller.service;
+
+import android.app.AlertDialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Message;
+import android.text.TextUtils;
+import android.view.WindowManager;
+import android.widget.Toast;
+
+import com.lannoto.util.LannoToDeviceInfo;
+import com.lannoto.util.LannoToLog;
+import com.lannoto.util.LannoToUtil;
+import com.lannoto.util.LannoToUtilTool;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.TimeZone;
+
+public class LannoToUpdateService extends Service{
+	/**
+	 * 开始下载
+	 */
+	String startDownloadText = "开始下载";
+	
+	private boolean supportV4 = false;
+	private int notificationId = 0;
+	private static final int CONNECT_TIMEOUT  = 10000;
+	private static final int READ_TIMEOUT  = 30000;
+	NotificationManager notificationManager = null;
+	Intent contentIntent = null;
+	Intent currentIntent = null;
+	
+	int startCount = 0;
+	/**
+	 * 下载目录
+	 */
+  	String downloadPath;
+  	
+	@SuppressWarnings("unchecked")
+	@Override
+	public void onStart(Intent intent, int startId) {
+		String path = null;
+		String title = null;
+		int downloadCount = 0;
+		long noV4_falseDownSize = 0;
+		long noV4_trueDownSize = 0;
+		long noV4_TotalSize = 0;
+		boolean noV4_isNoticeWait = false;
+		int v4_truedownloadSize = 0;
+		int v4_falsedownloadSize = 0;
+		long v4_startTime = 0;
+		
+		try {
+			downloadPath = String.format("lefee/%s/download/", LannoToDeviceInfo.getPackageName(this));
+			if(intent==null){
+				LannoToLog.w("adslefee SDK", "UpdateService intent == null,启动下载服务失败");
+				return;
+			}
+			path = intent.getStringExtra("lefee_link");
+			title = intent.getStringExtra("lefee_title");
+			
+			downloadCount = intent.getIntExtra("downloadCount", 0);
+			
+			noV4_falseDownSize = intent.getLongExtra("noV4_falseDownSize", 0);
+			noV4_trueDownSize = intent.getLongExtra("noV4_trueDownSize", 0);
+			noV4_TotalSize = intent.getLongExtra("noV4_TotalSize", 0);
+			noV4_isNoticeWait = intent.getBooleanExtra("noV4_isNoticeWait", false);			
+			v4_truedownloadSize = intent.getIntExtra("v4_truedownloadSize", 0);
+			v4_falsedownloadSize = intent.getIntExtra("v4_falsedownloadSize", 0);
+			v4_startTime = intent.getLongExtra("v4_startTime", 0);
+			
+			if (TextUtils.isEmpty(title)) {
+				title = "";
+			}
+			if(LannoToUtil.cachedList!=null && LannoToUtil.cachedList.size()>0){
+				if(LannoToUtil.cachedList.contains(path)){
+					Toast.makeText(LannoToUpdateService.this, title+"正在下载", Toast.LENGTH_SHORT).show();
+					new Thread(new UrlCheckTask(LannoToUpdateService.this, path)).start();
+			        return;
+				}else{
+					LannoToUtil.cachedList.add(path);
+				}
+			}else{
+				LannoToUtil.cachedList.add(path);
+			}
+			LannoToLog.v("adslefee SDK", "updateService path: "+ path);
+			startCount ++;
+			currentIntent = intent;
+			notificationId ++;
+			
+			ArrayList<String> durls = intent.getStringArrayListExtra("durl");
+			ArrayList<String> rurls = intent.getStringArrayListExtra("rurl");
+			ArrayList<String> iurls = intent.getStringArrayListExtra("iurl");
+			String packagename = intent.getStringExtra("pkg");
+			
+			try{
+				Class<?> compat =Class.forName("android.support.v4.app.NotificationCompat$Builder");
+				if (compat != null) {
+					supportV4 = true;
+				}else{
+					supportV4 = false;
+				}
+			}catch(Exception e){
+				supportV4 = false;
+			}
+			
+			LannoToLog.d("adslefee SDK", "isSupportV4:   "+supportV4);
+			
+			int promptInstall = intent.getIntExtra("promptInstall",0);
+			
+			LannoToLog.d("adslefee SDK", "updateservice promptInstall :"+promptInstall);
+			
+			File dir = null;
+			File apkFile = null;
+			File tempFile = null;		
+		
+
+			if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {// 存在扩展卡存储的情况
+				dir = new File(Environment.getExternalStorageDirectory(),downloadPath);
+				apkFile = new File(dir.getPath(),LannoToUtilTool.md5Hex(path)+".apk");
+				if(apkFile.exists()){
+					apkFile.delete();
+
+				}
+				tempFile = new File(dir.getPath(),LannoToUtilTool.md5Hex(path)+".apk.temp");
+			}
+			Toast.makeText(LannoToUpdateService.this, title+startDownloadText, Toast.LENGTH_SHORT).show();
+			notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
+			if(!supportV4){
+				long when = System.currentTimeMillis();
+				Notification  mNotification = new Notification(android.R.drawable.stat_sys_download, "", when);
+				contentIntent = new Intent(LannoToUpdateService.this, intent.getClass());
+
+				PendingIntent  updateIntent = PendingIntent.getActivity(LannoToUpdateService.this,0,contentIntent,  0);
+				new Thread(new DownloadRunnable(LannoToUpdateService.this, 0,downloadCount, noV4_TotalSize, noV4_falseDownSize, noV4_trueDownSize,noV4_isNoticeWait, promptInstall, mNotification, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packagename)).start();
+			}else{
+				contentIntent = new Intent(LannoToUpdateService.this,intent.getClass());
+			  	PendingIntent updateIntent = PendingIntent.getActivity(LannoToUpdateService.this, 0, contentIntent, 0);
+					try {			  		
+						Class<?> cls = Class.forName("android.support.v4.app.NotificationCompat$Builder");
+						
+						Object obj = null;
+						if(cls!=null){
+							Constructor<?> cons =  cls.getDeclaredConstructor(Context.class);
+							if(cons!=null){
+								obj = cons.newInstance(LannoToUpdateService.this);
+							}							
+						}
+						
+						Method setContentIntent = cls.getMethod("setContentIntent", PendingIntent.class);
+						setContentIntent.invoke(obj, updateIntent);
+						
+						Method setSmallIcon = cls.getMethod("setSmallIcon", int.class);
+						setSmallIcon.invoke(obj, android.R.drawable.stat_sys_download);
+						
+						Method build = cls.getMethod("build");
+						build.invoke(obj);
+
+						new Thread(new DownloadTask(LannoToUpdateService.this, 0, v4_startTime, v4_truedownloadSize, v4_falsedownloadSize, promptInstall, cls, obj, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packagename)).start();
+					} catch (Exception e) {
+						e.printStackTrace();
+					} 
+			}
+			super.onStart(intent, startId);
+		} catch (Exception e) {
+			e.printStackTrace();
+			stopSelf();
+		}	
+	}
+
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
+	
+	private void installApk(File apkFile){
+		Intent i = new Intent();
+		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		String type = "application/vnd.android.package-archive";
+		i.setAction(Intent.ACTION_VIEW);
+		Uri uri = Uri.fromFile(apkFile);
+		i.setDataAndType(uri, type);
+		startActivity(i);
+	}
+	Handler handler = new DownloadHandler(this);
+
+	public final long downloadFile(int repeatCount,int downloadCount,Message msg,long  totalSize,long v4_trueDownSize,long no_v4_downSize,boolean noticeReady,
+			String path,File tempFile,Notification  mNotification,int notificationId,PendingIntent updateIntent,String title) {
+		DownloadInfo info = (DownloadInfo) msg.obj;
+		HttpURLConnection conn = null;
+		InputStream is = null;
+		FileOutputStream fos = null;
+		boolean is_V4 = true;
+		long trueRate = 0;
+		long fileLength = 0;
+
+		try {
+			URL url = new URL(path);
+			conn = (HttpURLConnection) url.openConnection();
+
+		    conn.setRequestProperty("User-Agent", "PacificHttpClient");
+
+		    if(no_v4_downSize!=0 && v4_trueDownSize!=0){ 
+				conn.setRequestProperty("RANGE", "bytes="+no_v4_downSize+"-"); 
+			}
+			if(downloadCount!=0){
+				mNotification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", downloadCount+"%", updateIntent);
+				notificationManager.notify(notificationId, mNotification);
+			}
+			
+			if (totalSize!=0){
+				fileLength = totalSize;
+			}else{
+				fileLength = conn.getContentLength();
+			}
+			
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
+			LannoToLog.d("adslefee SDK", "下载长度为：  "+ fileLength);
+			
+			int responseCode = conn.getResponseCode();
+			if (responseCode != 404) {
+				is = conn.getInputStream();
+				fos = new FileOutputStream(tempFile,true);
+				byte[] buffer = new byte[1024 * 10];
+				int offset = 0;
+				while ((offset = is.read(buffer)) > 0) {
+					if(LannoToUpdateService.this==null){
+						break ;
+					}
+					fos.write(buffer, 0, offset);
+					no_v4_downSize = no_v4_downSize + offset;
+					if(is_V4 && !noticeReady){
+						v4_trueDownSize = v4_trueDownSize + (offset<<1);
+					}
+					if(v4_trueDownSize<(fileLength*0.5)){
+						trueRate = v4_trueDownSize;						
+					}else{
+						trueRate = no_v4_downSize;
+						noticeReady = true;
+						is_V4 = false;
+						if(no_v4_downSize>=v4_trueDownSize){
+							noticeReady = false;
+						}
+					}
+					mNotification.tickerText = title+startDownloadText;
+					
+					if(fileLength==-1 && downloadCount==0){
+						downloadCount = 1;
+						mNotification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", "", updateIntent);
+						notificationManager.notify(notificationId, mNotification);					
+					}else if(!noticeReady && (downloadCount == 0 || (int)((trueRate*100)/fileLength)-10>downloadCount)){
+						downloadCount = downloadCount + 10;
+						mNotification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", downloadCount+"%", updateIntent);
+						notificationManager.notify(notificationId, mNotification);
+					}
+				}
+			} else {
+				LannoToLog.e("adslefee SDK", "downloadUpdateFile code == 404");
+				return 0;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			LannoToLog.d("adslefee SDK", "no v4 repeaCount:　"+repeatCount);
+			if(repeatCount < 7){
+				repeatCount = repeatCount + 1;//断点重连7次。
+				boolean wifiAvailable = false;
+				msg.what = 1;
+				msg.arg2 = 0;
+				Bundle b = new Bundle();
+				b.putString("faild", "\""+title+"\"下载失败，等待自动恢复下载。");  
+				msg.setData(b);
+				handler.sendMessage(msg);
+				
+				while(!wifiAvailable){		
+					try {
+						Thread.sleep(5000);
+					} catch (InterruptedException e1) {
+						e1.printStackTrace();
+					}
+						
+					if(isNetworkAvailable(this)){
+						wifiAvailable = true ;
+						mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
+						mNotification.icon = android.R.drawable.stat_sys_download;
+						int beginIndex = info.getStartOffset();
+						new Thread(new DownloadRunnable(this, repeatCount ,downloadCount, fileLength, v4_trueDownSize, no_v4_downSize,noticeReady, 
+								beginIndex, mNotification, updateIntent, notificationId, info.apkFile, info.tempFile, info.getCacheKey(), title, info.getDurls(), info.getRurls(), info.getIurls(), info.getPackageName())).start();
+					}
+				}
+			}else{
+				msg.what = 1;	
+				msg.arg2 = 1;
+				Bundle b = new Bundle();
+				b.putString("faild", "\""+title+"\"下载失败");  
+				msg.setData(b);
+				handler.sendMessage(msg);	
+			}
+			return 0;
+		}finally{
+			if (conn != null) {
+				conn.disconnect();
+			}
+			if (is != null){
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		
+		return trueRate;
+	}
+	
+	public static String formatTime(int time) {  
+        SimpleDateFormat fmt = new SimpleDateFormat("HH时mm分ss秒");  
+        fmt.setTimeZone(TimeZone.getTimeZone("GMT"));  
+        String rStr  = fmt.format(time); 
+        if(rStr.startsWith("00时")){
+        	rStr = rStr.replace("00时", "");  
+        }
+        if(rStr.startsWith("00分")){
+        	rStr = rStr.replace("00分", "");
+        }
+        return rStr;  
+	}  
+	 
+	private String getRealUrl(String url) {
+		try {
+			HttpURLConnection hc = (HttpURLConnection) new URL(url).openConnection();
+			hc.setInstanceFollowRedirects(false);
+			hc.setConnectTimeout(6000);
+			int responseCode = hc.getResponseCode();
+			LannoToLog.v("adslefee SDK", "getRealUrl responseCode "+responseCode);
+			if (responseCode != 302) {
+				return url;
+			}
+			String location = hc.getHeaderField("Location");
+			if (TextUtils.isEmpty(location))
+			{
+				LannoToLog.w("adslefee SDK", "updateService 302 getHeaderField is null");
+				return null;
+			}else{
+				return getRealUrl(location);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			LannoToLog.e("adslefee SDK", "updateService getRealUrl  Exception ",e);
+			return null;
+		}
+	}
+
+	
+	public static boolean isNetworkAvailable(Context context) {
+		 if (context != null) {
+			 ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			 NetworkInfo info = cm.getActiveNetworkInfo();
+			 if (info != null) {
+				 return info.isAvailable() ;
+			 }
+		}
+		return false;
+	}
+	
+	/**
+	 * 下载完成后按 promptInstall 处理：0 不处理，1 弹框确认后安装（无悬浮窗权限时直接安装），2 直接安装
+	 */
+	private void handleDownloadedApk(File apkFile, int promptInstall){
+		if(apkFile != null){
+			switch (promptInstall) {
+				case 0:
+					return;
+				case 1:
+					if(LannoToDeviceInfo.isPermission(LannoToUpdateService.this, "android.permission.SYSTEM_ALERT_WINDOW")){
+						AlertDialog.Builder builder = new AlertDialog.Builder(LannoToUpdateService.this);
+						builder.setMessage("下载完成，确定安装吗?").setTitle("提示").setPositiveButton("确认", new InstallClickListener(LannoToUpdateService.this, apkFile)).setNegativeButton("取消", new CancelClickListener(LannoToUpdateService.this));
+						AlertDialog dialog = builder.create();
+						// Service 中没有 Activity 窗口，以系统弹窗显示
+						dialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+						dialog.show();
+						return;
+					}
+					installApk(apkFile);
+					return;
+				case 2:
+					installApk(apkFile);
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+}

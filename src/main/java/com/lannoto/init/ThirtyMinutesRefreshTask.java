@@ -1,0 +1,33 @@
+package com.lannoto.init;
+
+import com.lannoto.util.LannoToLog;
+
+import java.util.TimerTask;
+
+/**
+ * On each timeout, sends a new init request and re-arms the shared timer with a fresh task.
+ */
+final class ThirtyMinutesRefreshTask extends TimerTask {
+	private LannoToInit myActivityTask;
+
+	ThirtyMinutesRefreshTask(LannoToInit activity) {
+		myActivityTask = activity;
+	}
+
+	@Override
+	public final void run() {
+		
+			
+			LannoToLog.d("adslefee SDK", "init core thirtyMinutesRefreshTimeOut");
+			LannoToLog.d("init get thirtyMinutesRefresh");
+
+			// 开启定时刷新
+			new Thread(new InitRequestTask(myActivityTask)).start();
+			// The timer is rebuilt before scheduling so the next task goes on a live Timer.
+			LannoToInit.initRefreshTimer();
+			myActivityTask.createRefreshTask();
+			myActivityTask.scheduleRefresh();
+			return;
+		
+	}
+}

@@ -1,0 +1,33 @@
+package com.lannoto.interstitial;
+
+import com.lannoto.util.LannoToDeviceInfo;
+import com.lannoto.util.LannoToLog;
+
+import java.util.TimerTask;
+
+/* Timer task that checks the screen lock state and, if it is set, schedules
+ * the next ration */
+final class ScreenLockCheckTask extends TimerTask {
+	private LannoToInterstitialCore core;
+	private int timeout;
+	private int interval;
+
+	public ScreenLockCheckTask(LannoToInterstitialCore interstitialCore,  int timeout, int interval) {
+		core = interstitialCore;
+		this.timeout = timeout;
+		this.interval = interval;
+	}
+
+	@Override
+    public void run() {
+
+		// isReserved holds the lock state as read now. The next ration is scheduled only when
+		// isScreenLocked returns true.
+		core.isReserved = LannoToDeviceInfo.isScreenLocked(core.interstitial.activityReference.get());
+		LannoToLog.d("adslefee SDK", "是否解锁  "+core.isReserved);
+		if(core.isReserved){
+			core.scheduleNextRation(timeout, interval);
+		}
+		
+    }
+}

@@ -1,0 +1,24 @@
+package com.lannoto.natives;
+
+import com.lannoto.controller.location.LocationFetcher;
+
+/**
+ * Runnable for location request thread.
+ */
+final class AdRequestRunnable implements Runnable {
+    private LannoToNative owner;
+    public AdRequestRunnable(LannoToNative lannoToNative, LannoToNative richMediaAd) {
+        this.owner = richMediaAd;
+    }
+
+    /**
+     * Scheduled only when the server config has locationOn set to 1.
+     */
+    @Override
+    public final void run() {
+
+        // 请求地理位置
+        (new LocationFetcher(owner)).fetchLocation(0);
+
+    }
+}

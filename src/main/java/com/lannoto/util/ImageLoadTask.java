@@ -1,0 +1,35 @@
+package com.lannoto.util;
+
+import android.graphics.drawable.Drawable;
+
+import java.lang.ref.SoftReference;
+import java.util.Map;
+
+/**
+ * Downloads one url on a worker thread, caches it as a soft reference, then posts delivery to the
+ * loader's handler so the callback runs on that handler's thread.
+ */
+final class ImageLoadTask implements Runnable {
+
+    private final DrawableLoadCallback callback;
+    private AsyncImageLoader loader;
+    private final String url;
+
+    ImageLoadTask(AsyncImageLoader loader, String str, DrawableLoadCallback loadTaskHandler) {
+        this.loader = loader;
+        this.url = str;
+        this.callback = loadTaskHandler;
+    }
+
+    public final void run() {
+        try {
+            Drawable downloadDrawable = AsyncImageLoader.downloadDrawable(this.url);
+            Map<String, SoftReference<Drawable>> imageCache = null;
+            imageCache.put(this.url, new SoftReference(downloadDrawable));
+            this.loader.handler.post(new ImageDeliveryTask(this, this.callback, downloadDrawable));
+        } catch (Exception e) {
+            // A failed download ends here and the callback is never invoked.
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.lannoto.video;
+
+/**
+ * 视频播放监听
+ */
+public interface VideoTickListener{
+    /**
+     * Takes no arguments, so an implementer learns only that a tick happened.
+     */
+    void onTick();
+}
