@@ -29,6 +29,7 @@ import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
+import java.util.TimerTask;
 
 /**
  * The Class LannoToAdapter.
@@ -534,7 +535,7 @@ public abstract class LannoToAdapter  {
 			if(!TextUtils.isEmpty(this.getRation().nwnm)) {
 				networkName = this.getRation().nwnm;
 			}
-			adInterstitialCore.onAdStale(networkName);
+			adInterstitialCore.handleStaleDated(networkName);
 		}
 		adInterstitialCore = null;
 	}
@@ -564,6 +565,36 @@ public abstract class LannoToAdapter  {
 	 */
 	public void requestTimeOut() {
 
+	}
+
+	/**
+	 * Forwards the request timer firing to requestTimeOut, on the Timer's thread.
+	 */
+	static final class RequestTimeOutTask extends TimerTask {
+		private LannoToAdapter adapter;
+
+		RequestTimeOutTask(LannoToAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		public final void run() {
+			this.adapter.requestTimeOut();
+		}
+	}
+
+	/**
+	 * Forwards the expiry timer firing to onStaleDatedTimeOut, on the Timer's thread.
+	 */
+	static final class StaleDatedTimeOutTask extends TimerTask {
+		private LannoToAdapter adapter;
+
+		StaleDatedTimeOutTask(LannoToAdapter adapter) {
+			this.adapter = adapter;
+		}
+
+		public final void run() {
+			this.adapter.onStaleDatedTimeOut();
+		}
 	}
 			
 	@Override
@@ -779,7 +810,7 @@ public abstract class LannoToAdapter  {
 		// The reward listener is cleared after the first call, so each adapter grants at most one
 		// reward.
 		if(lannoToVideoRewardListener != null) {
-			lannoToVideoRewardListener.onTick();
+			lannoToVideoRewardListener.onVideoReward();
 		}
 		lannoToVideoRewardListener = null;
 	}

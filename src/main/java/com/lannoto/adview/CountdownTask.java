@@ -23,7 +23,7 @@ public final class CountdownTask
       return;
     }
 
-    LannoToShowFullScreenDialog.access$600(this.dialog, false);
+    this.dialog.userClose = false;
     this.dialog.closeDialog();
   }
 }

@@ -10,7 +10,7 @@ import android.view.View.OnTouchListener;
  */
 final class DialogFirstTouchListener implements OnTouchListener {
 	/**
-	 * Dialog whose second step is started when the touch is released.
+	 * Dialog whose download action is started when the touch on its Download button is released.
 	 */
 	private LannoToShowInfoDialog dialog;
 
@@ -19,10 +19,10 @@ final class DialogFirstTouchListener implements OnTouchListener {
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		// Acts on ACTION_UP only, so one tap triggers dialogSecond once and not on every move
+		// Acts on ACTION_UP only, so one tap triggers downloadClicked once and not on every move
 		// event.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			dialog.dialogSecond();
+			dialog.downloadClicked();
 		}
 		// Returning false leaves the event unconsumed, so the view still gets its normal touch and
 		// click handling.

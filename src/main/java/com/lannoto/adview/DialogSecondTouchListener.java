@@ -10,7 +10,7 @@ import android.view.View.OnTouchListener;
  */
 final class DialogSecondTouchListener implements OnTouchListener {
 	/**
-	 * Dialog whose downOrBrow is started when the touch is released.
+	 * Dialog that is cancelled when the touch on its Cancel button is released.
 	 */
 	private LannoToShowInfoDialog dialog;
 
@@ -19,9 +19,9 @@ final class DialogSecondTouchListener implements OnTouchListener {
 	}
 
 	public boolean onTouch(View v, MotionEvent event) {
-		// Acts on ACTION_UP only, so a single tap triggers downOrBrow once.
+		// Acts on ACTION_UP only, so a single tap triggers cancelClicked once.
 		if (event.getAction() == MotionEvent.ACTION_UP) {
-			dialog.downOrBrow();
+			dialog.cancelClicked();
 		}
 		// Returning false keeps the view's own touch and click handling running.
 		return false;

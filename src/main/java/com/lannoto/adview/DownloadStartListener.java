@@ -7,6 +7,9 @@ import android.webkit.DownloadListener;
 import com.lannoto.controller.service.LannoToUpdateService;
 import com.lannoto.splash.LannoToSplash;
 
+import java.util.ArrayList;
+import java.util.Collections;
+
 final class DownloadStartListener implements DownloadListener {
 	private LannoToWebView webView;
 
@@ -24,19 +27,24 @@ final class DownloadStartListener implements DownloadListener {
 		intent.putExtra("lefee_link", downloadUrl);
 		intent.putExtra("promptInstall", webView.promptInstall);
 		// These four extras are added only when at least one is non-empty. Otherwise the service
-		// gets only title, link and promptInstall.
+		// gets only title, link and promptInstall. Empty links go as null lists.
 		if (!TextUtils.isEmpty(webView.downloadUrl) || !TextUtils.isEmpty(webView.imageUrl) || !TextUtils.isEmpty(webView.redirectUrl) || !TextUtils.isEmpty(webView.packageName)) {
-			intent.putExtra("durl", webView.downloadUrl);
-			intent.putExtra("iurl", webView.imageUrl);
-			intent.putExtra("rurl", webView.redirectUrl);
+			intent.putStringArrayListExtra("durl", asList(webView.downloadUrl));
+			intent.putStringArrayListExtra("iurl", asList(webView.imageUrl));
+			intent.putStringArrayListExtra("rurl", asList(webView.redirectUrl));
 			intent.putExtra("pkg", webView.packageName);
 		}
 
 		webView.startService(intent);
-		if (LannoToSplash.d != null && webView.isSplash) {
-			LannoToSplash.d.onSplashClose();
+		if (LannoToSplash.splashListener != null && webView.isSplash) {
+			LannoToSplash.splashListener.onSplashClose();
 		}
 
 		webView.finish();
+	}
+
+	// LannoToUpdateService reads the tracking links as lists.
+	private static ArrayList<String> asList(String url) {
+		return TextUtils.isEmpty(url) ? null : new ArrayList<String>(Collections.singletonList(url));
 	}
 }

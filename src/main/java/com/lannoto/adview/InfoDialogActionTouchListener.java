@@ -16,7 +16,7 @@ final class InfoDialogActionTouchListener
   public final boolean onTouch(View v, MotionEvent event) {
     // Action 1 is ACTION_UP. Returning false leaves the event unconsumed for other handlers.
     if (event.getAction() == 1) {
-      LannoToShowInfoDialog.access$000(this.dialog);
+      this.dialog.downloadClicked();
     }
     return false;
   }

@@ -16,7 +16,7 @@ final class InfoDialogAltTouchListener
   public final boolean onTouch(View v, MotionEvent event) {
     // Action 1 is ACTION_UP, so this fires on release. The event is not consumed.
     if (event.getAction() == 1) {
-      LannoToShowInfoDialog.access$100(this.dialog);
+      this.dialog.cancelClicked();
     }
     return false;
   }

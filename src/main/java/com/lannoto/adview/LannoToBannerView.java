@@ -795,11 +795,15 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
   static void removeOldViewDelayed(LannoToBannerView view, ViewGroup oldView) {
     view.cancelTimer();
     view.timer = new Timer();
-    view.timer.schedule(new DelayedRemoveTask(view, oldView), 820L);
+    view.timer.schedule(new BannerRefreshTask(view, oldView), 820L);
   }
 
   static void resetAnimating(LannoToBannerView view, boolean animating) {
     view.animating = false;
+  }
+
+  final void setAnimating(boolean animating) {
+    this.animating = animating;
   }
  
 }

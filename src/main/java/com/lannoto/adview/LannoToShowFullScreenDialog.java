@@ -40,6 +40,8 @@ public class LannoToShowFullScreenDialog {
 	private int closeStyle;// 边框样式,为1时画圆角边框
 
 	int spare;
+	// false once the countdown has closed the dialog: the close is then reported as automatic
+	boolean userClose = true;
 
 	public void setadslefeeAdapter(LannoToAdapter adapter) {
 		this.adapter = adapter;

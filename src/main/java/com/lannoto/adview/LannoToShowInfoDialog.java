@@ -1,5 +1,6 @@
 package com.lannoto.adview;
 
+import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
@@ -266,7 +267,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 			ImageView iv = new ImageView(mContext);
 			iv.setId(LANNOTO_MINTMEDIA_APP_ICON_Id);
-			loadImage(null, LANNOTO_MINTMEDIA_APP_ICON_Id);
+			loadImage(mAd.ADV_STRICON, LANNOTO_MINTMEDIA_APP_ICON_Id);
 			iv.setLayoutParams(iconP);
 
 			TextView tv = new TextView(mContext);
@@ -424,7 +425,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 		ImageView iv = new ImageView(mContext);
 		iv.setId(LANNOTO_MINTMEDIA_APP_ICON_Id);
-		loadImage(null, LANNOTO_MINTMEDIA_APP_ICON_Id);
+		loadImage(mAd.ADV_STRICON, LANNOTO_MINTMEDIA_APP_ICON_Id);
 		iv.setLayoutParams(iconP);
 
 		TextView tv = new TextView(mContext);
@@ -588,7 +589,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 	// 加载图片到指定ID的ImageView
 	private void loadImage(String url, int viewId) {
-		AsyncImageLoader loader = null;
+		AsyncImageLoader loader = new AsyncImageLoader();
 		Drawable img = loader.load(url, new DrawableImageViewSetter(this,
 				viewId));
 		if (img != null) {
@@ -615,7 +616,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		// The dialog is dismissed before the click is handled, so it is already closing when the
 		// ad action runs.
 		dismiss();
-		LannoToUtilTool.handleAdClick(0, null, null, null, null, null, null, null, null);
+		LannoToUtilTool.handleAdClick(0, mAd.ADV_STRURL, mAd.ADV_STRNAME, (Activity) mContext, null, null, null, null, null);
 	}
 
 	// 点击取消：关闭对话框

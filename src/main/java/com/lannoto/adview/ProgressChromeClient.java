@@ -15,10 +15,10 @@ final class ProgressChromeClient extends WebChromeClient {
 		if (paramInt > 0) {
 			if (paramInt < 100) {
 				if (!webView.loading) {
-					webView.showLoading();
+					LannoToWebView.access$1200(webView);
 				}
 			} else {
-				webView.hideLoading();
+				LannoToWebView.access$300(webView);
 			}
 		}
 		super.onProgressChanged(paramWebView, paramInt);

@@ -10,10 +10,10 @@ final class RefreshTask extends TimerTask {
 	}
 
 	/**
-	 * Runs on the Timer thread and only cancels the web view's timer.
+	 * Runs on the Timer thread: the page counts as complete once this delay has passed.
 	 */
 	@Override
 	public final void run() {
-		webView.cancelTimer();
+		LannoToWebView.access$1600(webView);
 	}
 }

@@ -30,7 +30,6 @@ import com.lannoto.controller.listener.LannoToCoreListener;
 import com.lannoto.encryption.MD5;
 import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.splash.LannoToSplashCore;
-import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToUtilTool;
 import com.lannoto.util.ImageCacheUtil;
@@ -393,7 +392,7 @@ public final class SplashAdView {
 	 */
 	private Bitmap loadBitmapFromCache(String id) {
 		// Same path as clearCache, keyed by md5Hex of spacePrefix plus spaceId.
-		String patch = "/data/data/" + LannoToDeviceInfo.getPackageName(activity) + "/" + LannoToUtilTool.md5Hex(id);
+		String patch = activity.getApplicationInfo().dataDir + "/" + LannoToUtilTool.md5Hex(id);
 		Bitmap bmp = null;
 		try {
 			// Any read or decode failure yields null, which callers treat as a failed load.
@@ -436,7 +435,7 @@ public final class SplashAdView {
 	 * 清除缓存
 	 */
 	public boolean clearCache() {
-		String patch = "/data/data/" + LannoToDeviceInfo.getPackageName(activity) + "/" + LannoToUtilTool.md5Hex(spacePrefix + spaceId);
+		String patch = activity.getApplicationInfo().dataDir + "/" + LannoToUtilTool.md5Hex(spacePrefix + spaceId);
 		File file = new File(patch);
 		if (file.exists()) {
 			SharedPreferences sp = activity.getSharedPreferences(spacePrefix + spaceId, Context.MODE_PRIVATE);

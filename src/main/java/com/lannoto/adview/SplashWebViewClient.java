@@ -12,7 +12,7 @@ import com.lannoto.util.LannoToLog;
 final class SplashWebViewClient extends WebViewClient {
 	SplashAdView splash;
 
-	private SplashWebViewClient(SplashAdView splashView) {
+	SplashWebViewClient(SplashAdView splashView) {
 		splash = splashView;
 	}
 

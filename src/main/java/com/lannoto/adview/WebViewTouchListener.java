@@ -22,9 +22,9 @@ final class WebViewTouchListener implements OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			webView.onTouchDown(v.getId());
+			LannoToWebView.access$000(webView, v.getId());
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			webView.onTouchUp(v.getId());
+			LannoToWebView.access$100(webView, v.getId());
 			Rect rect = new Rect();
 			v.getLocalVisibleRect(rect);
 			if (event.getX() >= rect.left && event.getX() <= rect.right && event.getY() >= rect.top && event.getY() <= rect.bottom) {
@@ -41,7 +41,7 @@ final class WebViewTouchListener implements OnTouchListener {
 							webView.webView.goForward();
 						}
 					} else if (i == 4) {
-						webView.openExternal();
+						LannoToWebView.access$200(webView);
 					} else if (i == 3) {
 						if (webView.webView != null) {
 							webView.webView.reload();
@@ -52,7 +52,7 @@ final class WebViewTouchListener implements OnTouchListener {
 							if (j == 6) {
 								if (webView.webView != null) {
 									webView.webView.stopLoading();
-									webView.hideLoading();
+									LannoToWebView.access$300(webView);
 								}
 							} else if (webView.webView != null) {
 								webView.webView.reload();
@@ -61,11 +61,11 @@ final class WebViewTouchListener implements OnTouchListener {
 							localException.printStackTrace();
 						}
 					} else if (i == 5) {
-						if (LannoToSplash.d != null && webView.isSplash) {
-							LannoToSplash.d.onSplashClose();
+						if (LannoToSplash.splashListener != null && webView.isSplash) {
+							LannoToSplash.splashListener.onSplashClose();
 						}
 
-						webView.closeWebView();
+						LannoToWebView.access$500(webView);
 					}
 				}
 			} else {

@@ -35,7 +35,7 @@ public final class Flip3dAnimation extends Animation {
 	@Override
 	protected final void applyTransformation(float interpolatedTime, Transformation t) {
 		if (listener != null) {
-			listener.onProgress(interpolatedTime);
+			listener.onScrollProgress(interpolatedTime);
 		}
 
 		float from = 0.0F;

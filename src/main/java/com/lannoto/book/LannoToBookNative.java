@@ -88,8 +88,9 @@ public class LannoToBookNative
       return;
     }
     LannoToLog.d("adslefee SDK", "开发者调用load时，getinfo还未完成");
-    // The width and height passed to this call are not kept; the replay in isReadyLoadAd uses the
-    // config center's size.
+    // The size is kept in the config center, which the replay in isReadyLoadAd reads.
+    this.configCenter.setWidth(paramInt1);
+    this.configCenter.setHeight(paramInt2);
     this.loadPending = true;
   }
   

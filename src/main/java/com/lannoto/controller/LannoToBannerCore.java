@@ -972,7 +972,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
     static void thirtyMinutesRefreshTimeOut(LannoToBannerCore core) {
         LannoToLog.d("adslefee SDK", "banner core thirtyMinutesRefreshTimeOut");
         if (core.bannerView != null) {
-            core.bannerView.thirtyMinutesRefresh();
+            core.bannerView.scheduleRefresh();
             core.initThirtyMinutesRefreshTimer();
             core.initThirtyMinutesRefreshTimerTask();
             core.startThirtyMinutesRefreshTimer();

@@ -82,6 +82,7 @@ final class InitRequestTask implements Runnable {
 			}
 			LannoToLog.d("in content == " + myActivityTask.initResponse);
 			if (!TextUtils.isEmpty(myActivityTask.initResponse)) {
+				SQLiteDatabase db = null;
 				try {
 					JSONObject json = new JSONObject(myActivityTask.initResponse);
 					// nextUrl, rt and l are all required. A missing key throws, which skips the
@@ -96,7 +97,7 @@ final class InitRequestTask implements Runnable {
 					editor.commit();
 
 					JSONArray jlist = json.getJSONArray("l");
-					SQLiteDatabase db = DatabaseManager.getInstance()
+					db = DatabaseManager.getInstance()
 							.openDatabase();
 					LannoToLog.d("表中数量为 == "
 							+ LannoToInit.countLingtuiRows(db));
@@ -124,9 +125,11 @@ final class InitRequestTask implements Runnable {
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-				// Pairs with openDatabase so the shared reference count can return to zero and
-				// close the database.
-				DatabaseManager.getInstance().closeDatabase();
+				// Pairs with openDatabase, and only when it was reached, so the shared reference count
+				// can return to zero and close the database.
+				if (db != null) {
+					DatabaseManager.getInstance().closeDatabase();
+				}
 			}
 		} catch (Exception e) {
 		}

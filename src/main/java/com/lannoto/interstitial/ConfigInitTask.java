@@ -16,12 +16,14 @@ import java.util.concurrent.TimeUnit;
 final class ConfigInitTask implements Runnable {
     private LannoToInterstitial interstitial;
     private String appId;
+    private boolean isManualRefresh;
 
     public ConfigInitTask(LannoToInterstitial interstitial,
 						  LannoToInterstitial lannotoInterstitial, String appId,
-						  boolean isTesting, int incomeInUsd, ViewGroup rootViewGroup) {
+						  boolean isManualRefresh, int incomeInUsd, ViewGroup rootViewGroup) {
         this.interstitial = interstitial;
         this.appId = appId;
+        this.isManualRefresh = isManualRefresh;
     }
 
     @Override
@@ -33,6 +35,7 @@ final class ConfigInitTask implements Runnable {
         }
 
         interstitial.configCenter.setAppid(appId);
+        interstitial.configCenter.setManualRefresh(isManualRefresh);
         // ShowAdTask treats ad type 1 as an interstitial; any other type starts a video.
         interstitial.configCenter.setAdType(1);
         interstitial.configCenter.setIsJsCount(false);

@@ -305,8 +305,8 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 	 */
 	public static void clear() {
 		LannoToLog.d_developer("adslefee SDK", "cache Is Cleaning");
-		if (LannoToConfigCenter.ramInterstitialConfig != null && !LannoToConfigCenter.ramInterstitialConfig.isEmpty()) {
-			LannoToConfigCenter.ramInterstitialConfig.clear();
+		if (LannoToConfigCenter.ramConfig != null && !LannoToConfigCenter.ramConfig.isEmpty()) {
+			LannoToConfigCenter.ramConfig.clear();
 		}
 		
 		NetworkMonitor.clearJudges();
@@ -344,7 +344,7 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 	public void closeLannoToInterstitial() {
 		
 		if (core != null) {
-		 core.closeCurrentAdapter();
+		 core.closeInterstitialAd();
 		}
 		
 	}

@@ -208,7 +208,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 	}
 
-	private void requestNextRation(int state_requestType) {
+	void requestNextRation(int state_requestType) {
 		LannoToRation ration = null;
 
 		if (isStopped) {
@@ -445,15 +445,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 					// interstitial handler.
 					if (curReqAdapter.isRequestSucceed()) {
 						curReqAdapter.isSupportLoad();
-						interstitial.handler.post(
-								new Runnable() {
-									@Override
-									public void run() {
-												curReqAdapter
-														.sendInterstitialShow();
-
-									}
-								});
+						interstitial.handler.post(new ShowAdTask(this, curReqAdapter));
 					}
 				}
 			}
@@ -702,7 +694,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	 * Cancels both timers first so that only one pending rotation exists at a time. A cancelled
 	 * java.util.Timer cannot be reused, so each branch builds a new Timer.
 	 */
-	private void scheduleNextRation(int delay, int requestType) {
+	void scheduleNextRation(int delay, int requestType) {
 		if (nextRationTimer != null) {
 			nextRationTimer.cancel();
 		}
@@ -968,7 +960,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	// 根据配置构造Adapter并请求广告
 	final void buildAndRequestAdapter(LannoToRation ration) {
 		// The adapter receives a clone, so the rotator's ration is not shared with it.
-		LannoToAdapter adapter = LannoToAdapterHelper.buildAdapter(interstitial, ration.clone(), false);
+		LannoToAdapter adapter = LannoToAdapterHelper.getNetworkAdapter(interstitial, ration.clone(), false);
 		LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  "
 				+ ration.nwnm + "  " + ration.nwid);
 		if (adapter != null) {
@@ -1016,7 +1008,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			LannoToInterstitial adView = interstitial;
 			// The refresh runs at once on the scheduler. Then the timer and task are rebuilt,
 			// since a cancelled Timer or an already scheduled TimerTask cannot be scheduled again.
-			adView.scheduler.schedule(new InterstitialRefreshTask(adView), 0L, TimeUnit.SECONDS);
+			adView.scheduler.schedule(new ConfigRequestTask(adView), 0L, TimeUnit.SECONDS);
 			resetRefreshTimer();
 			createRefreshTask();
 			startRefreshTimer();

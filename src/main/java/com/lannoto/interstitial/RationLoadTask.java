@@ -17,7 +17,8 @@ final class RationLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        // Runs on the executor and passes the ration unchanged to the core's onRationShown.
-        core.onRationShown(ration);
+        // Runs on the executor and passes the ration unchanged to the core, which builds and
+        // requests its adapter.
+        core.buildAndRequestAdapter(ration);
     }
 }

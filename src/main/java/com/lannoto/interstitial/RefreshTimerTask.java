@@ -13,6 +13,6 @@ final class RefreshTimerTask extends TimerTask {
     @Override
     public void run() {
     	// Every timer firing triggers a fresh fetch. The timer's schedule decides how often.
-    	core.fetchInterstitial();
+    	core.onRefreshTimeout();
     }
 }

@@ -13,8 +13,8 @@ public class LannoToConfigDataList {
 	}
 
 	/**
-	 * Returns the first entry, or null when the list is empty, so callers that chain getExtra()
-	 * need at least one config loaded.
+	 * Returns the newest entry, so a config appended by a refresh becomes current, or null when
+	 * the list is empty, so callers that chain getExtra() need at least one config loaded.
 	 */
 	public LannoToConfigData getCurConfigData() {
 		if (configDataList == null) {
@@ -27,10 +27,7 @@ public class LannoToConfigDataList {
 			return null;
 		}
 
-		if (cnt <= 0) {
-			return configDataList.get(cnt);
-		}
-		return configDataList.get(0);
+		return configDataList.get(cnt - 1);
 	}
 
 	/**

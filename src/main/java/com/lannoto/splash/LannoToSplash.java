@@ -12,7 +12,7 @@ import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
-import com.lannoto.util.LannoToNetworkMonitor;
+import com.lannoto.util.NetworkMonitor;
 import com.lannoto.util.LannoToSplashMode;
 import com.lannoto.util.LannoToUtil;
 import com.lannoto.util.ScheduledTaskRunner;
@@ -115,7 +115,7 @@ public class LannoToSplash implements LannoToConfigInterface
     public static void clear() {
         LannoToLog.d_developer("adslefee SDK", "cache Is Cleaning");
         // 清空一些缓存数据
-        LannoToNetworkMonitor.clearJudges();
+        NetworkMonitor.clearJudges();
         // These caches are static, so clearing them affects every instance in the process.
         LannoToAdapter.lefeeAdapterList.clear();
     }

@@ -84,7 +84,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
      * Every failure path here calls onSplashError and then onSplashClose, so the developer still
      * gets a close.
      */
-    private void rotateRation(int round)
+    void rotateRation(int round)
     {
         if (this.rationManager == null) {
             LannoToLog.e("adslefee SDK", "splash core rationManager is null");
@@ -154,7 +154,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                     context = splash.activityRef.get();
                 }
                 Thread thread;
-                (thread = new Thread(new CountReportTask(this, count, context, 4, adKey))).start();
+                (thread = new Thread(new CountTask(this, count, context, 4, adKey))).start();
             }
         }
     }
@@ -185,7 +185,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                 }
 
                 Thread thread;
-                (thread = new Thread(new CountReportTask(this, count, context, 4, adcloudPostion))).start();
+                (thread = new Thread(new CountTask(this, count, context, 4, adcloudPostion))).start();
             }
         }
     }
@@ -200,7 +200,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
             }
             count.setTp(3);
             Thread thread;
-            (thread = new Thread(new CountReportTask(this, count, context))).start();
+            (thread = new Thread(new CountTask(this, count, context))).start();
         }
     }
     
@@ -214,7 +214,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
         // calling this.
         count.setScid(extra.scid);
         Thread thread;
-        (thread = new Thread(new CountReportTask(this, count, mContext, 6))).start();
+        (thread = new Thread(new CountTask(this, count, mContext, 6))).start();
     }
     
     public final void countRequest(LannoToCount count) {
@@ -228,7 +228,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
             count.setTp(0);
             count.setScid(extra.scid);
             Thread thread;
-            (thread = new Thread(new CountReportTask(this, count, context))).start();
+            (thread = new Thread(new CountTask(this, count, context))).start();
         }
     }
     
@@ -248,7 +248,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                         + ration.ciid + "|" + ration.adid;
             }
             count.setScid(extra.scid);
-            Thread thread = new Thread(new CountReportTask(
+            Thread thread = new Thread(new CountTask(
                     this, count, context, 1, str));
             thread.start();
         }
@@ -367,7 +367,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                                 + issuedRation.kid + "|" + issuedRation.ciid
                                 + "|" + issuedRation.adid;
                     }
-                    Thread thread = new Thread(new CountReportTask(core, issuedCount, context,
+                    Thread thread = new Thread(new CountTask(core, issuedCount, context,
                             issueType, str));
                     thread.start();
                 }
@@ -403,9 +403,9 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
         if (status >= 300) {
             countRequest(count);
         }
-        // Any pending timer is cancelled and replaced, so only one IntervalHandler is queued; it
+        // Any pending timer is cancelled and replaced, so only one RotateTimerTask is queued; it
         // runs with no delay.
-        IntervalHandler handler = new IntervalHandler(this, 0);
+        RotateTimerTask handler = new RotateTimerTask(this, 0);
         if (timer != null) {
             timer.cancel();
         }

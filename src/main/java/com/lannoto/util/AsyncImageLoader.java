@@ -11,22 +11,26 @@ import java.io.IOException;
 import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 /**
  * Loads drawables off the calling thread; finished images reach the caller by a post to handler,
- * so handler must be set before any download completes.
+ * which runs on the main thread.
  */
 public class AsyncImageLoader {
-    Handler handler;
+    Handler handler = new Handler(Looper.getMainLooper());
+    static final Map<String, SoftReference<Drawable>> imageCache = Collections.synchronizedMap(new HashMap<String, SoftReference<Drawable>>());
+    private static final ExecutorService executor = Executors.newCachedThreadPool();
 
     /**
      * Returns the cached drawable when its soft reference still holds it; otherwise submits a
      * download and returns null, and the drawable arrives later through callback.
      */
     public final Drawable load(String imageUrl, DrawableLoadCallback callback) {
-        Map<String, SoftReference<Drawable>> imageCache = null;
         if (imageCache.containsKey(imageUrl)) {
             SoftReference<Drawable> softReference = (SoftReference) imageCache.get(imageUrl);
             // The garbage collector can clear a soft reference under memory pressure, so a present
@@ -37,7 +41,6 @@ public class AsyncImageLoader {
         } else {
             imageCache.remove(imageUrl);
         }
-        ExecutorService executor = null;
         executor.submit(new ImageLoadTask(this, imageUrl, callback));
         return null;
     }

@@ -3,7 +3,6 @@ package com.lannoto.util;
 import android.graphics.drawable.Drawable;
 
 import java.lang.ref.SoftReference;
-import java.util.Map;
 
 /**
  * Downloads one url on a worker thread, caches it as a soft reference, then posts delivery to the
@@ -24,8 +23,7 @@ final class ImageLoadTask implements Runnable {
     public final void run() {
         try {
             Drawable downloadDrawable = AsyncImageLoader.downloadDrawable(this.url);
-            Map<String, SoftReference<Drawable>> imageCache = null;
-            imageCache.put(this.url, new SoftReference(downloadDrawable));
+            AsyncImageLoader.imageCache.put(this.url, new SoftReference(downloadDrawable));
             this.loader.handler.post(new ImageDeliveryTask(this, this.callback, downloadDrawable));
         } catch (Exception e) {
             // A failed download ends here and the callback is never invoked.

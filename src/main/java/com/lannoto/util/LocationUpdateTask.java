@@ -4,11 +4,11 @@ import android.location.LocationManager;
 
 import com.lannoto.controller.configsource.LannoToConfigCenter;
 
-final class LocationUpdateTask implements Runnable {
+public final class LocationUpdateTask implements Runnable {
     private final LannoToConfigCenter configCenter;
     private final LocationManager locationManager;
 
-    LocationUpdateTask(LocationManager locationManager, LannoToConfigCenter configCenter) {
+    public LocationUpdateTask(LocationManager locationManager, LannoToConfigCenter configCenter) {
         this.locationManager = locationManager;
         this.configCenter = configCenter;
     }

@@ -278,7 +278,7 @@ public class LannoToVideo implements LannoToConfigInterface {
         LannoToLog.e("video thirtyMinutesRefresh");
         // Runs on the Timer thread. The refresh work is handed to the scheduler, and the timer is
         // then re-armed, so refreshes repeat every rt minutes.
-        scheduler.schedule(new ThirtyMinutesRefreshTask(this), 0, TimeUnit.SECONDS);
+        scheduler.schedule(new ConfigFetchTask(this), 0, TimeUnit.SECONDS);
         initRefreshTimer();
         initRefreshTask();
         startRefreshTimer();

@@ -136,10 +136,17 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         }
         LannoToLog.i("adslefee SDK", "private void core ration -->" + r);
         if (r != null) {
-            // The previous adapter is released on both paths before anything new is shown or
+            // The previous adapter is released on both paths before anything new is requested or
             // scheduled.
             clearCurrentAdapter();
-            this.video.handler.post(new RewardShowTask(this, r));
+            final LannoToRation ration = r;
+            // The adapter is built on the handler's thread: it creates its own Handler.
+            this.video.handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    buildAndRequestAdapter(ration);
+                }
+            });
         } else {
             clearCurrentAdapter();
             // The default gap is 10 s. Ad type 5 uses extra.cycleTime in seconds, e.g. 30 gives
@@ -531,7 +538,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
      * the shared count's nidAndType, which gates later reports.
      */
     void buildAndRequestAdapter(LannoToRation ration) {
-        LannoToAdapter adapter = VideoAdapterFactory.createAdapter(video, ration.clone(), false);
+        LannoToAdapter adapter = LannoToAdapterHelper.getNetworkAdapter(video, ration.clone(), false);
         LannoToLog.d_developer("adslefee SDK", "bulidAndRequestAdapter:  " + ration.nwnm + "  " + ration.nwid);
         if (adapter != null) {
             ration.clone();

@@ -26,7 +26,7 @@ final class ScreenLockCheckTask extends TimerTask {
 	public final void run() {
 		// The context reference must still be set, and paused is overwritten with the lock state
 		// on every run.
-		core.paused = LannoToDeviceInfo.isScreenLocked(core.video.contextReference.get());
+		core.paused = LannoToDeviceInfo.isScreenLocked(core.video.activityReference.get());
 		LannoToLog.d("adslefee SDK", "是否解锁  " + core.paused);
 		// The next round is scheduled only while the screen is locked.
 		if(core.paused){

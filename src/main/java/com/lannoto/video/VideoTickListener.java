@@ -5,7 +5,7 @@ package com.lannoto.video;
  */
 public interface VideoTickListener{
     /**
-     * Takes no arguments, so an implementer learns only that a tick happened.
+     * Takes no arguments, so an implementer learns only that the reward is due.
      */
-    void onTick();
+    void onVideoReward();
 }

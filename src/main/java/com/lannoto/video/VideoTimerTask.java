@@ -3,7 +3,7 @@ package com.lannoto.video;
 import java.util.TimerTask;
 
 /**
- * Forwards each Timer tick to the video's onTimerTick on the Timer thread.
+ * Forwards each Timer tick to the video's thirtyMinutesRefreshTimeOut on the Timer thread.
  */
 final class VideoTimerTask extends TimerTask {
     private LannoToVideo video;
@@ -13,6 +13,6 @@ final class VideoTimerTask extends TimerTask {
     }
     @Override
     public final void run() {
-        this.video.onTimerTick();
+        this.video.thirtyMinutesRefreshTimeOut();
     }
 }

@@ -9,8 +9,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Requests a banner ad: a non-empty nws list becomes a NwsAdGroup, otherwise the "ad" string goes
- * to parseAd; every failure notifies a failed result with null.
+ * Requests a banner ad: a non-empty nws list becomes a BannerRationListener, otherwise the "ad"
+ * string goes to handleResponse; every failure notifies a failed result with null.
  */
 final class BannerAdRequestTask
   implements Runnable
@@ -45,38 +45,38 @@ final class BannerAdRequestTask
       }
       if ((localJSONArray != null) && (localJSONArray.length() > 0))
       {
-        ArrayList localArrayList = LannoToBannerAdapter.parseNwsList(localJSONArray);
+        ArrayList localArrayList = LannoToBannerAdapter.parseRations(localJSONArray);
         // If no nws entry survives parsing, the api ad is used instead.
         if (localArrayList.size() > 0)
         {
           // Storing the group ends the task; no result is notified from here on this path.
-          this.adapter.nwsAdGroup = new NwsAdGroup(this.adapter, localArrayList);
+          this.adapter.clickTracker = new BannerRationListener(this.adapter, localArrayList);
           return;
         }
         LannoToLog.e("adslefee SDK", "nws节点，解析后的list异常，展示api广告");
         try
         {
-          this.adapter.parseAd(this.adapter.extraJson.getString("ad"));
+          this.adapter.handleResponse(this.adapter.extraJson.getString("ad"));
           return;
         }
         catch (Exception localException2)
         {
           localException2.printStackTrace();
-          LannoToBannerAdapter.notifyRequestResult(this.adapter, false, null);
+          this.adapter.notifyAdResult(false, null, false);
           return;
         }
       }
       LannoToLog.e("adslefee SDK", "没有nws节点，展示api广告");
       try
       {
-        this.adapter.parseAd(this.adapter.extraJson.getString("ad"));
+        this.adapter.handleResponse(this.adapter.extraJson.getString("ad"));
         return;
       }
       catch (Exception localException3)
       {
         LannoToLog.e("adslefee SDK", "没有nws节点，解析ad节点报错");
         localException3.printStackTrace();
-        LannoToBannerAdapter.notifyRequestResult(this.adapter, false, null);
+        this.adapter.notifyAdResult(false, null, false);
         return;
       }
     }
@@ -85,7 +85,7 @@ final class BannerAdRequestTask
       // Network errors, bad JSON or a missing "data" object all land here.
       localException4.printStackTrace();
       LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter api RequestAd error : " + localException4.getMessage());
-      LannoToBannerAdapter.notifyRequestResult(this.adapter, false, null);
+      this.adapter.notifyAdResult(false, null, false);
     }
   }
 }

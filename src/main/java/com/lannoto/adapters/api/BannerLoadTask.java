@@ -1,7 +1,7 @@
 package com.lannoto.adapters.api;
 
 /**
- * Runnable that passes its URL to LannoToBannerAdapter.loadUrl on whichever thread runs it.
+ * Runnable that passes its URL to LannoToBannerAdapter.showAdWebView on whichever thread runs it.
  */
 final class BannerLoadTask
   implements Runnable
@@ -18,6 +18,6 @@ final class BannerLoadTask
   @Override
   public final void run()
   {
-    LannoToBannerAdapter.loadUrl(this.adapter, this.url);
+    this.adapter.showAdWebView(this.url);
   }
 }

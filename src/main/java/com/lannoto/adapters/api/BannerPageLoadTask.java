@@ -16,6 +16,6 @@ final class BannerPageLoadTask implements Runnable
     public final void run()
     {
         // The web view itself is reported as the successful ad view.
-        this.bannerAdapter.notifyResult(true, this.bannerAdapter.webView);
+        this.bannerAdapter.notifyAdResult(true, this.bannerAdapter.webView, false);
     }
 }

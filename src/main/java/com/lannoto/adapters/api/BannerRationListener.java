@@ -83,7 +83,7 @@ final class BannerRationListener implements LannoToCoreListener
 
                     LannoToLog.e("adslefee SDK", "没有nws节点，解析ad节点报错");
                     e.printStackTrace();
-                    bannerAdapter.notifyResult(false, null);
+                    bannerAdapter.notifyAdResult(false, null, false);
                 }
             }
         }

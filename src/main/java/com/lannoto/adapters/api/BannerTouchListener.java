@@ -16,7 +16,7 @@ final class BannerTouchListener
 
   public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
   {
-    LannoToBannerAdapter.setTouched(this.adapter, true);
+    this.adapter.responded = true;
     // Only ACTION_DOWN with a non-empty click URL opens it and consumes the event; other touches
     // still mark the ad touched but pass through.
     if ((this.adapter.bean != null) && (!TextUtils.isEmpty(this.adapter.bean.getCurl())) && (paramMotionEvent.getAction() == 0))

@@ -40,8 +40,8 @@ final class BannerWebViewClient extends WebViewClient
     {
         super.onPageFinished(webView, url);
         if( this.bannerAdapter.bean != null){
-            // Type 1 creatives are not reported from here. Without a handler nothing is reported
-            // at all.
+            // Type 1 creatives report through the image's javaScriptInterface callbacks instead.
+            // Without a handler nothing is reported at all.
             if ( this.bannerAdapter.bean.getType() != 1)
             {
                 Handler handler = this.bannerAdapter.configInterface.getHandler();

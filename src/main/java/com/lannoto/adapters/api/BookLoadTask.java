@@ -1,7 +1,7 @@
 package com.lannoto.adapters.api;
 
 /**
- * Runs loadAdContent with the given content on whichever thread runs this task.
+ * Runs showWebView with the given content on whichever thread runs this task.
  */
 final class BookLoadTask implements Runnable
 {
@@ -17,6 +17,6 @@ final class BookLoadTask implements Runnable
     @Override
     public final void run()
     {
-        this.bookAdapter.loadAdContent(this.content);
+        this.bookAdapter.showWebView(this.content);
     }
 }

@@ -70,13 +70,13 @@ final class BookNativeListener extends LannoToBookNativeAdapterCountListeneParen
     @Override
     public boolean isAvailable()
     {
-        // et is compared in seconds since the epoch. The result is false while now is before et,
-        // and true from et on.
+        // et is compared in seconds since the epoch. The result is true while now is before et,
+        // and false from et on.
         long l = System.currentTimeMillis() / 1000;
         if (l < this.bean.getEt())
         {
-            return false;
+            return true;
         }
-        return true;
+        return false;
     }
 }

@@ -15,9 +15,9 @@ final class DownloadCompleteTask
   @Override
   public final void run()
   {
-    // Renaming .tmp to the final name completes the cache before onVideoCached runs.
+    // Renaming .tmp to the final name completes the cache before clearOldCache runs.
     new File(this.task.fileName + ".tmp").renameTo(new File(this.task.fileName));
-    this.task.adapter.onVideoCached();
+    this.task.adapter.clearOldCache();
     // expiry time in epoch seconds, 0 when the ad does not expire
     long l1 = this.task.adapter.adBean.getEt();
     if (l1 == 0L)

@@ -32,7 +32,7 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 	 * Takes the first ration off the caller's list at once, so that list shrinks; an empty list
 	 * throws here. Later failures take the following rations in order.
 	 */
-	public InterstitialAdapterListener(LannoToInterstitialAdapter adapter, ArrayList rations) {
+	public InterstitialAdapterListener(LannoToInterstitialAdapter adapter, ArrayList<LannoToRation> rations) {
 		super();
 		this.interstitialAdapter = adapter;
 		// True means no s2s click tracking has been sent yet; onComplete clears it on the first
@@ -70,7 +70,7 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 				LannoToRation ration = currentAdapter.getRation();
 				if (ration != null) {
 					VclkUrlLoader vclkURLRedirectLoader = new VclkUrlLoader(interstitialAdapter,
-							LannoToInterstitialAdapter.parseUrls(ration.s2s_req),
+							LannoToInterstitialAdapter.parseStringList(ration.s2s_req),
 							interstitialAdapter.configCenter.getUa());
 					vclkURLRedirectLoader.start();
 				}
@@ -88,9 +88,9 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 					interstitialAdapter.loadAd(jsonStr);
 				} catch (Exception e) {
 					// A missing "ad" key or a failing loadAd ends the chain with
-					// reportError(false).
+					// sendInterstitialRequestResult(false).
 					e.printStackTrace();
-					interstitialAdapter.reportError(false);
+					interstitialAdapter.sendInterstitialRequestResult(false);
 				}
 
 			}
@@ -105,13 +105,13 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 		}else {
 	
 			// Reports against the outer adapter's ration, not the SDK ration that filled.
-			this.interstitialAdapter.reportGClick(true, interstitialAdapter.getRation().ato);
+			this.interstitialAdapter.sendInterstitialRequestResult(true, interstitialAdapter.getRation().ato);
 			if (currentAdapter != null) {
 				if (currentAdapter != null) {
 					LannoToRation ration = currentAdapter.getRation();
 	                if (ration != null) {
 	                	VclkUrlLoader vclkURLRedirectLoader = new VclkUrlLoader(interstitialAdapter,
-							LannoToInterstitialAdapter.parseUrls(ration.s2s_dev),
+							LannoToInterstitialAdapter.parseStringList(ration.s2s_dev),
 							interstitialAdapter.configCenter.getUa());
 					vclkURLRedirectLoader.start();
 	                }
@@ -159,7 +159,7 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 				LannoToRation ration = currentAdapter.getRation();
 				if (ration != null) {
 					VclkUrlLoader vclkURLRedirectLoader = new VclkUrlLoader(interstitialAdapter,
-							LannoToInterstitialAdapter.parseUrls(ration.s2s_imp),
+							LannoToInterstitialAdapter.parseStringList(ration.s2s_imp),
 							interstitialAdapter.configCenter.getUa());
 					vclkURLRedirectLoader.start();
 				}
@@ -227,7 +227,7 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 					if (clickTracked) {
 						clickTracked = false;
 						VclkUrlLoader vclkURLRedirectLoader = new VclkUrlLoader(interstitialAdapter,
-								LannoToInterstitialAdapter.parseUrls(ration.s2s_clk),
+								LannoToInterstitialAdapter.parseStringList(ration.s2s_clk),
 								interstitialAdapter.configCenter.getUa());
 						vclkURLRedirectLoader.start();
 					}

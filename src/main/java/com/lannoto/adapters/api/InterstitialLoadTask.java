@@ -1,7 +1,7 @@
 package com.lannoto.adapters.api;
 
 /**
- * Runs loadAdContent with the given content on whichever thread runs this task.
+ * Runs setupWebView with the given content on whichever thread runs this task.
  */
 final class InterstitialLoadTask implements Runnable {
     private LannoToInterstitialAdapter interstitialAdapter;
@@ -16,6 +16,6 @@ final class InterstitialLoadTask implements Runnable {
     @Override
     public final void run()
     {
-        this.interstitialAdapter.loadAdContent(this.content);
+        this.interstitialAdapter.setupWebView(this.content);
     }
 }

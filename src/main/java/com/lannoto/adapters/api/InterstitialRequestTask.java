@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import com.lannoto.controller.LannoToNetWorkHelper;
+import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.util.LannoToLog;
 
 import java.util.ArrayList;
@@ -51,11 +52,11 @@ final class InterstitialRequestTask  implements  Runnable{
             {
                 // The parsed list can come back empty even when "nws" was not. In that case it
                 // falls back exactly as when "nws" is missing.
-                ArrayList rations = LannoToInterstitialAdapter.parseRations(jsonArray);
+                ArrayList<LannoToRation> rations = LannoToInterstitialAdapter.parseRations(jsonArray);
                 if (rations.size() > 0) {
                     // The chain listener is stored on the adapter, and its constructor starts the
                     // first request.
-                    this.interstitialAdapter.adapterListener = new InterstitialAdapterListener(this.interstitialAdapter, rations);
+                    this.interstitialAdapter.delegate = new InterstitialAdapterListener(this.interstitialAdapter, rations);
                 }else{
                     LannoToLog.e("adslefee SDK", "nws节点，解析后的list异常，展示api广告");
                     try
@@ -65,7 +66,7 @@ final class InterstitialRequestTask  implements  Runnable{
                     } catch (Exception aException)
                     {
                         aException.printStackTrace();
-                        this.interstitialAdapter.notifyResult(false);
+                        this.interstitialAdapter.sendInterstitialRequestResult(false);
                     }
                 }
 
@@ -79,7 +80,7 @@ final class InterstitialRequestTask  implements  Runnable{
                 } catch (Exception aException)
                 {
                     aException.printStackTrace();
-                    this.interstitialAdapter.notifyResult(false);
+                    this.interstitialAdapter.sendInterstitialRequestResult(false);
                 }
             }
 
@@ -88,7 +89,7 @@ final class InterstitialRequestTask  implements  Runnable{
             aException2.printStackTrace();
             LannoToLog.e("adslefee SDK", new StringBuilder("LeFeeAdsAdapter api RequestAd error : ").append(aException2.getMessage()).toString());
             // Any failure in the request or in parsing reports no ad.
-            interstitialAdapter.notifyResult(false);
+            interstitialAdapter.sendInterstitialRequestResult(false);
         }
     }
 }

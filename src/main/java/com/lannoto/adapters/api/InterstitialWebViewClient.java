@@ -10,7 +10,7 @@ final class InterstitialWebViewClient extends WebViewClient {
 	
 	private LannoToInterstitialAdapter adapter;
 	
-	private InterstitialWebViewClient(LannoToInterstitialAdapter adapter) {
+	InterstitialWebViewClient(LannoToInterstitialAdapter adapter) {
 		this.adapter=adapter;
 	}
 	@Override

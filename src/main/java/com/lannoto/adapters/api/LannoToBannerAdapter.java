@@ -10,6 +10,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.RelativeLayout;
 
@@ -102,12 +103,12 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
             LannoToLog.i("adslefee SDK",
                     "\u7ade\u4ef7\u5e7f\u544a\u5185\u90e8SDK  \u53d1\u9001\u70b9\u51fb\u56de\u8c03");
             LannoToRation ration;
-            if (tracker.bannerAdapter.adslefeeCoreListener != null && tracker.sdkAdapter != null
-                    && (ration = tracker.sdkAdapter.getRation()) != null && tracker.clickPending) {
-                tracker.clickPending = false;
+            if (tracker.bannerAdapter.adslefeeCoreListener != null && tracker.adapter != null
+                    && (ration = tracker.adapter.getRation()) != null && tracker.started) {
+                tracker.started = false;
                 new VclkUrlLoader(
                         tracker.bannerAdapter,
-                        parseUrlList(ration.s2s_clk),
+                        parseStringList(ration.s2s_clk),
                         tracker.bannerAdapter.configCenter.getUa()).start();
             }
             reportClick();
@@ -420,7 +421,7 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
      * Creates the hidden ad WebView, adds it to the layout and loads the ad content.
      * @param content
      */
-    private void showAdWebView(String content) {
+    void showAdWebView(String content) {
         if (activity != null) {
             webView = new WebView(activity);
             webView.setVisibility(View.INVISIBLE);
@@ -432,6 +433,7 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
             webView.setHorizontalScrollBarEnabled(false);
             webView.setVerticalScrollBarEnabled(false);
             webView.setScrollBarStyle(View.SCROLLBARS_OUTSIDE_OVERLAY);
+            webView.addJavascriptInterface(new MyJavaScriptInterface(this), "javaScriptInterface");
             if (Build.VERSION.SDK_INT >= 11) {
                 try {
                     // software layer type, set via reflection
@@ -450,6 +452,31 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
             }
             webView.setWebViewClient(new BannerWebViewClient(this));
             webView.setOnTouchListener(new BannerTouchListener(this));
+        }
+    }
+
+    /**
+     * Image creatives (type 1) report through their img onload/onerror instead of the page finish.
+     */
+    public static final class MyJavaScriptInterface {
+        final LannoToBannerAdapter adapter;
+
+        public MyJavaScriptInterface(LannoToBannerAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @JavascriptInterface
+        public final void lefeeImageOnload() {
+            Handler handler = adapter.configInterface.getHandler();
+            if (handler != null) {
+                handler.post(new BannerPageLoadTask(adapter));
+            }
+        }
+
+        @JavascriptInterface
+        public final void lefeeImageOnError() {
+            LannoToLog.e("adslefee SDK", "image err");
+            adapter.notifyAdResult(false, adapter.webView, false);
         }
     }
 }

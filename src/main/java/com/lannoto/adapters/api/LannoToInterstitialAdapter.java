@@ -99,7 +99,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 		startTimer();
 		density = LannoToScreenCalc.getDensity(activity);
 
-		boolean started = scheduler.schedule(new InterstitialRequestTask(this), 0, TimeUnit.SECONDS);
+		boolean started = scheduler.schedule(new com.lannoto.adapters.api.InterstitialRequestTask(this), 0, TimeUnit.SECONDS);
 		if (started) {
 			sendInterstitialRequestResult(false);
 		}
@@ -131,7 +131,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 	 */
 	public final void loadAd(String screenDirection) {
 		useDelegate = false;
-		adBean = getAdBean(screenDirection, false);
+		adBean = parseBean(screenDirection, false);
 		if (adBean == null)
 		{
 			sendInterstitialRequestResult(false);
@@ -211,7 +211,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 			LannoToLog.e("adslefee SDK", "LeFeeAdsInterstitialAdapter ad handler is null");
 			return ;
 		}
-		handler.post(new InterstitialLoadTask(this, strShow));
+		handler.post(new com.lannoto.adapters.api.InterstitialLoadTask(this, strShow));
 	}
 
 	static final class InterstitialLoadTask implements Runnable
@@ -438,7 +438,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 			LannoToLog.e("adslefee SDK", "lefee ad handler is null");
 			return ;
 		}
-		handler.postDelayed(new InterstitialWEbLoadTask(this), 700);
+		handler.postDelayed(new InterstitialWebLoadTask(this), 700);
 	}
 
 	static final class InterstitialWEbLoadTask implements Runnable
@@ -476,8 +476,8 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 	public void showInterstitialAd() {
 		super.showInterstitialAd();
 		if (delegate != null && useDelegate) {
-			if (delegate.adapter != null) {
-				delegate.adapter.showInterstitialAd();
+			if (delegate.currentAdapter != null) {
+				delegate.currentAdapter.showInterstitialAd();
 			}
 		} else {
 
@@ -550,6 +550,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 				}
 
 			}
+			webviewLoadHtml();
 			sendInterstitialShowSucceed();
 			if(adBean !=null){
 				if(adBean.getImp_list().size() > 0){
@@ -587,7 +588,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
-	private void setupWebView(String strShow) {
+	void setupWebView(String strShow) {
 		if (activity == null) {
 			return;
 		}
@@ -615,9 +616,9 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 		} else {
 			webView.setBackgroundColor(0x00000000);
 		}
-		webView.setWebViewClient(new InterstitialWebViewClient(this));
+		webView.setWebViewClient(new com.lannoto.adapters.api.InterstitialWebViewClient(this));
 		if (adBean != null && !TextUtils.isEmpty(adBean.getCurl())) {
-			webView.setOnTouchListener(new InterstitialTouchListener(this));
+			webView.setOnTouchListener(new com.lannoto.adapters.api.InterstitialTouchListener(this));
 		}
 		adBean.setHtml(strShow);
 		long expireTime = adBean.getEt();

@@ -13,7 +13,6 @@ import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.obj.LannoToBean;
 import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.splash.LannoToSplashCore;
-import com.lannoto.util.LannoToDeviceInfo;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.util.LannoToScreenCalc;
 import com.lannoto.util.LannoToUtilTool;
@@ -308,8 +307,8 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 					.openConnection();
 			InputStream inputStream = connection.getInputStream();
 			result = BitmapFactory.decodeStream(inputStream);
-			String pathToDir = new StringBuilder("/data/data/").append(
-					LannoToDeviceInfo.getPackageName(activity)).append("/")
+			String pathToDir = new StringBuilder(
+					activity.getApplicationInfo().dataDir).append("/")
 					.append(LannoToUtilTool.md5Hex(pFileNameBase)).toString();
 			FileOutputStream out = new FileOutputStream(pathToDir);
 			result.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -96,6 +96,9 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	boolean playStarted = false;
 
 	boolean clickCountPending = true;
+	// read by ProgressUpdateThread on its own thread
+	volatile boolean progressRunning = true;
+	volatile boolean progressPaused = false;
 
 	public LannoToVideoAdapter(LannoToConfigInterface configInterfaceIn,
 			LannoToRation adslefeeRationIn) {
@@ -670,6 +673,46 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 	}
 
+	static void setPageLoaded(LannoToVideoAdapter adapter, boolean loaded) {
+		adapter.adClosed = loaded;
+	}
+
+	static void setPlaying(LannoToVideoAdapter adapter, boolean playing) {
+		adapter.progressRunning = playing;
+	}
+
+	static void clearVideoView(LannoToVideoAdapter adapter, MeasuredVideoView view) {
+		adapter.videoView = view;
+	}
+
+	static void setClickReportPending(LannoToVideoAdapter adapter, boolean pending) {
+		adapter.clickCountPending = pending;
+	}
+
+	static void sendRequestResultWithExpiry(LannoToVideoAdapter adapter, boolean isSucceed, long staleDatedTime) {
+		adapter.sendVideoRequestResult(isSucceed, staleDatedTime);
+	}
+
+	static void loadHtml(LannoToVideoAdapter adapter, String html) {
+		adapter.loadOverlayWebView(html);
+	}
+
+	static void setSeeking(LannoToVideoAdapter adapter, boolean seeking) {
+		adapter.readyFlag = seeking;
+	}
+
+	static void setPaused(LannoToVideoAdapter adapter, boolean paused) {
+		adapter.progressPaused = paused;
+	}
+
+	static void setControlsVisible(LannoToVideoAdapter adapter, boolean firstLoad) {
+		adapter.firstLoad = firstLoad;
+	}
+
+	static void setTouched(LannoToVideoAdapter adapter, boolean touched) {
+		adapter.playStarted = touched;
+	}
+
 	/**
 	 * Adds a hidden WebView showing the given HTML and a hidden close button
 	 * to the container.
@@ -708,7 +751,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 
 		overlayCloseButton.setVisibility(View.INVISIBLE);
-		overlayCloseButton.setOnClickListener(new OverlayCloseClickListener(this));
+		overlayCloseButton.setOnClickListener(new CloseClickListener(this));
 		RelativeLayout.LayoutParams closeLayoutParams = new RelativeLayout.LayoutParams(
 				(int) (30.0 * density), (int) (30.0 * density));
 		closeLayoutParams.setMargins(0, (int) (15.0 * density),
@@ -737,7 +780,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			overlayWebView.setBackgroundColor(0);
 		}
 		overlayWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-		overlayWebView.setWebViewClient(new OverlayWebViewClient(this));
-		overlayWebView.setOnTouchListener(new OverlayTouchListener(this));
+		overlayWebView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
+		overlayWebView.setOnTouchListener(new VideoTouchListener(this));
 	}
 }

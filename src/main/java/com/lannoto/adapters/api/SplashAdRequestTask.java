@@ -51,7 +51,7 @@ final class SplashAdRequestTask implements Runnable{
                     return;
                 }catch (Exception e){
                     e.printStackTrace();
-                    adapter.notifyAdResult(false, null);
+                    adapter.finishSplash(false);
                     return;
                 }
             }
@@ -59,7 +59,7 @@ final class SplashAdRequestTask implements Runnable{
         } catch (Exception e) {
             e.printStackTrace();
             LannoToLog.e("adslefee SDK", "LeFeeAdsSplashAdapter api RequestAd error : " + e.getMessage());
-            adapter.notifyAdResult(false, null);
+            adapter.finishSplash(false);
         }
 
 

@@ -21,7 +21,7 @@ final class SplashShowTask implements Runnable {
 			LannoToLog.e("adslefee SDK", "SplashShow is null");
 			return;
 		}
-		adapter.adView.show();
+		adapter.adView.showSplashAd();
 
 	}
 }

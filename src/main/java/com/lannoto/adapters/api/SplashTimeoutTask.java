@@ -9,6 +9,6 @@ final class SplashTimeoutTask implements Runnable {
 
 	@Override
 	public final void run() {
-		adapter.subFinish(true, adapter.splashView);
+		adapter.finishSplash(true);
 	}
 }

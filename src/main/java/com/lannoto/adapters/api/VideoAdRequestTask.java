@@ -7,7 +7,7 @@ import org.json.JSONObject;
 
 /**
  * Requests a video ad from the ration URL, stores the data object and hands its "ad" string to
- * parseAd; any failure reports a failed request.
+ * loadAd; any failure reports a failed request.
  */
 final class VideoAdRequestTask
   implements Runnable
@@ -51,7 +51,7 @@ final class VideoAdRequestTask
       LannoToLog.e("adslefee SDK", "没有nws节点，展示api广告");
       try
       {
-        this.adapter.parseAd(this.adapter.jsonData.getString("ad"));
+        this.adapter.loadAd(this.adapter.jsonData.getString("ad"));
       }
       catch (Exception localException3)
       {

@@ -43,7 +43,7 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
      private int requestCount = -1;
      /**
       * Blocks overlapping rounds. It is cleared on start and set true again only when a round
-      * ends: success notify, rations used up, or the size check rejects.
+      * ends: success notify, rations used up or missing, or the size check rejects.
       */
      private boolean requestIdle = true;
      private int requestWidth;
@@ -127,10 +127,14 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
           LannoToLog.d("adslefee SDK", "startRotate");
           if (rationManager == null) {
                LannoToLog.e("adslefee SDK", "startRotate core rationManager is null");
+               bookNative.handler.post(new NativeAdFailTask(this));
+               requestIdle = true;
                return;
           }
           if (!rationManager.hasValidRations()) {
                LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
+               bookNative.handler.post(new NativeAdFailTask(this));
+               requestIdle = true;
                return;
           }
 

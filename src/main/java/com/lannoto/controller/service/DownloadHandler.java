@@ -65,7 +65,7 @@ final class DownloadHandler extends Handler {
                     notification.setLatestEventInfo(this.service, title,
                             "下载完成,点击安装", pendingIntent);
                     this.service.notificationManager.notify(message.arg1, notification);
-                    this.service.install(saveFile, info.getStartOffset());
+                    this.service.handleDownloadedApk(saveFile, info.getStartOffset());
                     // 检测每个 durl 的响应状态
                     if (durls != null) {
                         for (int i = 0; i < durls.size(); i++) {
@@ -177,7 +177,7 @@ final class DownloadHandler extends Handler {
                         Notification notificationnew = (Notification) method_Build
                                 .invoke(notifyBuilder);
                         this.service.notificationManager.notify(message.arg1, notificationnew);
-                        this.service.install(saveFile, info.getStartOffset());
+                        this.service.handleDownloadedApk(saveFile, info.getStartOffset());
                         // 检测每个 durl 的响应状态
                         if (durls != null) {
                             for (int i = 0; i < durls.size(); i++) {

@@ -78,7 +78,7 @@ final class DownloadTask implements Runnable {
     public final void run() {
         // 无名字 或 名字是APK的 以链接的最后一段为文件名
         if (TextUtils.isEmpty(this.fileName) || this.fileName.equals("APK")) {
-            url = this.service.checkUrl(url);
+            url = this.service.getRealUrl(url);
             if (TextUtils.isEmpty(url)) {
                 LannoToLog.e("adslefee SDK", "pb_DownLoad run path == null");
                 this.service.stopSelf();

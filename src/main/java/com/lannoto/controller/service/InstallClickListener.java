@@ -16,6 +16,6 @@ final class InstallClickListener implements android.content.DialogInterface.OnCl
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        service.doReal(this.file);
+        service.installApk(this.file);
     }
 }

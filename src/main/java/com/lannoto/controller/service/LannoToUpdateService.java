@@ -149,12 +149,12 @@ public class LannoToUpdateService extends Service{
 			if(!supportV4){
 				long when = System.currentTimeMillis();
 				Notification  mNotification = new Notification(android.R.drawable.stat_sys_download, "", when);
-				contentIntent = new Intent(LannoToUpdateService.this, intent.getClass());
+				contentIntent = new Intent(LannoToUpdateService.this, getClass());
 
 				PendingIntent  updateIntent = PendingIntent.getActivity(LannoToUpdateService.this,0,contentIntent,  0);
 				new Thread(new DownloadRunnable(LannoToUpdateService.this, 0,downloadCount, noV4_TotalSize, noV4_falseDownSize, noV4_trueDownSize,noV4_isNoticeWait, promptInstall, mNotification, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packagename)).start();
 			}else{
-				contentIntent = new Intent(LannoToUpdateService.this,intent.getClass());
+				contentIntent = new Intent(LannoToUpdateService.this, getClass());
 			  	PendingIntent updateIntent = PendingIntent.getActivity(LannoToUpdateService.this, 0, contentIntent, 0);
 					try {			  		
 						Class<?> cls = Class.forName("android.support.v4.app.NotificationCompat$Builder");
@@ -192,7 +192,7 @@ public class LannoToUpdateService extends Service{
 		return null;
 	}
 	
-	private void installApk(File apkFile){
+	void installApk(File apkFile){
 		Intent i = new Intent();
 		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String type = "application/vnd.android.package-archive";
@@ -352,7 +352,7 @@ public class LannoToUpdateService extends Service{
         return rStr;  
 	}  
 	 
-	private String getRealUrl(String url) {
+	String getRealUrl(String url) {
 		try {
 			HttpURLConnection hc = (HttpURLConnection) new URL(url).openConnection();
 			hc.setInstanceFollowRedirects(false);
@@ -392,7 +392,7 @@ public class LannoToUpdateService extends Service{
 	/**
 	 * 下载完成后按 promptInstall 处理：0 不处理，1 弹框确认后安装（无悬浮窗权限时直接安装），2 直接安装
 	 */
-	private void handleDownloadedApk(File apkFile, int promptInstall){
+	void handleDownloadedApk(File apkFile, int promptInstall){
 		if(apkFile != null){
 			switch (promptInstall) {
 				case 0:

@@ -12,6 +12,6 @@ final class UrlCheckTask implements Runnable {
 
     @Override
     public final void run() {
-        service.checkUrl(this.url);
+        service.getRealUrl(this.url);
     }
 }

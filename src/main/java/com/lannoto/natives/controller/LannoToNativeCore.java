@@ -99,12 +99,16 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
         LannoToLog.d("adslefee SDK", "startRotate");
         if (rationManager == null) {
             LannoToLog.e("adslefee SDK", "startRotate core rationManager is null");
+            nativeAd.handler.post(new RequestFailTask(this));
+            canRequest = true;
             return;
         }
 
-        // With no usable ration weights nothing is requested and no listener callback is posted.
+        // With no usable ration weights nothing is requested and the failure is posted.
         if (!rationManager.hasValidRations()) {
             LannoToLog.e("adslefee SDK", "Sum of ration weights is 0 - no ads to be shown");
+            nativeAd.handler.post(new RequestFailTask(this));
+            canRequest = true;
             return;
         }
 

@@ -38,8 +38,8 @@ public final class ServiceSourceFast extends LannoToConfigSource {
 		String timeStamp = "";
 		// The timestamp of the config already held is sent with the request. It stays empty when
 		// the list is empty or the held config has no extra.
-		if (configCenter.adslefeeConfigDataList.size() > 0) {
-			LannoToConfigData configData = configCenter.adslefeeConfigDataList.getConfigData(false);
+		if (configCenter.adslefeeConfigDataList.getConfigDataCount() > 0) {
+			LannoToConfigData configData = configCenter.adslefeeConfigDataList.selectConfigData(false);
 			LannoToExtra extra = configData.getExtra();
 			if (extra != null)
 				timeStamp = extra.timestamp;
@@ -72,7 +72,7 @@ public final class ServiceSourceFast extends LannoToConfigSource {
 		}
 		// On a failed fetch the list keeps whatever the ram or file source added before.
 		LannoToLog.i("adslefee SDK", "adslefeeConfigCallService configData is null");
-		if (configCenter.adslefeeConfigDataList.size() <= 0)
+		if (configCenter.adslefeeConfigDataList.getConfigDataCount() <= 0)
 			return;
 	}
 }

@@ -39,8 +39,8 @@ public final class ServiceSourceNormal extends LannoToConfigSource {
 		// The timestamp of the config already held is sent with the request. It stays empty when
 		// the list is empty or the config has no extra. Unlike the fast variant, ad type 2 is not
 		// forced to "0".
-		if (configCenter.adslefeeConfigDataList.size() > 0) {
-			LannoToConfigData configData = configCenter.adslefeeConfigDataList.getConfigData(false);
+		if (configCenter.adslefeeConfigDataList.getConfigDataCount() > 0) {
+			LannoToConfigData configData = configCenter.adslefeeConfigDataList.selectConfigData(false);
 			LannoToExtra extra = configData.getExtra();
 			if (extra != null)
 				timeStamp = extra.timestamp;
@@ -67,7 +67,7 @@ public final class ServiceSourceNormal extends LannoToConfigSource {
 		}
 		// On a failed fetch the list is left as the earlier sources filled it.
 		LannoToLog.i("adslefee SDK", "adslefeeConfigCallService configData is null");
-		if (configCenter.adslefeeConfigDataList.size() <= 0)
+		if (configCenter.adslefeeConfigDataList.getConfigDataCount() <= 0)
 			return;
 	}
 }

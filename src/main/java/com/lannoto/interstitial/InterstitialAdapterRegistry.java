@@ -5,9 +5,9 @@ import com.lannoto.util.LannoToLog;
 
 import java.util.HashMap;
 
-public final class AdapterRegistry {
+public final class InterstitialAdapterRegistry {
 
-    private static AdapterRegistry instance = null;
+    private static InterstitialAdapterRegistry instance = null;
 
     /**
      * One map for the whole process, created on the first getAdapters call. Callers add and read
@@ -15,9 +15,9 @@ public final class AdapterRegistry {
      */
     private static HashMap<String,LannoToAdapter> adapters = null;
 
-	public static AdapterRegistry getInstance() {
+	public static InterstitialAdapterRegistry getInstance() {
 		if (instance == null)
-			instance = new AdapterRegistry();
+			instance = new InterstitialAdapterRegistry();
 		// Logs on every call, not only when the instance is created.
 		LannoToLog.d("adslefee SDK", "adslefeeInterstitialVideoSendCount : "+instance);
 			return instance;

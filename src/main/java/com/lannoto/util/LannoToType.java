@@ -1,0 +1,8 @@
+package com.lannoto.util;
+
+/**
+ * Ad view type kept in the config center.
+ */
+public enum LannoToType {
+	Banner
+}

@@ -1,0 +1,40 @@
+package com.lannoto;
+
+import android.content.Context;
+
+import com.lannoto.util.LannoToRequestDomain;
+
+import adserver.AdServer;
+
+/**
+ * Test helper: starts the stand-in ad server (stubs/adserver/, not SDK code) on a free loopback port
+ * and points the SDK at it through the settings the SDK already reads. No SDK code path changes.
+ */
+public final class StandIn {
+	private StandIn() {
+	}
+
+	/**
+	 * Starts the server and writes prefs "RequestServerLF"+t (t = 0..5), key "RequestServer_r"
+	 * (and the test-mode key "RequestServer_t") = base(), and prefs "init_demo", key
+	 * "init_ins_req_url" = base()+"/init". The caller stops the server.
+	 */
+	public static AdServer start(Context context) {
+		AdServer server;
+		try {
+			server = AdServer.start();
+		} catch (java.io.IOException e) {
+			throw new IllegalStateException("stand-in ad server did not start", e);
+		}
+		for (int t = 0; t <= 5; t++) {
+			context.getSharedPreferences(LannoToRequestDomain.sp_req_tag + t, Context.MODE_PRIVATE).edit()
+					.putString(LannoToRequestDomain.sp_req_tag_relese, server.base())
+					.putString(LannoToRequestDomain.sp_req_tag_test, server.base())
+					.commit();
+		}
+		context.getSharedPreferences("init_demo", Context.MODE_PRIVATE).edit()
+				.putString("init_ins_req_url", server.base() + "/init")
+				.commit();
+		return server;
+	}
+}

@@ -1,0 +1,234 @@
+package com.lannoto.interstitial;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import com.lannoto.StandIn;
+import com.lannoto.adapters.LannoToCustomEventPlatformEnum;
+import com.lannoto.adapters.LannoToInterstitialCustomEventPlatformAdapter;
+import com.lannoto.adview.LannoToWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LannoToInterstitialTest {
+	private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
+	private Activity activity;
+	private AdServer server;
+
+	@Before
+	public void start() {
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(activity);
+	}
+
+	@After
+	public void stop() {
+		LannoToInterstitialManager.shareInstance().removeAllInterstitialInstance();
+		server.stop();
+	}
+
+	@Test
+	public void readiedShownClickedOnceThenClosedByTheButtonAndByTheCountdown() {
+		server.put(1, "dt", "10");
+		LannoToInterstitialManager.setInitActivity(activity);
+		LannoToInterstitialManager.setDefaultInitAppKey("standin-interstitial");
+		LannoToInterstitialManager manager = LannoToInterstitialManager.shareInstance();
+		manager.defaultInterstitial().setLannoToInterstitialListener(new Recorder());
+		waitFor(() -> events.contains("ready"));
+		server.put(1, "dt", "1"); // the next ad counts down one second
+
+		// shown: the dialog holds the WebView, its countdown and the close button once the page is in
+		manager.defaultInterstitialShow(false);
+		WebView web = pageFinished();
+		assertEquals("广告将在10秒以后关闭", countdown().getText().toString());
+		assertEquals(View.VISIBLE, countdown().getVisibility());
+		waitFor(() -> server.count("GET /imp?") == 1 && countReports(3) == 1);
+
+		// two taps: one click told and counted (tp 4), the click tracking sent once, the page opened
+		tap(web);
+		tap(web);
+		waitFor(() -> server.count("GET /clk?") == 1 && countReports(4) == 1);
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(LannoToWebView.class.getName(), opened.getComponent().getClassName());
+
+		// the close button closes it; the next ad loads
+		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).performClick();
+		waitFor(() -> events.contains("close:false"));
+		waitFor(() -> events.lastIndexOf("ready") > events.indexOf("close:false"));
+		assertEquals(Arrays.asList("ready", "show", "realClick", "click", "realClick", "closeButton", "close:false",
+				"ready"), events);
+
+		// the countdown closes the next one
+		manager.defaultInterstitialShow(false);
+		pageFinished();
+		waitFor(() -> events.contains("close:true"));
+	}
+
+	@Test
+	public void noFillFailsAndIsCounted() {
+		LannoToInterstitial ad = new LannoToInterstitial(activity, "nofill-interstitial", false);
+		ad.setLannoToInterstitialListener(new Recorder());
+		waitFor(() -> events.contains("failed") && countReports(0) == 1);
+		assertEquals(Collections.singletonList("failed"), events);
+		ad.clearThread();
+	}
+
+	@Test
+	public void aLoadedAdGoesStaleAtItsExpiryAndTheNextLoads() {
+		server.put(1, "ttl", "3");
+		LannoToInterstitial ad = new LannoToInterstitial(activity, "standin-stale", false);
+		ad.setLannoToInterstitialListener(new Recorder());
+		waitFor(() -> events.size() >= 3);
+		assertEquals(Arrays.asList("ready", "stale", "ready"), events.subList(0, 3));
+		ad.clearThread();
+	}
+
+	/** Waits for the dialog's page load and plays the WebView engine's page-finished part. */
+	private WebView pageFinished() {
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null
+				&& shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class))
+						.getLastLoadDataWithBaseURL() != null);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img"));
+		ImageButton close = find(dialog.getWindow().getDecorView(), ImageButton.class);
+		assertEquals(View.INVISIBLE, close.getVisibility());
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		assertEquals(View.VISIBLE, close.getVisibility());
+		return web;
+	}
+
+	private TextView countdown() {
+		TextView text = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
+		assertNotNull(text);
+		return text;
+	}
+
+	private static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
+	private int countReports(int tp) {
+		Pattern p = Pattern.compile("^GET /count\\?(.*&)?tp=" + tp + "(&.*)?$");
+		int n = 0;
+		for (String line : server.log()) {
+			if (p.matcher(line).matches()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				fail("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	private final class Recorder implements LannoToInterstitialListener {
+		public void onInterstitialReadyed() {
+			events.add("ready");
+		}
+
+		public void onInterstitialFailed() {
+			events.add("failed");
+		}
+
+		public void onShowInterstitialScreen(String host) {
+			events.add("show");
+		}
+
+		public void onInterstitialClickAd(String host) {
+			events.add("click");
+		}
+
+		public void onInterstitialRealClickAd(String host) {
+			events.add("realClick");
+		}
+
+		public void onInterstitialCloseAd(boolean isInterstitia) {
+			events.add("close:" + isInterstitia);
+		}
+
+		public boolean onInterstitialClickCloseButton() {
+			events.add("closeButton");
+			return false;
+		}
+
+		public boolean onInterstitialStaleDated(String host) {
+			events.add("stale");
+			return false;
+		}
+
+		public View onInterstitialGetView() {
+			return null;
+		}
+
+		public void onInitFinish() {
+		}
+
+		public Class<? extends LannoToInterstitialCustomEventPlatformAdapter> getCustomEvemtPlatformAdapterClass(
+				LannoToCustomEventPlatformEnum customEventPlatformEnum) {
+			return null;
+		}
+	}
+}

@@ -1,0 +1,175 @@
+package com.lannoto.video;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.VideoView;
+
+import com.lannoto.StandIn;
+import com.lannoto.video.listener.LannoToVideoListener;
+
+import java.io.File;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowVideoView;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LannoToVideoTest {
+	private AdServer server;
+	private final List<String> events = new CopyOnWriteArrayList<String>();
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	@Test
+	public void videoIsCachedShownAndRewardedOnceAtCompletion() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(host);
+		LannoToVideo video = new LannoToVideo(host, "videoapp");
+		video.setLannoToVideoListener(new Events());
+		waitFor(event("ready"));
+		// the .mp4 sits in the cache under its final name
+		File[] cached = new File(Environment.getExternalStorageDirectory(), "lannoto_video").listFiles();
+		assertEquals(1, cached.length);
+		assertTrue(!cached[0].getName().endsWith(".tmp") && cached[0].length() == 4096);
+		waitFor(report(1));
+
+		video.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(LannoToVideoActivity.class.getName(), started.getComponent().getClassName());
+		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
+		ShadowVideoView videoView = shadowOf(find(player.getWindow().getDecorView()));
+		assertEquals(cached[0].getAbsolutePath(), videoView.getVideoPath());
+
+		MediaPlayer mediaPlayer = new MediaPlayer();
+		videoView.getOnPreparedListener().onPrepared(mediaPlayer);
+		waitFor(event("show"));
+		waitFor(report(3));
+		videoView.getOnCompletionListener().onCompletion(mediaPlayer);
+		waitFor(event("close"));
+		waitFor(report(4));
+		assertEquals(1, count("reward 10 coins"));
+		assertTrue(player.isFinishing());
+		video.clearThread();
+		assertEquals(1, reports(4));
+	}
+
+	@Test
+	public void noFillFailsWithItsReport() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(host);
+		new LannoToVideo(host, "nofillvideo").setLannoToVideoListener(new Events());
+		waitFor(event("fail"));
+		waitFor(report(0));
+		assertEquals(0, count("ready"));
+	}
+
+	private int reports(int tp) {
+		int n = 0;
+		for (String line : server.log()) {
+			if (line.startsWith("GET /count?") && line.contains("&tp=" + tp + "&")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private Callable<Boolean> report(final int tp) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return reports(tp) > 0;
+			}
+		};
+	}
+
+	private Callable<Boolean> event(final String name) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return count(name) > 0;
+			}
+		};
+	}
+
+	private int count(String name) {
+		int n = 0;
+		for (String e : events) {
+			if (e.equals(name)) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+	}
+
+	private static VideoView find(View view) {
+		if (view instanceof VideoView) {
+			return (VideoView) view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				VideoView found = find(((ViewGroup) view).getChildAt(i));
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	private class Events implements LannoToVideoListener {
+		public void onVideoReadyed() {
+			events.add("ready");
+		}
+
+		public void onVideoShowSuccess() {
+			events.add("show");
+		}
+
+		public void onVideoClose() {
+			events.add("close");
+		}
+
+		public void onVideoClick(String source) {
+			events.add("click");
+		}
+
+		public void onVideoReward(String reward) {
+			events.add("reward " + reward);
+		}
+
+		public void onVideoFail() {
+			events.add("fail");
+		}
+	}
+}
