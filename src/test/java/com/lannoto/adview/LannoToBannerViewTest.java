@@ -1,0 +1,145 @@
+package com.lannoto.adview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import com.lannoto.StandIn;
+import com.lannoto.adapters.LannoToBannerCustomEventPlatformAdapter;
+import com.lannoto.adapters.LannoToCustomEventPlatformEnum;
+import com.lannoto.adapters.api.LannoToBannerAdapter;
+import com.lannoto.controller.listener.LannoToListener;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LannoToBannerViewTest {
+	private AdServer server;
+
+	@After
+	public void stop() {
+		if (server != null) {
+			server.stop();
+		}
+	}
+
+	/** Records the callbacks, as a host's listener would. */
+	static final class Events implements LannoToListener {
+		final List<String> seen = new CopyOnWriteArrayList<String>();
+		public void onRequestAd(String id) { }
+		public void onReceiveAd(ViewGroup container, String id) { seen.add("receive"); }
+		public void onFailedReceiveAd(int errorCode) { seen.add("fail" + errorCode); }
+		public void onRealClickAd() { }
+		public boolean onCloseAd() { seen.add("close"); return false; }
+		public void onClickAd(String id) { seen.add("click"); }
+		public void onInitFinish() { }
+		public Class<? extends LannoToBannerCustomEventPlatformAdapter> getCustomEvemtPlatformAdapterClass(
+				LannoToCustomEventPlatformEnum e) { return null; }
+		int count(String event) {
+			int n = 0;
+			for (String s : seen) {
+				if (s.equals(event)) n++;
+			}
+			return n;
+		}
+	}
+
+	private LannoToBannerView banner(String appId, Events events) {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(activity);
+		server.put(0, "nwdt", "1"); // the next ad after 1 s
+		LannoToBannerView banner = new LannoToBannerView(activity, appId);
+		banner.setLannoToListener(events);
+		activity.setContentView(banner);
+		// the window manager's part: Robolectric leaves the app window hidden, so the banner would wait
+		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		return banner;
+	}
+
+	private static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 15000;
+		while (!done.call()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			// runs the main looper's posts and frames, 20 ms of its clock at a time
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+			Thread.sleep(20);
+		}
+	}
+
+	/** The ad WebView the adapter put into the banner, other than the one given. */
+	private static WebView adView(final LannoToBannerView banner, final WebView other) throws Exception {
+		final WebView[] found = new WebView[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				for (int i = 0; i < banner.getChildCount(); i++) {
+					if (banner.getChildAt(i) instanceof WebView && banner.getChildAt(i) != other) {
+						found[0] = (WebView) banner.getChildAt(i);
+					}
+				}
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	private int clickReports() {
+		int n = 0;
+		for (String line : server.log()) {
+			if (line.startsWith("GET /count?") && line.contains("&tp=4&")) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void bannerIsShownRotatedAndItsClickReportedOnce() throws Exception {
+		final Events events = new Events();
+		LannoToBannerView banner = banner("banner-app", events);
+
+		// ad 1, an HTML creative: the page finishes
+		WebView first = adView(banner, null);
+		shadowOf(first).getWebViewClient().onPageFinished(first, "about:blank");
+		waitFor(() -> events.count("receive") == 1 && server.count("GET /imp") == 1);
+
+		// two taps: one click callback, one click URL hit, one count report tp 4
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		}
+		waitFor(() -> clickReports() == 1 && server.count("GET /clk") == 1);
+		assertEquals(1, events.count("click"));
+
+		// rotated after nwdt: ad 2, an image creative, reports through its image onload
+		final WebView second = adView(banner, first);
+		((LannoToBannerAdapter.MyJavaScriptInterface) shadowOf(second)
+				.getJavascriptInterface("javaScriptInterface")).lefeeImageOnload();
+		waitFor(() -> events.count("receive") == 2);
+		assertEquals(1, clickReports());
+		assertEquals(1, server.count("GET /clk"));
+	}
+
+	@Test
+	public void emptyRoundFails() throws Exception {
+		final Events events = new Events();
+		banner("nofill-banner", events);
+		waitFor(() -> events.seen.contains("fail0"));
+		assertEquals(0, events.count("receive"));
+	}
+}
