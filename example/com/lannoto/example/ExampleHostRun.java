@@ -3,8 +3,13 @@ package com.lannoto.example;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,7 +17,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
-import com.lannoto.controller.service.LannoToUpdateService;
 import com.lannoto.video.LannoToVideoActivity;
 
 import java.time.Duration;
@@ -33,6 +37,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -72,22 +77,26 @@ public class ExampleHostRun {
 	@Test
 	public void run() throws Exception {
 		AdServer server = AdServer.start();
-		org.robolectric.shadows.ShadowLog.stream = System.out; // DEBUG
 		try {
 			Application app = RuntimeEnvironment.getApplication();
+			ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the device has its storage
 			ActivityController<ExampleHostActivity> controller = Robolectric.buildActivity(ExampleHostActivity.class,
 					new Intent(app, ExampleHostActivity.class).putExtra("base", server.base())).setup();
 			host = controller.get();
+			// the window manager's part: Robolectric leaves the app window hidden
+			host.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
 			Map<String, BooleanSupplier> done = new LinkedHashMap<String, BooleanSupplier>();
 			done.put("init", () -> server.count("POST /init") > 0);
 			done.put("banner", () -> saw("banner onReceiveAd") || saw("banner onFailedReceiveAd"));
 			done.put("interstitial", () -> saw("interstitial onInterstitialCloseAd") || saw("interstitial onInterstitialFailed"));
 			done.put("video", () -> saw("video onVideoClose") || saw("video onVideoFail"));
 			done.put("native", () -> saw("native onRequestNativeAdFail")
-					|| saw("native onRequestNativeAdSuccess") && server.count("GET /res/com.example.standin.game.apk") > 0);
+					|| saw("native onRequestNativeAdSuccess")
+					&& server.log().stream().anyMatch(line -> line.startsWith("GET /res/") && line.contains(".apk")));
 			done.put("book", () -> saw("book onRequestNativeAdSuccess") || saw("book onRequestNativeAdFail"));
-			// the first launch screen closes; the next launch comes once the SDK has saved the ad's image
 			done.put("splash", () -> host.events.lastIndexOf("splash onSplashClose") > host.events.indexOf("splash onSplashClose"));
+			// the first launch screen has nothing saved and closes; the next launch comes once the SDK has saved
+			// the ad and its image (its prefs, ration nwid 100 kid 1, say "imgstate" 0)
 			run(30, () -> saw("splash onSplashClose")
 					&& host.getSharedPreferences("example-splash" + "lefee" + 101, 0).getInt("imgstate", 1) == 0);
 			System.out.println("[example] splash: second launch");
@@ -104,7 +113,11 @@ public class ExampleHostRun {
 					}
 				}
 				System.out.println("[example] " + type.getKey() + (type.getValue().getAsBoolean() ? " done: " : " NOT DONE: ")
-						+ line);
+						+ (line.length() == 0 ? "(no listener)" : line));
+			}
+			NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			for (Notification n : shadowOf(notifications).getAllNotifications()) {
+				System.out.println("[example] notification: " + shadowOf(n).getContentTitle() + " " + shadowOf(n).getContentText());
 			}
 			System.out.println("[example] ---- what the stand-in recorded (" + server.log().size() + " requests) ----");
 			for (String line : server.log()) {
@@ -159,11 +172,12 @@ public class ExampleHostRun {
 		}
 	}
 
-	/** The system: starts the video player and the download service the SDK asked for. */
-	private void system() {
+	/** The system: starts the video player and the services the SDK asked for. */
+	private void system() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
 		for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null;) {
-			System.out.println("[example] system: start activity " + started);
+			System.out.println("[example] system: start activity " + (started.getComponent() == null
+					? started.getAction() + " " + started.getData() : started.getComponent().getShortClassName()));
 			if (started.getComponent() != null
 					&& started.getComponent().getClassName().equals(LannoToVideoActivity.class.getName())) {
 				player = find(Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get()
@@ -174,11 +188,9 @@ public class ExampleHostRun {
 			}
 		}
 		for (Intent started; (started = shadowOf(app).getNextStartedService()) != null;) {
-			System.out.println("[example] system: start service " + started + " " + started.getStringExtra("lefee_link"));
-			if (started.getComponent() != null
-					&& started.getComponent().getClassName().equals(LannoToUpdateService.class.getName())) {
-				Robolectric.buildService(LannoToUpdateService.class, started).create().startCommand(0, 1);
-			}
+			System.out.println("[example] system: start service " + started.getComponent().getShortClassName());
+			Robolectric.buildService(Class.forName(started.getComponent().getClassName()).asSubclass(Service.class),
+					started).create().startCommand(0, 1);
 		}
 	}
 

@@ -1,8 +1,15 @@
 package com.lannoto;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.content.Context;
+import android.os.Looper;
 
 import com.lannoto.util.LannoToRequestDomain;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import java.util.regex.Pattern;
 
 import adserver.AdServer;
 
@@ -36,5 +43,33 @@ public final class StandIn {
 				.putString("init_ins_req_url", server.base() + "/init")
 				.commit();
 		return server;
+	}
+
+	/** How many count reports of type tp the server has recorded. */
+	public static int countReports(AdServer server, int tp) {
+		Pattern p = Pattern.compile("^GET /count\\?(.*&)?tp=" + tp + "(&.*)?$");
+		int n = 0;
+		for (String line : server.log()) {
+			if (p.matcher(line).matches()) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	/** Runs the main looper until the condition holds; background threads do the network work. */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
 	}
 }

@@ -2,11 +2,9 @@ package com.lannoto.book;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -17,13 +15,10 @@ import com.lannoto.StandIn;
 import com.lannoto.adview.LannoToWebView;
 import com.lannoto.book.listener.LannoToBookNativeListener;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -79,12 +74,12 @@ public class LannoToBookNativeTest {
 	@Test
 	public void adViewReturnedWithItsHtmlAttachedAndClickedOnce() {
 		load("standin-book"); // asked before the config is in: replayed with this size
-		waitFor(() -> LastWebView.last != null && shadowOf(LastWebView.last).getLastLoadDataWithBaseURL() != null);
+		StandIn.waitFor(() -> LastWebView.last != null && shadowOf(LastWebView.last).getLastLoadDataWithBaseURL() != null);
 		WebView web = LastWebView.last;
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("Book ad"));
 		assertTrue(server.bodies("POST /ad").get(0).contains("\"ss\""));
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
-		waitFor(() -> events.contains("success") && countReports(1) == 1);
+		StandIn.waitFor(() -> events.contains("success") && StandIn.countReports(server, 1) == 1);
 		assertEquals(web, ad.getChildAt(0));
 		assertTrue(ad.isAvailable());
 
@@ -94,8 +89,8 @@ public class LannoToBookNativeTest {
 		ad.attachAdView(host);
 		tap(web);
 		tap(web);
-		waitFor(() -> server.count("GET /imp?") == 1 && countReports(3) == 1
-				&& server.count("GET /clk?") == 1 && countReports(4) == 1);
+		StandIn.waitFor(() -> server.count("GET /imp?") == 1 && StandIn.countReports(server, 3) == 1
+				&& server.count("GET /clk?") == 1 && StandIn.countReports(server, 4) == 1);
 		assertEquals(LannoToWebView.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Collections.singletonList("success"), events);
@@ -104,7 +99,7 @@ public class LannoToBookNativeTest {
 	@Test
 	public void noFillFails() {
 		load("nofill-book");
-		waitFor(() -> events.contains("fail0") && countReports(0) == 1);
+		StandIn.waitFor(() -> events.contains("fail0") && StandIn.countReports(server, 0) == 1);
 		assertEquals(Arrays.asList("fail0"), events);
 	}
 
@@ -128,29 +123,5 @@ public class LannoToBookNativeTest {
 		web.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	private int countReports(int tp) {
-		Pattern p = Pattern.compile("^GET /count\\?(.*&)?tp=" + tp + "(&.*)?$");
-		int n = 0;
-		for (String line : server.log()) {
-			if (p.matcher(line).matches()) {
-				n++;
-			}
-		}
-		return n;
-	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
 }

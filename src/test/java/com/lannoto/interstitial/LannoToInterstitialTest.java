@@ -3,13 +3,11 @@ package com.lannoto.interstitial;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,13 +21,10 @@ import com.lannoto.adapters.LannoToCustomEventPlatformEnum;
 import com.lannoto.adapters.LannoToInterstitialCustomEventPlatformAdapter;
 import com.lannoto.adview.LannoToWebView;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,7 +61,7 @@ public class LannoToInterstitialTest {
 		LannoToInterstitialManager.setDefaultInitAppKey("standin-interstitial");
 		LannoToInterstitialManager manager = LannoToInterstitialManager.shareInstance();
 		manager.defaultInterstitial().setLannoToInterstitialListener(new Recorder());
-		waitFor(() -> events.contains("ready"));
+		StandIn.waitFor(() -> events.contains("ready"));
 		server.put(1, "dt", "1"); // the next ad counts down one second
 
 		// shown: the dialog holds the WebView, its countdown and the close button once the page is in
@@ -74,33 +69,33 @@ public class LannoToInterstitialTest {
 		WebView web = pageFinished();
 		assertEquals("广告将在10秒以后关闭", countdown().getText().toString());
 		assertEquals(View.VISIBLE, countdown().getVisibility());
-		waitFor(() -> server.count("GET /imp?") == 1 && countReports(3) == 1);
+		StandIn.waitFor(() -> server.count("GET /imp?") == 1 && StandIn.countReports(server, 3) == 1);
 
 		// two taps: one click told and counted (tp 4), the click tracking sent once, the page opened
 		tap(web);
 		tap(web);
-		waitFor(() -> server.count("GET /clk?") == 1 && countReports(4) == 1);
+		StandIn.waitFor(() -> server.count("GET /clk?") == 1 && StandIn.countReports(server, 4) == 1);
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(LannoToWebView.class.getName(), opened.getComponent().getClassName());
 
 		// the close button closes it; the next ad loads
 		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).performClick();
-		waitFor(() -> events.contains("close:false"));
-		waitFor(() -> events.lastIndexOf("ready") > events.indexOf("close:false"));
+		StandIn.waitFor(() -> events.contains("close:false"));
+		StandIn.waitFor(() -> events.lastIndexOf("ready") > events.indexOf("close:false"));
 		assertEquals(Arrays.asList("ready", "show", "realClick", "click", "realClick", "closeButton", "close:false",
 				"ready"), events);
 
 		// the countdown closes the next one
 		manager.defaultInterstitialShow(false);
 		pageFinished();
-		waitFor(() -> events.contains("close:true"));
+		StandIn.waitFor(() -> events.contains("close:true"));
 	}
 
 	@Test
 	public void noFillFailsAndIsCounted() {
 		LannoToInterstitial ad = new LannoToInterstitial(activity, "nofill-interstitial", false);
 		ad.setLannoToInterstitialListener(new Recorder());
-		waitFor(() -> events.contains("failed") && countReports(0) == 1);
+		StandIn.waitFor(() -> events.contains("failed") && StandIn.countReports(server, 0) == 1);
 		assertEquals(Collections.singletonList("failed"), events);
 		ad.clearThread();
 	}
@@ -110,14 +105,14 @@ public class LannoToInterstitialTest {
 		server.put(1, "ttl", "3");
 		LannoToInterstitial ad = new LannoToInterstitial(activity, "standin-stale", false);
 		ad.setLannoToInterstitialListener(new Recorder());
-		waitFor(() -> events.size() >= 3);
+		StandIn.waitFor(() -> events.size() >= 3);
 		assertEquals(Arrays.asList("ready", "stale", "ready"), events.subList(0, 3));
 		ad.clearThread();
 	}
 
 	/** Waits for the dialog's page load and plays the WebView engine's page-finished part. */
 	private WebView pageFinished() {
-		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
 				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null
 				&& shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class))
 						.getLastLoadDataWithBaseURL() != null);
@@ -143,16 +138,6 @@ public class LannoToInterstitialTest {
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
-	private int countReports(int tp) {
-		Pattern p = Pattern.compile("^GET /count\\?(.*&)?tp=" + tp + "(&.*)?$");
-		int n = 0;
-		for (String line : server.log()) {
-			if (p.matcher(line).matches()) {
-				n++;
-			}
-		}
-		return n;
-	}
 
 	private static <T extends View> T find(View view, Class<T> type) {
 		if (type.isInstance(view)) {
@@ -169,20 +154,6 @@ public class LannoToInterstitialTest {
 		return null;
 	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
 
 	private final class Recorder implements LannoToInterstitialListener {
 		public void onInterstitialReadyed() {

@@ -2,24 +2,19 @@ package com.lannoto.natives;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.FrameLayout;
 
 import com.lannoto.StandIn;
 import com.lannoto.adview.LannoToWebView;
 import com.lannoto.natives.listener.LannoToNativeListener;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Before;
@@ -55,7 +50,7 @@ public class LannoToNativeTest {
 	@Test
 	public void acAdsReturnedEachAttachedAndClickedOnce() {
 		load("standin-native");
-		waitFor(() -> events.contains("success") && countReports(1) == 1);
+		StandIn.waitFor(() -> events.contains("success") && StandIn.countReports(server, 1) == 1);
 		assertEquals(3, ads.size()); // the stand-in's ac for native
 		assertEquals(Arrays.asList("Native one", "Native two", "Native three"),
 				Arrays.asList(ads.get(0).getTitle(), ads.get(1).getTitle(), ads.get(2).getTitle()));
@@ -69,8 +64,8 @@ public class LannoToNativeTest {
 			ad.clickAd(container);
 			ad.clickAd(container);
 		}
-		waitFor(() -> server.count("GET /imp?") == 3 && countReports(3) == 3
-				&& server.count("GET /clk?") == 3 && countReports(4) == 3);
+		StandIn.waitFor(() -> server.count("GET /imp?") == 3 && StandIn.countReports(server, 3) == 3
+				&& server.count("GET /clk?") == 3 && StandIn.countReports(server, 4) == 3);
 		// the first ad (ctype 1, op 1) opens its page in the SDK's browser
 		assertEquals(LannoToWebView.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
@@ -79,18 +74,18 @@ public class LannoToNativeTest {
 	@Test
 	public void noFillFailsAndTheNextLoadIsServedAgain() {
 		load("nofill-native");
-		waitFor(() -> events.contains("fail0") && countReports(0) == 1);
+		StandIn.waitFor(() -> events.contains("fail0") && StandIn.countReports(server, 0) == 1);
 		natives.loadAd();
-		waitFor(() -> events.equals(Arrays.asList("fail0", "fail0")));
+		StandIn.waitFor(() -> events.equals(Arrays.asList("fail0", "fail0")));
 	}
 
 	@Test
 	public void zeroWeightsFailEveryLoad() {
 		server.put(3, "weight", "0");
 		load("zero-native"); // an appid of its own: configs stay cached in memory by appid
-		waitFor(() -> events.contains("fail0"));
+		StandIn.waitFor(() -> events.contains("fail0"));
 		natives.loadAd();
-		waitFor(() -> events.equals(Arrays.asList("fail0", "fail0")));
+		StandIn.waitFor(() -> events.equals(Arrays.asList("fail0", "fail0")));
 		assertEquals(0, server.count("POST /ad"));
 	}
 
@@ -108,29 +103,5 @@ public class LannoToNativeTest {
 		natives.loadAd();
 	}
 
-	private int countReports(int tp) {
-		Pattern p = Pattern.compile("^GET /count\\?(.*&)?tp=" + tp + "(&.*)?$");
-		int n = 0;
-		for (String line : server.log()) {
-			if (p.matcher(line).matches()) {
-				n++;
-			}
-		}
-		return n;
-	}
 
-	private static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 20000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out");
-			}
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new RuntimeException(e);
-			}
-		}
-	}
 }

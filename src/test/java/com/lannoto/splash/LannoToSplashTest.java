@@ -1,7 +1,6 @@
 package com.lannoto.splash;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -22,8 +21,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
-import java.util.regex.Pattern;
 
 import org.junit.After;
 import org.junit.Test;
@@ -54,36 +51,37 @@ public class LannoToSplashTest {
 
 		// first run: nothing saved yet, so it fails and closes while the next ad is fetched and saved
 		start(first);
-		waitFor(() -> events.contains("close"));
+		StandIn.waitFor(() -> events.contains("close"));
 		assertEquals(Arrays.asList("error", "close"), events);
 		// the stand-in's ration is nwid 100, kid 1
 		SharedPreferences saved = first.getSharedPreferences(APP_ID + "lefee" + 101, 0);
-		waitFor(() -> saved.getInt("imgstate", 1) == 0 && countReports(6) == 1 && countReports(1) == 1);
-		assertEquals(0, server.count("GET /imp?") + countReports(3));
+		StandIn.waitFor(() -> saved.getInt("imgstate", 1) == 0 && StandIn.countReports(server, 6) == 1
+				&& StandIn.countReports(server, 1) == 1);
+		assertEquals(0, server.count("GET /imp?") + StandIn.countReports(server, 3));
 		String savedTarget = saved.getString("curl", "");
 
 		// second run shows the saved image with its countdown, then closes when it runs out
 		events.clear();
 		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
 		ViewGroup container = start(second);
-		waitFor(() -> events.contains("succeed"));
+		StandIn.waitFor(() -> events.contains("succeed"));
 		ViewGroup shown = (ViewGroup) container.getChildAt(0);
 		ImageView image = (ImageView) shown.getChildAt(0);
 		assertEquals("1秒  | 跳过", ((TextView) shown.getChildAt(1)).getText().toString());
-		waitFor(() -> server.count("GET /imp?") == 1 && countReports(3) == 1);
-		waitFor(() -> events.contains("close"));
+		StandIn.waitFor(() -> server.count("GET /imp?") == 1 && StandIn.countReports(server, 3) == 1);
+		StandIn.waitFor(() -> events.contains("close"));
 
 		// two taps: each sends the click tracking, the click is counted (tp 4) and told once
 		tap(image);
 		tap(image);
-		waitFor(() -> server.count("GET /clk?") == 2 && countReports(4) > 0);
-		assertEquals(1, countReports(4));
+		StandIn.waitFor(() -> server.count("GET /clk?") == 2 && StandIn.countReports(server, 4) > 0);
+		assertEquals(1, StandIn.countReports(server, 4));
 		// click type 1 with op 1 opens the saved ad's target in the SDK's own browser
 		Intent opened = shadowOf(second).getNextStartedActivity();
 		assertEquals("com.lannoto.adview.LannoToWebView", opened.getComponent().getClassName());
 		assertEquals(savedTarget, opened.getStringExtra("link"));
 		// and this run, too, fetched the ad for the next one
-		waitFor(() -> server.count("GET /res/") == 2);
+		StandIn.waitFor(() -> server.count("GET /res/") == 2);
 		assertEquals(Arrays.asList("succeed", "close", "realClick", "click"), events);
 	}
 
@@ -121,27 +119,5 @@ public class LannoToSplashTest {
 		image.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
 	}
 
-	private int countReports(int tp) {
-		Pattern p = Pattern.compile("^GET /count\\?(.*&)?tp=" + tp + "(&.*)?$");
-		int n = 0;
-		for (String line : server.log()) {
-			if (p.matcher(line).matches()) {
-				n++;
-			}
-		}
-		return n;
-	}
 
-	/** Runs the main looper until the condition holds; background threads do the network work. */
-	private static void waitFor(BooleanSupplier condition) {
-		for (int i = 0; !condition.getAsBoolean(); i++) {
-			assertTrue("timed out", i < 1000);
-			shadowOf(Looper.getMainLooper()).idle();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
-	}
 }
