@@ -147,6 +147,8 @@ public class ExampleHostRun {
 			system();
 			if (player != null && !completed && saw("video onVideoShowSuccess")) {
 				completed = true;
+				player.pause(); // the player's part at the end: playback stops, its last ticks are handled
+				shadowOf(Looper.getMainLooper()).idle();
 				shadowOf(player).getOnCompletionListener().onCompletion(new MediaPlayer());
 			}
 			Thread.sleep(20);

@@ -669,8 +669,8 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
 	}
 
   /**
-   * Releases this banner's resources: its list_activity entry, the scheduler, the core and the
-   * close icon bitmap. The core is null afterwards.
+   * Releases this banner's resources: its list_activity entry, the scheduler, the core with its
+   * rotation and the close icon bitmap. The core is null afterwards.
    */
   public void clearThread() {
     LannoToLog.d(TAG, "Thread Is Cleaning");
@@ -692,6 +692,8 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
       scheduler.forceShutdown();
     }
     if (core != null) {
+      // the rotation timer stops too, or its next round would run on the cleared core
+      core.pauseRotate();
       core.clearAdapters();
       core.destroyThirtyMinutesRefresh();
       core = null;

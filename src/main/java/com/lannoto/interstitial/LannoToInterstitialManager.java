@@ -239,17 +239,17 @@ public class LannoToInterstitialManager {
 		if(interstitials == null || interstitials.size() <= 0 ){
 			return;
 		}
-		// The entry is taken out of the map first. Then the instance is cancelled, its threads are
-		// cleared and its core is marked stopped.
+		// The entry is taken out of the map first. Then the instance is cancelled, its core is
+		// marked stopped (before clearThread drops it) and its threads are cleared.
 		if(interstitials.containsKey(appKey)){
 			LannoToInterstitial interstitial = interstitials.remove(appKey);
 			LannoToLog.e("adslefee SDK", "dbg 222222222");
 			interstitial.interstitialCancel();
-			interstitial.clearThread();
 			if(interstitial.core != null){
 				LannoToLog.d("adslefee SDK", "interstitiallefeeS");
 				interstitial.core.markStopped(true);
 			}
+			interstitial.clearThread();
 			// clear() is static, so it runs on every removal whichever key was removed.
 			LannoToInterstitial.clear();
 			WeakReference<LannoToInterstitial> weakinterstitial = new WeakReference<LannoToInterstitial>(interstitial);

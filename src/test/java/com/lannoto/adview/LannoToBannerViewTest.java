@@ -8,14 +8,18 @@ import android.app.Activity;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.RelativeLayout;
 
 import com.lannoto.StandIn;
 import com.lannoto.adapters.LannoToBannerCustomEventPlatformAdapter;
 import com.lannoto.adapters.LannoToCustomEventPlatformEnum;
 import com.lannoto.adapters.api.LannoToBannerAdapter;
 import com.lannoto.controller.listener.LannoToListener;
+import com.lannoto.interstitial.LannoToConfigInterface;
+import com.lannoto.model.obj.LannoToRation;
 
 import java.time.Duration;
 import java.util.List;
@@ -33,9 +37,14 @@ import adserver.AdServer;
 @RunWith(RobolectricTestRunner.class)
 public class LannoToBannerViewTest {
 	private AdServer server;
+	private LannoToBannerView shown;
 
 	@After
 	public void stop() {
+		// a banner goes on rotating on its own timers until the host clears it
+		if (shown != null) {
+			shown.clearThread();
+		}
 		if (server != null) {
 			server.stop();
 		}
@@ -44,6 +53,7 @@ public class LannoToBannerViewTest {
 	/** Records the callbacks, as a host's listener would. */
 	static final class Events implements LannoToListener {
 		final List<String> seen = new CopyOnWriteArrayList<String>();
+		Class<? extends LannoToBannerCustomEventPlatformAdapter> custom;
 		public void onRequestAd(String id) { }
 		public void onReceiveAd(ViewGroup container, String id) { seen.add("receive"); }
 		public void onFailedReceiveAd(int errorCode) { seen.add("fail" + errorCode); }
@@ -52,7 +62,7 @@ public class LannoToBannerViewTest {
 		public void onClickAd(String id) { seen.add("click"); }
 		public void onInitFinish() { }
 		public Class<? extends LannoToBannerCustomEventPlatformAdapter> getCustomEvemtPlatformAdapterClass(
-				LannoToCustomEventPlatformEnum e) { return null; }
+				LannoToCustomEventPlatformEnum e) { return custom; }
 		int count(String event) {
 			int n = 0;
 			for (String s : seen) {
@@ -66,11 +76,13 @@ public class LannoToBannerViewTest {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 		server = StandIn.start(activity);
 		server.put(0, "nwdt", "1"); // the next ad after 1 s
+		if (events.custom != null) server.put(0, "nwid", "81"); // the host's custom event slot 1
 		LannoToBannerView banner = new LannoToBannerView(activity, appId);
 		banner.setLannoToListener(events);
 		activity.setContentView(banner);
 		// the window manager's part: Robolectric leaves the app window hidden, so the banner would wait
 		activity.getWindow().getDecorView().getViewRootImpl().dispatchAppVisibility(true);
+		shown = banner;
 		return banner;
 	}
 
@@ -141,5 +153,34 @@ public class LannoToBannerViewTest {
 		banner("nofill-banner", events);
 		waitFor(() -> events.seen.contains("fail0"));
 		assertEquals(0, events.count("receive"));
+	}
+
+	/** The host's part: a custom-event adapter that shows a view of its own. */
+	public static class HostBanner extends LannoToBannerCustomEventPlatformAdapter {
+		static ViewGroup shown;
+		public HostBanner(LannoToConfigInterface config, LannoToRation ration) { super(config, ration); }
+		public void startRequestBannerAd() {
+			shown = new RelativeLayout(getadslefeeActivity());
+			shown.addView(new View(getadslefeeActivity()), new RelativeLayout.LayoutParams(320, 50));
+			addAdView(shown);
+			notifyadslefeeAdRequestAdSuccess();
+		}
+		public void onFinishClearCache() { }
+	}
+
+	@Test
+	public void hostCustomEventRunsAsTheBannerAdapter() {
+		final Events events = new Events();
+		events.custom = HostBanner.class;
+		LannoToBannerView banner = banner("custom-banner", events);
+		StandIn.waitFor(() -> events.count("receive") == 1 && StandIn.countReports(server, 3) == 1);
+		assertTrue(HostBanner.shown.getParent() == banner);
+		for (int i = 0; i < 2; i++) {
+			long t = SystemClock.uptimeMillis();
+			banner.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		}
+		StandIn.waitFor(() -> StandIn.countReports(server, 4) == 1);
+		assertEquals(1, events.count("click"));
+		assertEquals(0, server.count("POST /ad"));
 	}
 }

@@ -101,6 +101,19 @@ public class LannoToInterstitialTest {
 	}
 
 	@Test
+	public void anInstanceRemovedFromTheManagerStopsRotating() {
+		server.put(1, "ct", "1"); // a failed round is retried after one second
+		LannoToInterstitialManager.setInitActivity(activity);
+		LannoToInterstitialManager manager = LannoToInterstitialManager.shareInstance();
+		manager.lannotoInterstitialByAppKey("nofill-removed").setLannoToInterstitialListener(new Recorder());
+		StandIn.waitFor(() -> events.contains("failed"));
+		manager.removeInterstitialInstanceByAppKey("nofill-removed");
+		long until = System.currentTimeMillis() + 2500;
+		StandIn.waitFor(() -> System.currentTimeMillis() > until);
+		assertEquals(Collections.singletonList("failed"), events);
+	}
+
+	@Test
 	public void aLoadedAdGoesStaleAtItsExpiryAndTheNextLoads() {
 		server.put(1, "ttl", "3");
 		LannoToInterstitial ad = new LannoToInterstitial(activity, "standin-stale", false);

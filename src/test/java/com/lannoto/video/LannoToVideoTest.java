@@ -9,11 +9,15 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.VideoView;
 
 import com.lannoto.StandIn;
+import com.lannoto.adview.LannoToWebView;
 import com.lannoto.video.listener.LannoToVideoListener;
 
 import java.io.File;
@@ -61,14 +65,15 @@ public class LannoToVideoTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LannoToVideoActivity.class.getName(), started.getComponent().getClassName());
 		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
-		ShadowVideoView videoView = shadowOf(find(player.getWindow().getDecorView()));
+		VideoView view = find(player.getWindow().getDecorView());
+		ShadowVideoView videoView = shadowOf(view);
 		assertEquals(cached[0].getAbsolutePath(), videoView.getVideoPath());
 
 		MediaPlayer mediaPlayer = new MediaPlayer();
 		videoView.getOnPreparedListener().onPrepared(mediaPlayer);
 		waitFor(event("show"));
 		waitFor(report(3));
-		videoView.getOnCompletionListener().onCompletion(mediaPlayer);
+		complete(view, mediaPlayer);
 		waitFor(event("close"));
 		waitFor(report(4));
 		assertEquals(1, count("reward 10 coins"));
@@ -78,13 +83,51 @@ public class LannoToVideoTest {
 	}
 
 	@Test
+	public void endOverlayOpensTheTargetOnTapReportedOnceAndClosesOnItsButton() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(host);
+		LannoToVideo video = new LannoToVideo(host, "overlayvideo");
+		video.setLannoToVideoListener(new Events());
+		StandIn.waitFor(() -> count("ready") > 0);
+		video.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
+		VideoView videoView = find(player.getWindow().getDecorView());
+		ViewGroup container = (ViewGroup) videoView.getParent();
+		WebView overlay = (WebView) container.getChildAt(3);
+		View close = container.getChildAt(4);
+		shadowOf(overlay).getWebViewClient().onPageFinished(overlay, null); // the engine: creative.html loaded
+		MediaPlayer mediaPlayer = new MediaPlayer();
+		shadowOf(videoView).getOnPreparedListener().onPrepared(mediaPlayer);
+		assertEquals(View.INVISIBLE, overlay.getVisibility());
+		complete(videoView, mediaPlayer);
+		assertTrue(overlay.getVisibility() == View.VISIBLE && close.getVisibility() == View.VISIBLE);
+		assertEquals(0, count("close"));
+
+		for (int i = 0; i < 2; i++) {
+			long now = SystemClock.uptimeMillis();
+			overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		}
+		assertEquals(LannoToWebView.class.getName(),
+				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		StandIn.waitFor(() -> count("click") == 2 && StandIn.countReports(server, 7) > 0);
+		close.performClick();
+		assertTrue(count("close") == 1 && player.isFinishing());
+		assertEquals(1, StandIn.countReports(server, 7));
+		video.clearThread();
+	}
+
+	@Test
 	public void noFillFailsWithItsReport() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		server = StandIn.start(host);
-		new LannoToVideo(host, "nofillvideo").setLannoToVideoListener(new Events());
+		LannoToVideo video = new LannoToVideo(host, "nofillvideo");
+		video.setLannoToVideoListener(new Events());
 		waitFor(event("fail"));
 		waitFor(report(0));
 		assertEquals(0, count("ready"));
+		video.clearThread();
 	}
 
 	private int reports(int tp) {
@@ -130,6 +173,13 @@ public class LannoToVideoTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** The player's part at the end: playback stops, its last progress ticks are handled, then completion. */
+	private static void complete(VideoView view, MediaPlayer mediaPlayer) {
+		view.pause();
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(view).getOnCompletionListener().onCompletion(mediaPlayer);
 	}
 
 	private static VideoView find(View view) {
