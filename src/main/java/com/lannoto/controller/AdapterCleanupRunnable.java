@@ -5,8 +5,8 @@ import com.lannoto.adapters.LannoToAdapter;
 import java.lang.ref.WeakReference;
 
 /**
- * Posted to the banner view's handler once a newer ad is shown: finishes the adapter of the
- * previous ad and, when asked, clears its cache; then clears the reference.
+ * Posted to the banner view's handler once a newer ad is shown or a request failed: finishes that
+ * adapter and, when asked, clears its cache; then clears the reference.
  */
 final class AdapterCleanupRunnable implements Runnable {
 	private LannoToBannerCore core;

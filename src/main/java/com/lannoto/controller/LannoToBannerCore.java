@@ -625,7 +625,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
         if (adapterMap != null && adapterMap.size() > 0) {
             adapterRef = adapterMap.remove(currentAdapterKey);
             if (bannerView != null) {
-                bannerView.handler.post(new BannerPostRunnable(this, adapterRef));
+                bannerView.handler.post(new AdapterCleanupRunnable(this, adapterRef, true));
             }
         }
         requestStatus = 1;
