@@ -17,6 +17,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.VideoView;
 
+import com.lannoto.StandIn;
 import com.lannoto.video.LannoToVideoActivity;
 
 import java.time.Duration;
@@ -182,8 +183,8 @@ public class ExampleHostRun {
 					? started.getAction() + " " + started.getData() : started.getComponent().getShortClassName()));
 			if (started.getComponent() != null
 					&& started.getComponent().getClassName().equals(LannoToVideoActivity.class.getName())) {
-				player = find(Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get()
-						.getWindow().getDecorView());
+				player = StandIn.find(Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get()
+						.getWindow().getDecorView(), VideoView.class);
 				ShadowVideoView shadow = shadowOf(player);
 				System.out.println("[example] player: prepared " + shadow.getVideoPath());
 				shadow.getOnPreparedListener().onPrepared(new MediaPlayer());
@@ -196,16 +197,4 @@ public class ExampleHostRun {
 		}
 	}
 
-	private static VideoView find(View view) {
-		if (view instanceof VideoView) {
-			return (VideoView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			VideoView found = find(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
 }

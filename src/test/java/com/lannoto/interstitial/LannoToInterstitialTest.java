@@ -79,7 +79,7 @@ public class LannoToInterstitialTest {
 		assertEquals(LannoToWebView.class.getName(), opened.getComponent().getClassName());
 
 		// the close button closes it; the next ad loads
-		find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).performClick();
+		StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).performClick();
 		StandIn.waitFor(() -> events.contains("close:false"));
 		StandIn.waitFor(() -> events.lastIndexOf("ready") > events.indexOf("close:false"));
 		assertEquals(Arrays.asList("ready", "show", "realClick", "click", "realClick", "closeButton", "close:false",
@@ -126,13 +126,13 @@ public class LannoToInterstitialTest {
 	/** Waits for the dialog's page load and plays the WebView engine's page-finished part. */
 	private WebView pageFinished() {
 		StandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null
-				&& shadowOf(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class))
+				&& StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class) != null
+				&& shadowOf(StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), WebView.class))
 						.getLastLoadDataWithBaseURL() != null);
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		WebView web = find(dialog.getWindow().getDecorView(), WebView.class);
+		WebView web = StandIn.find(dialog.getWindow().getDecorView(), WebView.class);
 		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("<img"));
-		ImageButton close = find(dialog.getWindow().getDecorView(), ImageButton.class);
+		ImageButton close = StandIn.find(dialog.getWindow().getDecorView(), ImageButton.class);
 		assertEquals(View.INVISIBLE, close.getVisibility());
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 		assertEquals(View.VISIBLE, close.getVisibility());
@@ -140,7 +140,7 @@ public class LannoToInterstitialTest {
 	}
 
 	private TextView countdown() {
-		TextView text = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
+		TextView text = StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
 		assertNotNull(text);
 		return text;
 	}
@@ -152,20 +152,6 @@ public class LannoToInterstitialTest {
 	}
 
 
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 
 	private final class Recorder implements LannoToInterstitialListener {

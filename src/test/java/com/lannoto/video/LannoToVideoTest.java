@@ -65,7 +65,7 @@ public class LannoToVideoTest {
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LannoToVideoActivity.class.getName(), started.getComponent().getClassName());
 		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
-		VideoView view = find(player.getWindow().getDecorView());
+		VideoView view = StandIn.find(player.getWindow().getDecorView(), VideoView.class);
 		ShadowVideoView videoView = shadowOf(view);
 		assertEquals(cached[0].getAbsolutePath(), videoView.getVideoPath());
 
@@ -93,7 +93,7 @@ public class LannoToVideoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
-		VideoView videoView = find(player.getWindow().getDecorView());
+		VideoView videoView = StandIn.find(player.getWindow().getDecorView(), VideoView.class);
 		ViewGroup container = (ViewGroup) videoView.getParent();
 		WebView overlay = (WebView) container.getChildAt(3);
 		View close = container.getChildAt(4);
@@ -182,20 +182,6 @@ public class LannoToVideoTest {
 		shadowOf(view).getOnCompletionListener().onCompletion(mediaPlayer);
 	}
 
-	private static VideoView find(View view) {
-		if (view instanceof VideoView) {
-			return (VideoView) view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				VideoView found = find(((ViewGroup) view).getChildAt(i));
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	private class Events implements LannoToVideoListener {
 		public void onVideoReadyed() {
