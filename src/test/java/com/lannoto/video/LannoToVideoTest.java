@@ -1,11 +1,13 @@
 package com.lannoto.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowVideoView;
 
 import adserver.AdServer;
@@ -64,7 +67,14 @@ public class LannoToVideoTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(LannoToVideoActivity.class.getName(), started.getComponent().getClassName());
-		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
+		ActivityController<LannoToVideoActivity> controller = Robolectric.buildActivity(LannoToVideoActivity.class, started)
+				.setup();
+		Activity player = controller.get();
+		// the landscape video turns the portrait screen, and the same player goes on
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, player.getRequestedOrientation());
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertSame(player, controller.get());
 		VideoView view = StandIn.find(player.getWindow().getDecorView(), VideoView.class);
 		ShadowVideoView videoView = shadowOf(view);
 		assertEquals(cached[0].getAbsolutePath(), videoView.getVideoPath());

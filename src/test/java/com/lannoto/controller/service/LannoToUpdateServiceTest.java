@@ -108,6 +108,17 @@ public class LannoToUpdateServiceTest {
 
 	@Test
 	public void failedLinkIsReported() throws Exception {
+		// a link that answers 404 is reported failed at once and can be started again
+		NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		for (int i = 1; i <= 2; i++) {
+			manager.cancelAll();
+			Robolectric.buildService(LannoToUpdateService.class, download(server.base() + "/res/missing.zip")).create()
+					.startCommand(0, 1);
+			assertTrue(ShadowToast.getTextOfLatestToast().contains("开始下载"));
+			assertEquals("\"Game\"下载失败", shadowOf(waitForNotification("下载失败")).getContentText());
+			assertEquals(i, server.count("GET /res/missing.zip"));
+		}
+
 		int closed;
 		try (ServerSocket socket = new ServerSocket(0)) {
 			closed = socket.getLocalPort();
