@@ -267,7 +267,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 			ImageView iv = new ImageView(mContext);
 			iv.setId(LANNOTO_MINTMEDIA_APP_ICON_Id);
-			loadImage(mAd.ADV_STRICON, LANNOTO_MINTMEDIA_APP_ICON_Id);
+			loadImage(mAd.ADV_STRICON, iv);
 			iv.setLayoutParams(iconP);
 
 			TextView tv = new TextView(mContext);
@@ -425,7 +425,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 		ImageView iv = new ImageView(mContext);
 		iv.setId(LANNOTO_MINTMEDIA_APP_ICON_Id);
-		loadImage(mAd.ADV_STRICON, LANNOTO_MINTMEDIA_APP_ICON_Id);
+		loadImage(mAd.ADV_STRICON, iv);
 		iv.setLayoutParams(iconP);
 
 		TextView tv = new TextView(mContext);
@@ -481,7 +481,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 			img_ano.setId(i + PicIdBeg);
 			img_ano.setBackgroundColor(Color.GRAY);
 			String str = mAd.PIC_W.get(i);
-			loadImage(str, i + PicIdBeg);
+			loadImage(str, img_ano);
 			laym.addView(img_ano);
 		}
 		scrollView.addView(laym);
@@ -587,13 +587,12 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		cancel();
 	};
 
-	// 加载图片到指定ID的ImageView
-	private void loadImage(String url, int viewId) {
+	// 加载图片到指定的ImageView
+	private void loadImage(String url, ImageView v) {
 		AsyncImageLoader loader = new AsyncImageLoader();
 		Drawable img = loader.load(url, new DrawableImageViewSetter(this,
-				viewId));
+				v.getId()));
 		if (img != null) {
-			ImageView v = (ImageView) findViewById(viewId);
 			v.setImageDrawable(img);
 		}
 	}

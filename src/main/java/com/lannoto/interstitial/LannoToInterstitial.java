@@ -295,6 +295,12 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 
 		if (core != null) {
 			core.destroyRefreshTimers();
+			// the adapters' request and expiry timers would still call into this core
+			for (WeakReference<LannoToAdapter> adapter : core.adapterMap.values()) {
+				if (adapter.get() != null) {
+					adapter.get().cancelTimer();
+				}
+			}
 			core = null;
 
 		}

@@ -67,6 +67,15 @@ public class LannoToShowInfoDialogTest {
 			assertNotNull(started);
 			assertEquals(LannoToUpdateService.class.getName(), started.getComponent().getClassName());
 			assertEquals(info.ADV_STRURL, started.getStringExtra("lefee_link"));
+
+			// opened again for the same ad, its icon and picture come from the cache
+			LannoToShowInfoDialog again = new LannoToShowInfoDialog(activity, info);
+			again.show();
+			texts.clear();
+			collectTexts(again.getWindow().getDecorView(), texts);
+			assertTrue(texts.contains("Stand-in game") && texts.contains("A game to download"));
+			assertNotNull(((ImageView) again.findViewById(2013)).getDrawable());
+			assertNotNull(((ImageView) again.findViewById(1000)).getDrawable());
 		} finally {
 			server.stop();
 		}

@@ -114,12 +114,21 @@ public class LannoToInterstitialTest {
 	}
 
 	@Test
-	public void aLoadedAdGoesStaleAtItsExpiryAndTheNextLoads() {
+	public void aLoadedAdGoesStaleAtItsExpiryAndTheNextLoadsUnlessRemoved() {
 		server.put(1, "ttl", "3");
+		// one loaded first, then removed from the manager: its expiry calls nothing
+		List<String> removed = Collections.synchronizedList(new ArrayList<String>());
+		LannoToInterstitialManager.setInitActivity(activity);
+		LannoToInterstitialManager manager = LannoToInterstitialManager.shareInstance();
+		manager.lannotoInterstitialByAppKey("standin-removed").setLannoToInterstitialListener(new Recorder(removed));
+		StandIn.waitFor(() -> removed.contains("ready"));
+		manager.removeInterstitialInstanceByAppKey("standin-removed");
+
 		LannoToInterstitial ad = new LannoToInterstitial(activity, "standin-stale", false);
 		ad.setLannoToInterstitialListener(new Recorder());
 		StandIn.waitFor(() -> events.size() >= 3);
 		assertEquals(Arrays.asList("ready", "stale", "ready"), events.subList(0, 3));
+		assertEquals(Collections.singletonList("ready"), removed);
 		ad.clearThread();
 	}
 
@@ -155,6 +164,16 @@ public class LannoToInterstitialTest {
 
 
 	private final class Recorder implements LannoToInterstitialListener {
+		private final List<String> events;
+
+		Recorder() {
+			this(LannoToInterstitialTest.this.events);
+		}
+
+		Recorder(List<String> events) {
+			this.events = events;
+		}
+
 		public void onInterstitialReadyed() {
 			events.add("ready");
 		}
