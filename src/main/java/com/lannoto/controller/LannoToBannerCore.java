@@ -291,6 +291,9 @@ public class LannoToBannerCore implements LannoToCoreListener {
     }
 
     protected final void buildAndRequestAdapter(LannoToRation ration) {
+        if (adapterMap == null) {
+            return; // cleared by clearAdapters() after this round was posted
+        }
         try {
             if (bannerView.configCenter.getadslefeeType() == LannoToType.Banner) {
                 if (bannerView.configCenter.getWidth() > 0

@@ -16,6 +16,10 @@ final class RotateTimerTask extends TimerTask {
 
 	@Override
 	public final void run() {
+		// a new round gets a new count, with the location fetched since
+		if (requestState == core.successState) {
+			core.initCount();
+		}
 		LannoToBannerCore.requestNextRation(core, requestState);
 	}
 }

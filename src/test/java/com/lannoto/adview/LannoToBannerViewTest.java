@@ -4,8 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -31,6 +37,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import adserver.AdServer;
 
@@ -54,6 +62,7 @@ public class LannoToBannerViewTest {
 	static final class Events implements LannoToListener {
 		final List<String> seen = new CopyOnWriteArrayList<String>();
 		Class<? extends LannoToBannerCustomEventPlatformAdapter> custom;
+		boolean locationOn;
 		public void onRequestAd(String id) { }
 		public void onReceiveAd(ViewGroup container, String id) { seen.add("receive"); }
 		public void onFailedReceiveAd(int errorCode) { seen.add("fail" + errorCode); }
@@ -77,6 +86,7 @@ public class LannoToBannerViewTest {
 		server = StandIn.start(activity);
 		server.put(0, "nwdt", "1"); // the next ad after 1 s
 		if (events.custom != null) server.put(0, "nwid", "81"); // the host's custom event slot 1
+		if (events.locationOn) server.put(0, "lc", "1");
 		LannoToBannerView banner = new LannoToBannerView(activity, appId);
 		banner.setLannoToListener(events);
 		activity.setContentView(banner);
@@ -112,6 +122,17 @@ public class LannoToBannerViewTest {
 		return found[0];
 	}
 
+	/** Whether the main looper holds a posted runnable of that class that has not run yet. */
+	private static boolean queued(String runnable) {
+		MessageQueue queue = Looper.getMainLooper().getQueue();
+		synchronized (queue) {
+			for (Message m = ReflectionHelpers.getField(queue, "mMessages"); m != null; m = ReflectionHelpers.getField(m, "next")) {
+				if (m.getCallback() != null && m.getCallback().getClass().getName().equals(runnable)) return true;
+			}
+		}
+		return false;
+	}
+
 	private int clickReports() {
 		int n = 0;
 		for (String line : server.log()) {
@@ -145,6 +166,69 @@ public class LannoToBannerViewTest {
 		waitFor(() -> events.count("receive") == 2);
 		assertEquals(1, clickReports());
 		assertEquals(1, server.count("GET /clk"));
+		// lc 0: no location is asked for
+		LocationManager locations = (LocationManager) banner.getContext().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(locations).getLocationUpdateListeners().isEmpty());
+	}
+
+	@Test
+	public void withLocationOnTheFixGoesWithTheLaterAdsAndCounts() throws Exception {
+		final Events events = new Events();
+		events.locationOn = true;
+		LannoToBannerView banner = banner("location-banner", events);
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+		final LocationManager locations = (LocationManager) banner.getContext().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		waitFor(() -> !shadowOf(locations).getLocationUpdateListeners().isEmpty());
+		Location fix = new Location(LocationManager.NETWORK_PROVIDER);
+		fix.setLatitude(31.2304);
+		fix.setLongitude(121.4737);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locations).simulateLocation(fix);
+
+		// the round after the fix asks for its ad, and reports its show, with the fix
+		WebView first = adView(banner, null);
+		shadowOf(first).getWebViewClient().onPageFinished(first, "about:blank");
+		final WebView second = adView(banner, first);
+		((LannoToBannerAdapter.MyJavaScriptInterface) shadowOf(second)
+				.getJavascriptInterface("javaScriptInterface")).lefeeImageOnload();
+		waitFor(() -> events.count("receive") == 2 && StandIn.countReports(server, 3) == 2);
+		List<String> asked = server.bodies("POST /ad");
+		assertTrue(asked.get(asked.size() - 1).contains("\"geo\":{\"lat\":\"31.2304\",\"lng\":\"121.4737\"}"));
+		String shown = null;
+		for (String line : server.log()) {
+			if (line.startsWith("GET /count?") && line.contains("&tp=3&")) shown = line;
+		}
+		assertTrue(shown, shown.contains("lat=31.2304&lng=121.4737"));
+	}
+
+	@Test
+	public void workQueuedBeforeClearThreadDoesNothing() throws Exception {
+		// the next round, posted by the rotation timer after nwdt
+		final Events events = new Events();
+		LannoToBannerView banner = banner("cleared-banner", events);
+		WebView first = adView(banner, null);
+		shadowOf(first).getWebViewClient().onPageFinished(first, "about:blank");
+		waitFor(() -> events.count("receive") == 1);
+		for (int i = 0; i < 250 && !queued("com.lannoto.controller.RationLoadRunnable"); i++) {
+			Thread.sleep(20);
+		}
+		assertTrue(queued("com.lannoto.controller.RationLoadRunnable"));
+		banner.clearThread();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(1000);
+		assertEquals(1, server.count("POST /ad"));
+		server.stop();
+
+		// an ad's page-finished report
+		banner = banner("cleared-loading-banner", events);
+		WebView pending = adView(banner, null);
+		shadowOf(pending).getWebViewClient().onPageFinished(pending, "about:blank");
+		banner.clearThread();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		Thread.sleep(1000);
+		assertEquals(1, events.count("receive"));
+		assertEquals(1, server.count("POST /ad"));
 	}
 
 	@Test

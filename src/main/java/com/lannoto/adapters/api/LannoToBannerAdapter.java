@@ -208,6 +208,7 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
     final void notifyAdResult(boolean succeeded, ViewGroup adView, boolean skipImp){
         shoutdownTimer();
         if (activity == null) return;
+        if (succeeded && !skipImp && webView == null) return; // cleared by clearCache() before this ran
         if (!activity.isFinishing() && adslefeeCoreListener != null) {
             if (!succeeded) {
                 adslefeeCoreListener.requestAdFail(adView);
