@@ -276,13 +276,8 @@ public class LannoToUpdateService extends Service{
 				}
 			} else {
 				LannoToLog.e("adslefee SDK", "downloadUpdateFile code == 404");
-				msg.what = 1;
-				msg.arg2 = 1;
-				Bundle b = new Bundle();
-				b.putString("faild", "\""+title+"\"下载失败");
-				msg.setData(b);
-				handler.sendMessage(msg);
-				return 0;
+				repeatCount = 7; // not retried: reported below as after the last retry
+				throw new IOException("downloadUpdateFile code == 404");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
