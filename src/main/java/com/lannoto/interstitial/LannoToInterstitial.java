@@ -296,9 +296,10 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 		if (core != null) {
 			core.destroyRefreshTimers();
 			// the adapters' request and expiry timers would still call into this core
-			for (WeakReference<LannoToAdapter> adapter : core.adapterMap.values()) {
-				if (adapter.get() != null) {
-					adapter.get().cancelTimer();
+			for (WeakReference<LannoToAdapter> adapterRef : core.adapterMap.values()) {
+				LannoToAdapter adapter = adapterRef.get();
+				if (adapter != null) {
+					adapter.cancelTimer();
 				}
 			}
 			core = null;
