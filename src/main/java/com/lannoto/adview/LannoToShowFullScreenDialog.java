@@ -167,7 +167,7 @@ public class LannoToShowFullScreenDialog {
 		}
 
 		// 初始化 RootLayout
-		if (rootLayout == null || rootLayout.getChildCount() == 0) {
+		if (rootLayout == null || rootLayout.getChildCount() == 0 || isDialogNew) {
 			rootLayout = new RelativeLayout(activity);
 		} else {
 			rootLayout.removeAllViews();

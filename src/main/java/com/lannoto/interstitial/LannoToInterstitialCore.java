@@ -74,7 +74,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 
 	private boolean isStopped = true;
 	public final void markStopped(boolean isStopped) {
-		this.isStopped = true;
+		this.isStopped = isStopped;
 	}
 
 	int defaultRequestType = 1;
@@ -500,6 +500,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 							scheduleNextRation(3000,
 									defaultRequestType);
 							count = null;
+							initCount();
 						}
 					}
 				}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.lannoto.StandIn;
 import com.lannoto.adapters.LannoToCustomEventPlatformEnum;
 import com.lannoto.adapters.LannoToInterstitialCustomEventPlatformAdapter;
+import com.lannoto.adview.LannoToShowFullScreenDialog;
 import com.lannoto.adview.LannoToWebView;
 
 import java.util.ArrayList;
@@ -130,6 +131,42 @@ public class LannoToInterstitialTest {
 		assertEquals(Arrays.asList("ready", "stale", "ready"), events.subList(0, 3));
 		assertEquals(Collections.singletonList("ready"), removed);
 		ad.clearThread();
+	}
+
+	@Test
+	public void aStaleAdDiscardedByShowLetsTheNextRoundBuildItsAdapter() {
+		server.put(1, "ttl", "3");
+		LannoToInterstitial ad = new LannoToInterstitial(activity, "standin-manual", true);
+		ad.setLannoToInterstitialListener(new Recorder());
+		StandIn.waitFor(() -> events.contains("stale"));
+		ad.interstitialShow(false); // the stale ad is discarded, not shown
+		ad.isReadyLoadAd(); // the config refresh restarts the stopped manual rotation
+		StandIn.waitFor(() -> events.size() >= 3);
+		assertEquals(Arrays.asList("ready", "stale", "ready"), events.subList(0, 3));
+		ad.clearThread();
+	}
+
+	@Test
+	public void aCoreMarkedStoppedAndThenNotStoppedRotatesOn() {
+		server.put(1, "ttl", "3");
+		LannoToInterstitial ad = new LannoToInterstitial(activity, "standin-resumed", false);
+		ad.setLannoToInterstitialListener(new Recorder());
+		StandIn.waitFor(() -> events.contains("ready"));
+		ad.core.markStopped(true);
+		ad.core.markStopped(false);
+		StandIn.waitFor(() -> events.size() >= 3);
+		assertEquals(Arrays.asList("ready", "stale", "ready"), events.subList(0, 3));
+		ad.clearThread();
+	}
+
+	@Test
+	public void aClosedFullScreenDialogShowsAgain() {
+		LannoToShowFullScreenDialog dialog = new LannoToShowFullScreenDialog(activity, true, 0, 0, false);
+		dialog.showFullAdDialog(new View(activity), true, 600, 500, true, false);
+		dialog.closeDialog();
+		dialog.showFullAdDialog(new View(activity), true, 600, 500, true, false);
+		assertTrue(dialog.getDialogIsOpened());
+		dialog.closeDialog();
 	}
 
 	/** Waits for the dialog's page load and plays the WebView engine's page-finished part. */

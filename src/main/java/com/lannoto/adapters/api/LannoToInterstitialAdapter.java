@@ -419,6 +419,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 	public void clearCache() {
 		LannoToLog.e("adslefee SDK", "全插屏调用clearCache");
 		if (webView != null) {
+			webView.destroy();
 			webView = null;
 		}
 		if (showDialog != null) {
@@ -466,7 +467,7 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 		}
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
-			if (adapter != null && adapter.adBean!=null && !TextUtils.isEmpty(adapter.adBean.getCurl())) {
+			if (event.getAction() == MotionEvent.ACTION_DOWN && adapter != null && adapter.adBean!=null && !TextUtils.isEmpty(adapter.adBean.getCurl())) {
 				adapter.onAdClicked(adapter.adBean.getCurl());
 			}
 			return false;
