@@ -323,9 +323,8 @@ public final class SplashAdView {
 						ImageView iv = imageView;
 						iv.setScaleType(ScaleType.FIT_XY);
 						iv.setImageBitmap(bitmap);
-						// Animates alpha from 0 to 0.1 over 500 ms. With fillAfter unset, the view
-						// then returns to full opacity.
-						AlphaAnimation aa = new AlphaAnimation(0, 0.1f);
+						// Fades alpha in from 0 to 1 over 500 ms.
+						AlphaAnimation aa = new AlphaAnimation(0, 1f);
 						aa.setDuration(500);
 						iv.startAnimation(aa);
 						if (clickflag == 1) {
@@ -367,6 +366,11 @@ public final class SplashAdView {
 					}
 
 				}
+			} else {
+				// Only html (0) and image (1) creatives are shown; any other type fails the load.
+				Message message = new Message();
+				message.what = 2;
+				handler.sendMessage(message);
 			}
 
 		} else {
@@ -396,7 +400,9 @@ public final class SplashAdView {
 		Bitmap bmp = null;
 		try {
 			// Any read or decode failure yields null, which callers treat as a failed load.
-			bmp = BitmapFactory.decodeStream(new FileInputStream(patch));
+			FileInputStream in = new FileInputStream(patch);
+			bmp = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -442,7 +448,7 @@ public final class SplashAdView {
 			sp.edit().clear().commit();
 			boolean flag = file.delete();
 			LannoToLog.d("adslefee SDK", "delete splash cache" + flag);
-			return false;
+			return flag;
 		} else {
 			return false;
 		}
@@ -476,8 +482,11 @@ public final class SplashAdView {
 				openClickTarget(splashUrl, true);
 			}
 		} catch (Exception e) {
-			// This catch also covers a failure inside openClickTarget(splashUrl, true), which is
-			// then run once more without reporting.
+			// A failure inside openClickTarget(splashUrl, true) is not run again; it goes on to the
+			// caller.
+			if (TextUtils.isEmpty(deepLink)) {
+				throw e;
+			}
 			openClickTarget(splashUrl, false);
 		}
 

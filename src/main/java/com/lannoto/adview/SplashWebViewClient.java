@@ -32,12 +32,15 @@ final class SplashWebViewClient extends WebViewClient {
 
 	/**
 	 * The countdown label, skip listener, what 3 message, countdown thread and jump task start
-	 * only once the page has loaded.
+	 * only once the page has loaded, and only the first time it finishes.
 	 */
 	@Override
 	public final void onPageFinished(WebView view, String url) {
 		super.onPageFinished(view, url);
 		LannoToLog.e("adslefee SDK", "webview onPageFinished回调执行");
+		if (splash.countdownView.getParent() != null) {
+			return;
+		}
 		splash.countdownView.setBackgroundColor(Color.argb(100, 128, 155, 173));
 		splash.countdownView.setTextColor(Color.WHITE);
 		if (splash.closeMode == 1) {

@@ -27,7 +27,7 @@ final class CountTask implements Runnable {
             Context context, int type) {
         this.count = count;
         this.context = context;
-        this.type = 6;
+        this.type = type;
     }
 
     public CountTask(LannoToSplashCore lannoToCore, LannoToCount count,

@@ -276,6 +276,10 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
     public void requestAdSuccess(ViewGroup paramViewGroup, int paramInt)
     {
         clickReported = false;
+        // An ad succeeded, so no rotation is left to run: the timer and its thread end here.
+        if (timer != null) {
+            timer.cancel();
+        }
         // Remembers which adapter succeeded, so onSplashSucceed can find its count and ration.
         succeedKey = currentAdapterKey;
         // Codes 100 and 102 go straight to the developer listener, with no issued or show report.

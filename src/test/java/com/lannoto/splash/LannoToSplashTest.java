@@ -10,12 +10,20 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.lannoto.StandIn;
+import com.lannoto.adapters.LannoToAdapter;
+import com.lannoto.controller.configsource.LannoToConfigCenter;
+import com.lannoto.controller.count.LannoToCount;
+import com.sun.net.httpserver.HttpServer;
 
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -41,6 +49,8 @@ public class LannoToSplashTest {
 		if (server != null) {
 			server.stop();
 		}
+		// the config is kept in memory per app id, and a test may point its ration elsewhere
+		LannoToConfigCenter.ramConfig.clear();
 	}
 
 	@Test
@@ -83,6 +93,91 @@ public class LannoToSplashTest {
 		// and this run, too, fetched the ad for the next one
 		StandIn.waitFor(() -> server.count("GET /res/") == 2);
 		assertEquals(Arrays.asList("succeed", "close", "realClick", "click"), events);
+	}
+
+	@Test
+	public void anAnswerWithNwsStillSavesItsAd() throws Exception {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(activity);
+		// the ration's ad answer carries an nws list beside its ad
+		long et = System.currentTimeMillis() / 1000 + 3600;
+		byte[] answer = ("{\"data\":{\"nws\":[{\"nwid\":100}],\"ad\":{\"adid\":\"n1\",\"et\":" + et
+				+ ",\"mt\":{\"type\":0,\"ctype\":1,\"as\":0,\"creative\":{\"html\":\"<p>n1</p>\"}}}}}").getBytes("UTF-8");
+		HttpServer nws = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		nws.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, answer.length);
+			ex.getResponseBody().write(answer);
+			ex.close();
+		});
+		nws.start();
+		try {
+			server.put(2, "rurl", "http://127.0.0.1:" + nws.getAddress().getPort() + "/ad");
+			start(activity);
+			SharedPreferences saved = activity.getSharedPreferences(APP_ID + "lefee" + 101, 0);
+			StandIn.waitFor(() -> saved.getString("html", "").length() > 0 && StandIn.countReports(server, 1) == 1);
+			assertEquals("n1", saved.getString("adid", ""));
+			assertEquals("<p>n1</p>", saved.getString("html", ""));
+		} finally {
+			nws.stop(0);
+		}
+	}
+
+	@Test
+	public void anHtmlPageThatFinishesTwiceStartsItsCountdownOnce() throws Exception {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(first);
+		server.put(2, "kind", "html");
+		server.put(2, "dt", "1");
+		start(first);
+		SharedPreferences saved = first.getSharedPreferences(APP_ID + "lefee" + 101, 0);
+		StandIn.waitFor(() -> events.contains("close") && saved.getString("html", "").length() > 0);
+
+		events.clear();
+		Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+		ViewGroup container = start(second);
+		StandIn.waitFor(() -> events.contains("succeed"));
+		List<LannoToAdapter> adapters = LannoToAdapter.lefeeAdapterList;
+		WebView page = (WebView) field(field(adapters.get(adapters.size() - 1), "adView"), "htmlView");
+		WebViewClient client = shadowOf(page).getWebViewClient();
+		client.onPageFinished(page, null);
+		client.onPageFinished(page, null);
+		shadowOf(Looper.getMainLooper()).idle();
+		ViewGroup shown = (ViewGroup) container.getChildAt(0);
+		assertEquals(2, shown.getChildCount());
+		assertEquals("1秒  | 跳过", ((TextView) shown.getChildAt(1)).getText().toString());
+		StandIn.waitFor(() -> events.contains("close"));
+		assertEquals(Arrays.asList("succeed", "close"), events);
+	}
+
+	@Test
+	public void aSavedAdOfAnotherKindFailsAndCloses() {
+		Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(first);
+		server.put(2, "kind", "url");
+		start(first);
+		SharedPreferences saved = first.getSharedPreferences(APP_ID + "lefee" + 101, 0);
+		StandIn.waitFor(() -> events.contains("close") && saved.getInt("mttype", 1) == 2);
+
+		events.clear();
+		start(Robolectric.buildActivity(Activity.class).setup().get());
+		StandIn.waitFor(() -> events.contains("close"));
+		assertEquals(Arrays.asList("error", "close"), events);
+	}
+
+	@Test
+	public void aCountTaskReportsTheTypeItIsGiven() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(activity);
+		LannoToCount count = new LannoToCount(activity);
+		count.setTracks(server.base() + "/count");
+		new CountTask(null, count, activity, 0).run();
+		assertEquals(1, StandIn.countReports(server, 0));
+	}
+
+	private static Object field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(owner);
 	}
 
 	private ViewGroup start(Activity activity) {

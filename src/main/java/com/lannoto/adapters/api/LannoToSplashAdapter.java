@@ -302,15 +302,18 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 				new StringBuilder(String.valueOf(configCenter.getAppid()))
 						.append("lefee").append(rationKey).toString(), 0);
 		int i = 1;
+		HttpURLConnection connection = null;
+		InputStream inputStream = null;
+		FileOutputStream out = null;
 		try {
-			HttpURLConnection connection = (HttpURLConnection) new URL(pUrl)
+			connection = (HttpURLConnection) new URL(pUrl)
 					.openConnection();
-			InputStream inputStream = connection.getInputStream();
+			inputStream = connection.getInputStream();
 			result = BitmapFactory.decodeStream(inputStream);
 			String pathToDir = new StringBuilder(
 					activity.getApplicationInfo().dataDir).append("/")
 					.append(LannoToUtilTool.md5Hex(pFileNameBase)).toString();
-			FileOutputStream out = new FileOutputStream(pathToDir);
+			out = new FileOutputStream(pathToDir);
 			result.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			inputStream.close();
@@ -326,6 +329,12 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 			e.printStackTrace();
 		} finally {
 			settings.edit().putInt("imgstate", i).commit();
+			try {
+				if (out != null) out.close();
+				if (inputStream != null) inputStream.close();
+			} catch (Exception e) {
+			}
+			if (connection != null) connection.disconnect();
 		}
 		return result;
 	}

@@ -55,6 +55,8 @@ final class SplashAdRequestTask implements Runnable{
                     return;
                 }
             }
+            // The splash runs no nws chain, so it takes the api ad here too; a missing ad fails below.
+            adapter.applyAdBean(adapter.jsonExtra.getString("ad"));
 
         } catch (Exception e) {
             e.printStackTrace();
