@@ -212,6 +212,8 @@ final class DownloadHandler extends Handler {
                             }
                         }
                     } catch (Exception exception) {
+                        exception.printStackTrace();
+                        LannoToLog.w("adslefee SDK", "updateService handler error ", exception);
                     }
                     service.startCount--;
                     if (this.service.startCount == 0) {
@@ -253,6 +255,7 @@ final class DownloadHandler extends Handler {
                             Method method_setAutoCancel = notifyBuilderClass
                                     .getMethod("setAutoCancel", boolean.class);
                             method_setAutoCancel.invoke(notifyBuilder, true);
+                            notificationnew = (Notification) method_Build.invoke(notifyBuilder);
                         } else {
                             Method method_setAutoCancel = notifyBuilderClass
                                     .getMethod("setAutoCancel", boolean.class);
@@ -262,6 +265,8 @@ final class DownloadHandler extends Handler {
                         }
                         this.service.notificationManager.notify(message.arg1, notificationnew);
                     } catch (Exception exception) {
+                        exception.printStackTrace();
+                        LannoToLog.w("adslefee SDK", "updateService handler error ", exception);
                     }
                     service.startCount--;
                     if (this.service.startCount == 0) {

@@ -10,6 +10,7 @@ import com.lannoto.util.LannoToLog;
 
 import java.io.File;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -151,6 +152,9 @@ final class DownloadTask implements Runnable {
             URL myURL = new URL(url);
             URLConnection conn = myURL.openConnection();
             int fileSize = conn.getContentLength();
+            if (conn instanceof HttpURLConnection) {
+                ((HttpURLConnection) conn).disconnect();
+            }
             LannoToLog.v("adslefee SDK", "pb_down fileSize:  " + fileSize);
             final FileDownloadThread downloader = new FileDownloadThread(
                     myURL, tempFile);

@@ -35,7 +35,12 @@ public final class FileDownloadThread extends Thread {
       		conn.setReadTimeout(30000);
       		conn.setRequestProperty("User-Agent", "PacificHttpClient");
       		inStream = conn.getInputStream();
-      		outStream = new FileOutputStream(this.file, true);
+      		// without a 206 the server sent the whole file: write it from the start
+      		boolean resumed = conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+      		if (!resumed) {
+      			downloadedBytes = 0;
+      		}
+      		outStream = new FileOutputStream(this.file, resumed);
       		byte[] buffer = new byte[1024 * 10];
       		int offset = 0;
       		error = false;
@@ -49,7 +54,9 @@ public final class FileDownloadThread extends Thread {
 			LannoToLog.w("adslefee SDK", "FileDownLoadThread error ",e);
 			error = true;
 		   }finally{
-			conn.disconnect();
+			if (conn != null) {
+				conn.disconnect();
+			}
 			try{
 				inStream.close();
 				outStream.close();

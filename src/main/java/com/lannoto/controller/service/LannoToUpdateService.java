@@ -179,6 +179,7 @@ public class LannoToUpdateService extends Service{
 						new Thread(new DownloadTask(LannoToUpdateService.this, 0, v4_startTime, v4_truedownloadSize, v4_falsedownloadSize, promptInstall, cls, obj, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packagename)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
+						LannoToUtil.cachedList.remove(path);
 					} 
 			}
 			super.onStart(intent, startId);
@@ -227,20 +228,25 @@ public class LannoToUpdateService extends Service{
 				notificationManager.notify(notificationId, mNotification);
 			}
 			
+			conn.setConnectTimeout(CONNECT_TIMEOUT);
+			conn.setReadTimeout(READ_TIMEOUT);
 			if (totalSize!=0){
 				fileLength = totalSize;
 			}else{
 				fileLength = conn.getContentLength();
 			}
 			
-			conn.setConnectTimeout(CONNECT_TIMEOUT);
-			conn.setReadTimeout(READ_TIMEOUT);
 			LannoToLog.d("adslefee SDK", "下载长度为：  "+ fileLength);
 			
 			int responseCode = conn.getResponseCode();
 			if (responseCode != 404) {
 				is = conn.getInputStream();
-				fos = new FileOutputStream(tempFile,true);
+				// without a 206 the server sent the whole file: write it from the start
+				boolean resumed = responseCode == HttpURLConnection.HTTP_PARTIAL;
+				if (!resumed) {
+					no_v4_downSize = 0;
+				}
+				fos = new FileOutputStream(tempFile,resumed);
 				byte[] buffer = new byte[1024 * 10];
 				int offset = 0;
 				while ((offset = is.read(buffer)) > 0) {

@@ -129,6 +129,37 @@ public class LannoToUpdateServiceTest {
 	}
 
 	@Test
+	public void resumeFromAServerThatIgnoresTheRangeKeepsTheFileWhole() throws Exception {
+		// the landing page is always served whole (200), whatever the Range header asks
+		String link = server.base() + "/land/a1";
+		byte[] whole = fetch(link);
+		File dir = new File(Environment.getExternalStorageDirectory(), "lefee/" + app.getPackageName() + "/download/");
+		File temp = new File(dir, LannoToUtilTool.md5Hex(link) + ".apk.temp");
+		dir.mkdirs();
+		Files.write(temp.toPath(), Arrays.copyOf(whole, 10));
+		Robolectric.buildService(LannoToUpdateService.class, download(link).putExtra("noV4_trueDownSize", 10L)
+				.putExtra("noV4_falseDownSize", 20L)).create().startCommand(0, 1);
+		waitForNotification("下载完成");
+		assertArrayEquals(whole, Files.readAllBytes(new File(dir, LannoToUtilTool.md5Hex(link) + ".apk").toPath()));
+
+		// the download thread of the builder path resumes the same way
+		Files.write(temp.toPath(), Arrays.copyOf(whole, 10));
+		FileDownloadThread thread = new FileDownloadThread(new URL(link), temp);
+		thread.setDownloadedBytes(10);
+		thread.run();
+		assertArrayEquals(whole, Files.readAllBytes(temp.toPath()));
+		assertEquals(whole.length, thread.getDownloadedBytes());
+	}
+
+	@Test
+	public void downloadThreadReportsALinkItCannotOpenOverHttp() throws Exception {
+		File temp = File.createTempFile("download", ".temp");
+		FileDownloadThread thread = new FileDownloadThread(temp.toURI().toURL(), temp);
+		thread.run();
+		assertTrue(thread.isError());
+	}
+
+	@Test
 	public void countServiceReportsTheInstalledPackage() throws Exception {
 		Intent intent = new Intent(app, LannoToCountService.class).putExtra("pkg", app.getPackageName())
 				.putStringArrayListExtra("iurl", list(server.base() + "/install/a2"))
