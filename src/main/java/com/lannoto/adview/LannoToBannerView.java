@@ -698,7 +698,7 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
       core.destroyThirtyMinutesRefresh();
       core = null;
     }
-    final Bitmap b = closeDrawable.getBitmap();
+    final Bitmap b = closeDrawable == null ? null : closeDrawable.getBitmap();
     if(b != null && !b.isRecycled()){
       b.recycle();
     }

@@ -463,9 +463,10 @@ public class LannoToBannerCore implements LannoToCoreListener {
                     || (bannerView.configCenter != null && (!bannerView.configCenter
                     .isManualRefresh() || bannerView.configCenter.adslefeeConfigDataList
                     .getCurConfigData().getExtra().cycleTime < 30000))) {
-                synchronized (rotateTimer) {
+                synchronized (this) {
                     // A cancelled java.util.Timer cannot schedule again, so each schedule needs a
                     // fresh Timer.
+                    rotateTimer.cancel();
                     rotateTimer = new Timer();
                     rotateTimer.schedule(
                             new RotateTimerTask(this, requestState),
@@ -482,7 +483,8 @@ public class LannoToBannerCore implements LannoToCoreListener {
         } catch (Exception e) {
             // If the config check throws, the rotation is still scheduled, so rotation does not
             // silently end.
-            synchronized (rotateTimer) {
+            synchronized (this) {
+                rotateTimer.cancel();
                 rotateTimer = new Timer();
                 rotateTimer.schedule(new RotateTimerTask(this, requestState),
                         delayMillis);
@@ -736,8 +738,9 @@ public class LannoToBannerCore implements LannoToCoreListener {
         LannoToRation ration = null;
         if (!TextUtils.isEmpty(showingKey)) {
             adapterRef = adapterMap.get(showingKey);
-            if (adapterRef != null && bannerView != null) {
-                ration = adapterRef.get().getRation();
+            LannoToAdapter shownAdapter = adapterRef == null ? null : adapterRef.get();
+            if (shownAdapter != null && bannerView != null) {
+                ration = shownAdapter.getRation();
                 countScreen(ration);
             }
         }

@@ -26,9 +26,12 @@ import com.lannoto.adapters.api.LannoToBannerAdapter;
 import com.lannoto.controller.listener.LannoToListener;
 import com.lannoto.interstitial.LannoToConfigInterface;
 import com.lannoto.model.obj.LannoToRation;
+import com.lannoto.splash.LannoToSplash;
 
+import java.lang.ref.WeakReference;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -232,6 +235,26 @@ public class LannoToBannerViewTest {
 	}
 
 	@Test
+	public void clickWithNoAppForItsLinkDoesNotCrash() throws Exception {
+		final Events events = new Events();
+		LannoToBannerView banner = banner("noapp-banner", events);
+		server.put(0, "op", "0"); // the link opens in the system browser
+		WebView first = adView(banner, null);
+		shadowOf(first).getWebViewClient().onPageFinished(first, "about:blank");
+		waitFor(() -> events.count("receive") == 1);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app handles the link
+		long t = SystemClock.uptimeMillis();
+		first.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		waitFor(() -> clickReports() == 1);
+	}
+
+	@Test
+	public void clearThreadOfABannerInflatedOutsideAnActivity() {
+		// the cast to Activity fails, so the banner stays inert and never loads its close icon
+		new LannoToBannerView(RuntimeEnvironment.getApplication(), Robolectric.buildAttributeSet().build()).clearThread();
+	}
+
+	@Test
 	public void emptyRoundFails() throws Exception {
 		final Events events = new Events();
 		banner("nofill-banner", events);
@@ -266,5 +289,28 @@ public class LannoToBannerViewTest {
 		StandIn.waitFor(() -> StandIn.countReports(server, 4) == 1);
 		assertEquals(1, events.count("click"));
 		assertEquals(0, server.count("POST /ad"));
+	}
+
+	@Test
+	public void adShownAfterItsAdapterWasCollectedStillCountsAsReceived() throws Exception {
+		final Events events = new Events();
+		events.custom = HostBanner.class;
+		LannoToBannerView banner = banner("collected-banner", events);
+		// run the main looper task by task until the ad's show is posted, and stop before it runs
+		for (int i = 0; i < 1000 && !queued("com.lannoto.adview.AdShowRunnable"); i++) {
+			if (shadowOf(Looper.getMainLooper()).isIdle()) Thread.sleep(20);
+			else shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		assertTrue(queued("com.lannoto.adview.AdShowRunnable"));
+		Map<String, WeakReference<?>> adapters = ReflectionHelpers.getField(banner.core, "adapterMap");
+		WeakReference<?> adapter = adapters.get(ReflectionHelpers.getField(banner.core, "currentAdapterKey"));
+		LannoToSplash.clear(); // the host clears the SDK's shared caches meanwhile
+		for (int i = 0; i < 50 && adapter.get() != null; i++) {
+			System.gc();
+			Thread.sleep(20);
+		}
+		assertTrue(adapter.get() == null); // only the core's weak reference held it then
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, events.count("receive"));
 	}
 }

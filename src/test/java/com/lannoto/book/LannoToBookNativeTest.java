@@ -81,6 +81,8 @@ public class LannoToBookNativeTest {
 		shadowOf(web).getWebViewClient().onPageFinished(web, null);
 		StandIn.waitFor(() -> events.contains("success") && StandIn.countReports(server, 1) == 1);
 		assertEquals(web, ad.getChildAt(0));
+		shadowOf(web).getWebViewClient().onPageFinished(web, null); // the page finishes again, as on a reload
+		assertEquals(web, ad.getChildAt(0));
 		assertTrue(ad.isAvailable());
 
 		FrameLayout host = new FrameLayout(activity);
@@ -94,6 +96,19 @@ public class LannoToBookNativeTest {
 		assertEquals(LannoToWebView.class.getName(),
 				shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertEquals(Collections.singletonList("success"), events);
+	}
+
+	@Test
+	public void clickWithNoAppForItsLinkDoesNotCrash() {
+		server.put(4, "op", "0"); // the link opens in the system browser
+		load("noapp-book");
+		StandIn.waitFor(() -> LastWebView.last != null && shadowOf(LastWebView.last).getLastLoadDataWithBaseURL() != null);
+		WebView web = LastWebView.last;
+		shadowOf(web).getWebViewClient().onPageFinished(web, null);
+		StandIn.waitFor(() -> events.contains("success"));
+		shadowOf(activity.getApplication()).checkActivities(true); // no app handles the link
+		tap(web);
+		StandIn.waitFor(() -> StandIn.countReports(server, 4) == 1);
 	}
 
 	@Test

@@ -72,6 +72,19 @@ public class LannoToNativeTest {
 	}
 
 	@Test
+	public void clickWithNoAppForItsLinkDoesNotCrash() {
+		server.put(3, "op", "0"); // ads 1 and 3 open in the system browser
+		server.put(3, "ad.3.ctype", "6"); // ad 3 is a map link
+		load("noapp-native");
+		StandIn.waitFor(() -> events.contains("success"));
+		shadowOf(activity.getApplication()).checkActivities(true); // no app handles the links
+		FrameLayout container = new FrameLayout(activity);
+		ads.get(0).clickAd(container);
+		ads.get(2).clickAd(container);
+		StandIn.waitFor(() -> StandIn.countReports(server, 4) == 2);
+	}
+
+	@Test
 	public void noFillFailsAndTheNextLoadIsServedAgain() {
 		load("nofill-native");
 		StandIn.waitFor(() -> events.contains("fail0") && StandIn.countReports(server, 0) == 1);

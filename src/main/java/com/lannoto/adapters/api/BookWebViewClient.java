@@ -42,7 +42,12 @@ final class BookWebViewClient extends WebViewClient
     {
         super.onPageFinished(view, url);
 
-        // Each page finish replaces the ad list with one new info that holds the web view.
+        // The first page finish puts the web view into one new info and reports it. A later finish
+        // (a reload or redirect inside the web view) keeps that info, which still holds the view.
+        if (this.bookAdapter.webView.getParent() != null)
+        {
+            return;
+        }
         this.bookAdapter.info_list = new ArrayList();
 
         this.bookAdapter.info = new LannoToBookNativeAdInfo(this.bookAdapter.activity);

@@ -333,7 +333,11 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
                 intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(url);
                 intent.setData(content_url);
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't map:" + e);
+                }
             }
         } else if (bean != null && bean.getCtype() == 5) { // 邮件
             if (isReportClick) {
@@ -413,7 +417,11 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
 
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception ex) {
+                    LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't browse:" + ex);
+                }
             }
         }
     }

@@ -302,7 +302,11 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setData(Uri.parse(urlStr));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e2) {
+                    LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't map:" + e2);
+                }
             }
             return;
         } else if (adBean != null && adBean.getCtype() == 5) {
@@ -368,7 +372,11 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
                 }
             } catch (Exception e) {
                 Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(urlStr));
-                activity.startActivity(intent);
+                try {
+                    activity.startActivity(intent);
+                } catch (Exception e2) {
+                    LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't browse:" + e2);
+                }
             }
 
         }

@@ -198,7 +198,12 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
 				intent1.setAction(Intent.ACTION_VIEW);
 				Uri data1 = Uri.parse(url);
 				intent1.setData(data1);
-				activity.startActivity(intent1);
+				try {
+					activity.startActivity(intent1);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK",
+							"LannoToNativeAdapter Can't map:" + e2);
+				}
 			}
 		} else if (lannoToBean != null && lannoToBean.getCtype() == 5) {
 			// mail
@@ -257,7 +262,12 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
 			} catch (Exception e1) {
 				Intent intent3 = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				activity.startActivity(intent3);
+				try {
+					activity.startActivity(intent3);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK",
+							"LannoToNativeAdapter Can't browse:" + e2);
+				}
 
 			}
 

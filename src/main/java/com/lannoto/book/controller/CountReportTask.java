@@ -18,7 +18,7 @@ final class CountReportTask implements Runnable {
 		this.count = count;
 		this.context = context;
 		this.winInfo = null;
-		this.type = 0;
+		this.type = type;
 	}
 	
 	public CountReportTask(LannoToBookNativeCore core,LannoToCount count,Context context,int type,String win) {

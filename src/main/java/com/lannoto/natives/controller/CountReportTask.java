@@ -23,7 +23,7 @@ final class CountReportTask implements Runnable {
         super();
         this.count = count;
         this.context = context;
-        this.type = 0;
+        this.type = type;
     }
 
     public CountReportTask(LannoToNativeCore core, LannoToCount count, Context context, int type, String key) {

@@ -114,6 +114,7 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
 
         if (isNewRequest) {
             rationManager.setConfigCenter(nativeAd.configCenter);
+            requestId = null;
         }
 
         LannoToRation curRation = null;
@@ -151,10 +152,10 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
         // A null adapter counts as a failure, so rotation moves on to the next ration.
         if (adapter != null) {
             LannoToCount adcount = initRibAdcount();
-            if (isNewRequest) {
-                // A new request id is made only for the first ration of a cycle; later rations
-                // reuse it so their reports share one id. The requested count is recorded only on
-                // that first report.
+            if (isNewRequest || requestId == null) {
+                // A new request id is made only for the first ration of a cycle that gets an
+                // adapter; later rations reuse it so their reports share one id. The requested
+                // count is recorded only on that first report.
                 requestId = configCenter.getAppid() + LannoToDeviceInfo.getIDByMAC(nativeAd.getActivityReference().get()) + System.currentTimeMillis();
                 adcount.setReq(String.valueOf(reqAd_));
             }
