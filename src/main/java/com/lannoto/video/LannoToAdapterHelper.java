@@ -1008,9 +1008,9 @@ public class LannoToAdapterHelper {
 					break;
 				}catch (Exception e) {
 					LannoToLog.e("adslefee SDK", e.getMessage());
-					// Replaces the failed package on the intent before the next candidate is
+					// Clears the failed package from the intent before the next candidate is
 					// tried.
-					intent.setPackage("");
+					intent.setPackage(null);
 				}
 			}
 			// Reached only when this package was not launched, because a successful start breaks

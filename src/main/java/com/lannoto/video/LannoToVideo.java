@@ -231,7 +231,7 @@ public class LannoToVideo implements LannoToConfigInterface {
 
     final TimerTask initRefreshTask() {
         LannoToLog.e("adslefee SDK", "video initThirtyMinutesRefreshTimerTask");
-        if (refreshTask == null) {
+        if (refreshTask != null) {
             cancelRefreshTask();
             refreshTask = null;
         }
@@ -273,18 +273,19 @@ public class LannoToVideo implements LannoToConfigInterface {
     }
 
     // called when the refresh timer fires: runs the refresh task and restarts the timer
-    final void thirtyMinutesRefreshTimeOut() {
+    final synchronized void thirtyMinutesRefreshTimeOut() {
         LannoToLog.e("adslefee SDK", "video core thirtyMinutesRefreshTimeOut");
         LannoToLog.e("video thirtyMinutesRefresh");
         // Runs on the Timer thread. The refresh work is handed to the scheduler, and the timer is
-        // then re-armed, so refreshes repeat every rt minutes.
+        // then re-armed, so refreshes repeat every rt minutes until clearThread drops the timer.
+        if (refreshTimer == null) return;
         scheduler.schedule(new ConfigFetchTask(this), 0, TimeUnit.SECONDS);
         initRefreshTimer();
         initRefreshTask();
         startRefreshTimer();
     }
 
-    private void destroyThirtyMinutesRefresh() {
+    private synchronized void destroyThirtyMinutesRefresh() {
         LannoToLog.e("adslefee SDK", "video  destroyThirtyMinutesRefresh");
         if (refreshTask != null) {
             cancelRefreshTask();

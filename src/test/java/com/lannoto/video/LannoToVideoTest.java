@@ -6,9 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -23,6 +28,7 @@ import com.lannoto.adview.LannoToWebView;
 import com.lannoto.video.listener.LannoToVideoListener;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -34,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowVideoView;
 
 import adserver.AdServer;
@@ -138,6 +145,28 @@ public class LannoToVideoTest {
 		waitFor(report(0));
 		assertEquals(0, count("ready"));
 		video.clearThread();
+	}
+
+	@Test
+	public void launchFallsBackToAnyHandlerWhenTheListedPackageCannotStart() {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ShadowPackageManager packages = shadowOf(host.getPackageManager());
+		PackageInfo broken = new PackageInfo();
+		broken.packageName = "com.example.broken";
+		broken.applicationInfo = new ApplicationInfo();
+		broken.applicationInfo.packageName = broken.packageName;
+		packages.installPackage(broken);
+		ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View");
+		packages.addActivityIfNotPresent(viewer);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+		filter.addCategory(Intent.CATEGORY_DEFAULT);
+		filter.addDataScheme("http");
+		packages.addIntentFilterForActivity(viewer, filter);
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("http://example.com/"));
+		LannoToAdapterHelper.launchWithPackage(host, intent, Arrays.asList("com.example.broken"));
+		Intent started = shadowOf(host).getNextStartedActivity();
+		assertEquals("http://example.com/", started.getDataString());
 	}
 
 	private int reports(int tp) {

@@ -14,9 +14,11 @@ final class FileModifiedComparator
   @Override
   public final int compare(Object paramObject1, Object paramObject2)
   {
-    // An older first file sorts after the newer one; equal times also return -1.
+    // An older first file sorts after the newer one; equal times return 0.
     if (((File)paramObject1).lastModified() < ((File)paramObject2).lastModified())
       return 1;
+    if (((File)paramObject1).lastModified() == ((File)paramObject2).lastModified())
+      return 0;
     return -1;
   }
 }

@@ -241,12 +241,14 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	}
 
 	public static boolean downloadVideo(String urlString, String filename) {
-
+		HttpURLConnection con = null;
+		InputStream is = null;
+		OutputStream os = null;
 		try {
 			// 构造URL
 			URL url = new URL(urlString);
 			// 打开连接
-			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con = (HttpURLConnection) url.openConnection();
 
 			con.setConnectTimeout(8000);
 
@@ -255,14 +257,14 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			con.setDoInput(true);
 			con.connect();
 			// 输入流
-			InputStream is = con.getInputStream();
+			is = con.getInputStream();
 
 			// 1K的数据缓冲
 			byte[] bs = new byte[1024];
 			// 读取到的数据长度
 			int len;
 			// 输出的文件流
-			OutputStream os = new FileOutputStream(filename);
+			os = new FileOutputStream(filename);
 			// 开始读取
 			while ((len = is.read(bs)) > 0) {
 				os.write(bs, 0, len);
@@ -274,6 +276,20 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		} catch (IOException e) {
 			e.printStackTrace();
 			return false;
+		} finally {
+			// a failed read or write leaves them open above
+			try {
+				if (os != null) {
+					os.close();
+				}
+				if (is != null) {
+					is.close();
+				}
+			} catch (IOException e) {
+			}
+			if (con != null) {
+				con.disconnect();
+			}
 		}
 	}
 
