@@ -32,6 +32,9 @@ final class InitRequestTask implements Runnable {
 				&& myActivityTask.activityReference.get() != null) {
 			mActivity = myActivityTask.activityReference.get();
 		}
+		if (mActivity == null) {
+			return;
+		}
 		
 		String adid = LannoToDeviceInfo.getAdvertisingIdThread(mActivity.getApplicationContext());
 		/** 获取时间戳 */
@@ -103,13 +106,13 @@ final class InitRequestTask implements Runnable {
 							+ LannoToInit.countLingtuiRows(db));
 					
 					// The server list replaces the table: old rows are deleted before the new ones
-					// are inserted.
+					// are inserted, in one transaction, so a list that fails to insert keeps the old rows.
+					db.beginTransaction(); // 手动设置开始事务
 					db.execSQL("DELETE FROM lingtui");
 					LannoToLog.d("删除后表中数量为 == "
 							+ LannoToInit.countLingtuiRows(db));
 					
 					String sql;
-					db.beginTransaction(); // 手动设置开始事务
 					for (int i = 0; i < jlist.length(); i++) {
 						String pkg = jlist.getJSONObject(i).getString("pkg");
 						String lurl = jlist.getJSONObject(i).getString("url");
@@ -124,6 +127,9 @@ final class InitRequestTask implements Runnable {
 					db.endTransaction(); // 处理完成
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (db != null && db.inTransaction()) {
+						db.endTransaction();
+					}
 				}
 				// Pairs with openDatabase, and only when it was reached, so the shared reference count
 				// can return to zero and close the database.
@@ -136,9 +142,11 @@ final class InitRequestTask implements Runnable {
 
 		// Reached after success or after a swallowed request error, so refresh keeps going when a
 		// request fails.
-		LannoToInit.initRefreshTimer();
-		myActivityTask.createRefreshTask();
-		myActivityTask.scheduleRefresh();
+		synchronized (LannoToInit.class) {
+			LannoToInit.initRefreshTimer();
+			myActivityTask.createRefreshTask();
+			myActivityTask.scheduleRefresh();
+		}
 		return;
 	}
 

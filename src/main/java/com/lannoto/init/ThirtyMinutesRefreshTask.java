@@ -23,10 +23,13 @@ final class ThirtyMinutesRefreshTask extends TimerTask {
 
 			// 开启定时刷新
 			new Thread(new InitRequestTask(myActivityTask)).start();
-			// The timer is rebuilt before scheduling so the next task goes on a live Timer.
-			LannoToInit.initRefreshTimer();
-			myActivityTask.createRefreshTask();
-			myActivityTask.scheduleRefresh();
+			// The timer is rebuilt before scheduling so the next task goes on a live Timer. The started
+			// InitRequestTask re-arms the same static timer, so both do it under one lock.
+			synchronized (LannoToInit.class) {
+				LannoToInit.initRefreshTimer();
+				myActivityTask.createRefreshTask();
+				myActivityTask.scheduleRefresh();
+			}
 			return;
 		
 	}

@@ -134,6 +134,7 @@ public final class ImageCacheUtil {
         boolean isSuccess = false;
         boolean isFileExist = false;
         File tempFile = null;
+        HttpURLConnection conn = null;
         String cacheDir = String.format(cacheDirFormat, wifidownload) + folder;
         try {
             tempFile = new File(cacheDir, String.valueOf(name) + ".tmp");
@@ -163,7 +164,7 @@ public final class ImageCacheUtil {
                     // throws and the catch cleans up.
                     tempFile.getParentFile().mkdirs();
                 }
-                HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+                conn = (HttpURLConnection) new URL(url).openConnection();
                 bos = new BufferedOutputStream(new FileOutputStream(tempFile));
                 InputStream is = conn.getInputStream();
                 byte[] buf = new byte[4096];
@@ -199,6 +200,9 @@ public final class ImageCacheUtil {
             }
         } catch (Exception e3) {
             LannoToLog.e("adslefee SDK", "loadImageContent fail :" + e3.getMessage());
+            if (conn != null) {
+                conn.disconnect();
+            }
             if (bos != null) {
                 try {
                     bos.close();
@@ -236,10 +240,10 @@ public final class ImageCacheUtil {
 
     //删除缓存
     public static void deleteImageContent(int wifidownload, String folder, String name) {
-        // Always looks in the wifidownload 2 directory, whatever is passed, and uses name as the
-        // file name without hashing it.
+        // Looks in the wifidownload directory passed, and uses name as the file name without
+        // hashing it.
         try {
-            File file = new File(String.format(cacheDirFormat, Integer.valueOf(2)) + folder, name);
+            File file = new File(String.format(cacheDirFormat, wifidownload) + folder, name);
             if (!file.exists() || !file.isFile()) {
                 LannoToLog.e("adslefee SDK", "deleteImageContent no file :" + file);
             } else {

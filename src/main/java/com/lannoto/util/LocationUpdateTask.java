@@ -21,10 +21,10 @@ public final class LocationUpdateTask implements Runnable {
         try {
             LannoToUtil.isRequestingLocation = true;
             // This overload delivers on the calling thread's Looper; without a Looper it throws,
-            // and the exception is swallowed below.
+            // and the exception is swallowed below, clearing the flag since no listener will.
             this.locationManager.requestLocationUpdates("network", 2000, 0.0f, new LocationUpdateListener(this, this.configCenter, this.locationManager));
         } catch (Exception ex) {
-
+            LannoToUtil.isRequestingLocation = false;
         }
     }
 }

@@ -25,7 +25,7 @@ public final class ScheduledTaskRunner {
     public final boolean schedule(Runnable runnable, long delay, TimeUnit timeUnit) {
         try {
             if (executor != null && !executor.isShutdown()) {
-                executor.schedule(runnable, 0, timeUnit);
+                executor.schedule(runnable, delay, timeUnit);
                 return false;
             }
         } catch (Exception e) {

@@ -8,6 +8,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.lannoto.StandIn;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -16,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -36,7 +38,7 @@ public class LannoToInitTest {
 
 	/**
 	 * The offers land in lingtui, the next answer (from the saved nextUrl) replaces them, and an answer
-	 * that is not the init JSON leaves the table writable for the answer after it.
+	 * that is not the init JSON, or whose list is broken, leaves the table writable for the answer after it.
 	 */
 	@Test
 	public void offersAreSyncedAndReplaced() throws Exception {
@@ -58,8 +60,33 @@ public class LannoToInitTest {
 
 		setUrl(b + "/init");
 		server.put(-1, "offer.1.pkg", "com.example.third");
-		runInit();
+		LannoToInit init = runInit();
 		assertEquals(Arrays.asList("com.example.third|" + b + "/res/com.example.third.apk"), offers());
+
+		// A list entry without url leaves the offers as they were and the table writable for the next answer.
+		final byte[] body = ("{\"nextUrl\":\"" + b + "/init\",\"rt\":30,\"l\":[{\"pkg\":\"a\",\"url\":\"u\"},"
+				+ "{\"pkg\":\"b\"}]}").getBytes("UTF-8");
+		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		broken.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		broken.start();
+		try {
+			setUrl("http://127.0.0.1:" + broken.getAddress().getPort() + "/init");
+			new InitRequestTask(init).run();
+		} finally {
+			broken.stop(0);
+		}
+		assertEquals(Arrays.asList("com.example.third|" + b + "/res/com.example.third.apk"), offers());
+		server.put(-1, "offer.1.pkg", "com.example.fourth");
+		runInit();
+		assertEquals(Arrays.asList("com.example.fourth|" + b + "/res/com.example.fourth.apk"), offers());
+
+		// A timed refresh that runs after the activity is gone ends quietly instead of throwing.
+		init.activityReference.clear();
+		new InitRequestTask(init).run();
 	}
 
 	private void setUrl(String url) {
@@ -67,14 +94,15 @@ public class LannoToInitTest {
 	}
 
 	/** Starts LannoToInit and waits until its request reached the server and its task has ended. */
-	private void runInit() throws Exception {
+	private LannoToInit runInit() throws Exception {
 		int before = server.log().size();
-		new LannoToInit(activity);
+		LannoToInit init = new LannoToInit(activity);
 		long end = System.currentTimeMillis() + 15000;
 		while (server.log().size() == before || initTaskRunning()) {
 			assertTrue("init task did not finish", System.currentTimeMillis() < end);
 			Thread.sleep(20);
 		}
+		return init;
 	}
 
 	private static boolean initTaskRunning() {

@@ -23,6 +23,8 @@ import com.lannoto.model.obj.LannoToRation;
 import com.lannoto.controller.LannoToNetWorkHelper;
 
 import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -130,5 +132,20 @@ public class DeviceAndNetworkTest {
 		} finally {
 			server.stop();
 		}
+	}
+
+	@Test
+	public void scheduledTaskWaitsItsDelay() throws Exception {
+		ScheduledTaskRunner runner = new ScheduledTaskRunner();
+		final long[] ranAt = new long[1];
+		final CountDownLatch ran = new CountDownLatch(1);
+		long start = System.nanoTime();
+		assertFalse(runner.schedule(() -> {
+			ranAt[0] = System.nanoTime();
+			ran.countDown();
+		}, 300, TimeUnit.MILLISECONDS));
+		assertTrue(ran.await(10, TimeUnit.SECONDS));
+		assertTrue(ranAt[0] - start >= TimeUnit.MILLISECONDS.toNanos(300));
+		runner.shutdown();
 	}
 }
