@@ -130,7 +130,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
      */
     final TimerTask initThirtyMinutesRefreshTimerTask() {
         LannoToLog.d("adslefee SDK", "initThirtyMinutesRefreshTimerTask");
-        if (thirtyMinutesTask == null) {
+        if (thirtyMinutesTask != null) {
             cancelThirtyMinutesTask();
             thirtyMinutesTask = null;
         }

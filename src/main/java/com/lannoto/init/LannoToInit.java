@@ -55,7 +55,7 @@ public class LannoToInit {
 	 */
 	final TimerTask createRefreshTask() {
 		LannoToLog.d("adslefee SDK", "init initThirtyMinutesRefreshTimerTask");
-		if (refreshTimerTask == null) {
+		if (refreshTimerTask != null) {
 			cancelRefreshTask();
 			refreshTimerTask = null;
 		}

@@ -143,7 +143,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 
 	final TimerTask createRefreshTask() {
 		LannoToLog.e("adslefee SDK", "initThirtyMinutesRefreshTimerTask");
-		if (thirtyMinutesTask == null) {
+		if (thirtyMinutesTask != null) {
 			cancelRefreshTask();
 			thirtyMinutesTask = null;
 		}

@@ -261,7 +261,7 @@ public class LannoToNative implements LannoToConfigInterface {
 
     final TimerTask resetRefreshTask() {
         LannoToLog.e("adslefee SDK", "native initThirtyMinutesRefreshTimerTask");
-        if (refreshTask == null) {
+        if (refreshTask != null) {
             cancelRefreshTask();
             refreshTask = null;
         }
