@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -98,11 +99,13 @@ public class LannoToUpdateServiceTest {
 		}
 		assertEquals(1, server.count("GET /down/a1"));
 
-		// The same link again while it is being downloaded only shows a toast.
+		// The same link again while it is being downloaded only shows a toast. The second service is
+		// created first, since create() runs the main looper, where a finished download frees its link.
+		ServiceController<LannoToUpdateService> again = Robolectric.buildService(LannoToUpdateService.class,
+				download(server.base() + "/res/slow.apk")).create();
 		Robolectric.buildService(LannoToUpdateService.class, download(server.base() + "/res/slow.apk")).create()
 				.startCommand(0, 1);
-		Robolectric.buildService(LannoToUpdateService.class, download(server.base() + "/res/slow.apk")).create()
-				.startCommand(0, 1);
+		again.startCommand(0, 1);
 		assertTrue(ShadowToast.getTextOfLatestToast().contains("正在下载"));
 	}
 
