@@ -160,6 +160,25 @@ public class LannoToInterstitialTest {
 	}
 
 	@Test
+	public void clickWithNoAppForItsLinkDoesNotCrash() {
+		server.put(1, "op", "0"); // the link opens in the system browser
+		for (String ctype : new String[] {"1", "6"}) { // a web page link, then a map link
+			server.put(1, "ctype", ctype);
+			events.clear();
+			LannoToInterstitial ad = new LannoToInterstitial(activity, "noapp-interstitial" + ctype, false);
+			ad.setLannoToInterstitialListener(new Recorder());
+			StandIn.waitFor(() -> events.contains("ready"));
+			ad.interstitialShow(false);
+			WebView web = pageFinished();
+			shadowOf(activity.getApplication()).checkActivities(true); // no app handles the link
+			tap(web);
+			assertTrue(events.contains("click"));
+			StandIn.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ImageButton.class).performClick();
+			ad.clearThread();
+		}
+	}
+
+	@Test
 	public void aClosedFullScreenDialogShowsAgain() {
 		LannoToShowFullScreenDialog dialog = new LannoToShowFullScreenDialog(activity, true, 0, 0, false);
 		dialog.showFullAdDialog(new View(activity), true, 600, 500, true, false);

@@ -136,6 +136,32 @@ public class LannoToVideoTest {
 	}
 
 	@Test
+	public void clickWithNoAppForItsLinkDoesNotCrash() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		server = StandIn.start(host);
+		server.put(5, "op", "0"); // the link opens in the system browser
+		for (String ctype : new String[] {"1", "6"}) { // a web page link, then a map link
+			server.put(5, "ctype", ctype);
+			events.clear();
+			LannoToVideo video = new LannoToVideo(host, "noappvideo" + ctype);
+			video.setLannoToVideoListener(new Events());
+			waitFor(event("ready"));
+			video.show();
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
+			VideoView videoView = StandIn.find(player.getWindow().getDecorView(), VideoView.class);
+			View overlay = ((ViewGroup) videoView.getParent()).getChildAt(3);
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app handles the link
+			long now = SystemClock.uptimeMillis();
+			overlay.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 5, 5, 0));
+			assertEquals(1, count("click"));
+			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false); // the next show starts its player
+			video.clearThread();
+		}
+	}
+
+	@Test
 	public void noFillFailsWithItsReport() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
 		server = StandIn.start(host);

@@ -330,7 +330,11 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 				Intent intent=new Intent();
 				intent.setAction(android.content.Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't map:"+e2);
+				}
 			}
 		}else if(adBean !=null && adBean.getCtype() == 5)// 邮件
 		{
@@ -395,7 +399,11 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 			} catch (Exception e) {
 				LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't browser:"+e);
 				Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-				activity.startActivity(it);
+				try {
+					activity.startActivity(it);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't browse:"+e2);
+				}
 			}
 
 		}

@@ -554,7 +554,11 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 				Intent intent = new Intent();
 				intent.setAction(Intent.ACTION_VIEW);
 				intent.setData(Uri.parse(url));
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't map:" + e2);
+				}
 			}
 			return;
 		}
@@ -638,7 +642,11 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 				Intent intent = new Intent(Intent.ACTION_VIEW,
 						Uri.parse(url));
-				activity.startActivity(intent);
+				try {
+					activity.startActivity(intent);
+				} catch (Exception e2) {
+					LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter Can't browse:" + e2);
+				}
 
 			}
 
