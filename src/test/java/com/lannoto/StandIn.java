@@ -9,6 +9,10 @@ import android.view.ViewGroup;
 
 import com.lannoto.util.LannoToRequestDomain;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import java.util.regex.Pattern;
@@ -44,6 +48,21 @@ public final class StandIn {
 		context.getSharedPreferences("init_demo", Context.MODE_PRIVATE).edit()
 				.putString("init_ins_req_url", server.base() + "/init")
 				.commit();
+		return server;
+	}
+
+	/**
+	 * Starts a loopback server that answers every request with body, for an answer the stand-in never
+	 * gives. The caller stops it.
+	 */
+	public static HttpServer answering(byte[] body) throws IOException {
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		server.start();
 		return server;
 	}
 

@@ -17,7 +17,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -66,13 +65,7 @@ public class LannoToInitTest {
 		// A list entry without url leaves the offers as they were and the table writable for the next answer.
 		final byte[] body = ("{\"nextUrl\":\"" + b + "/init\",\"rt\":30,\"l\":[{\"pkg\":\"a\",\"url\":\"u\"},"
 				+ "{\"pkg\":\"b\"}]}").getBytes("UTF-8");
-		HttpServer broken = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		broken.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, body.length);
-			ex.getResponseBody().write(body);
-			ex.close();
-		});
-		broken.start();
+		HttpServer broken = StandIn.answering(body);
 		try {
 			setUrl("http://127.0.0.1:" + broken.getAddress().getPort() + "/init");
 			new InitRequestTask(init).run();

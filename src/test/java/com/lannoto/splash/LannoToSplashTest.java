@@ -23,7 +23,6 @@ import com.lannoto.controller.count.LannoToCount;
 import com.sun.net.httpserver.HttpServer;
 
 import java.lang.reflect.Field;
-import java.net.InetSocketAddress;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -103,13 +102,7 @@ public class LannoToSplashTest {
 		long et = System.currentTimeMillis() / 1000 + 3600;
 		byte[] answer = ("{\"data\":{\"nws\":[{\"nwid\":100}],\"ad\":{\"adid\":\"n1\",\"et\":" + et
 				+ ",\"mt\":{\"type\":0,\"ctype\":1,\"as\":0,\"creative\":{\"html\":\"<p>n1</p>\"}}}}}").getBytes("UTF-8");
-		HttpServer nws = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		nws.createContext("/", ex -> {
-			ex.sendResponseHeaders(200, answer.length);
-			ex.getResponseBody().write(answer);
-			ex.close();
-		});
-		nws.start();
+		HttpServer nws = StandIn.answering(answer);
 		try {
 			server.put(2, "rurl", "http://127.0.0.1:" + nws.getAddress().getPort() + "/ad");
 			start(activity);
