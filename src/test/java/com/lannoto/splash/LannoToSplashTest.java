@@ -22,7 +22,6 @@ import com.lannoto.controller.configsource.LannoToConfigCenter;
 import com.lannoto.controller.count.LannoToCount;
 import com.sun.net.httpserver.HttpServer;
 
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -34,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import adserver.AdServer;
 
@@ -130,7 +130,8 @@ public class LannoToSplashTest {
 		ViewGroup container = start(second);
 		StandIn.waitFor(() -> events.contains("succeed"));
 		List<LannoToAdapter> adapters = LannoToAdapter.lefeeAdapterList;
-		WebView page = (WebView) field(field(adapters.get(adapters.size() - 1), "adView"), "htmlView");
+		WebView page = ReflectionHelpers.getField(ReflectionHelpers.getField(adapters.get(adapters.size() - 1), "adView"),
+				"htmlView");
 		WebViewClient client = shadowOf(page).getWebViewClient();
 		client.onPageFinished(page, null);
 		client.onPageFinished(page, null);
@@ -165,12 +166,6 @@ public class LannoToSplashTest {
 		count.setTracks(server.base() + "/count");
 		new CountTask(null, count, activity, 0).run();
 		assertEquals(1, StandIn.countReports(server, 0));
-	}
-
-	private static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
 	}
 
 	private ViewGroup start(Activity activity) {

@@ -106,10 +106,7 @@ public class LannoToVideoTest {
 		LannoToVideo video = new LannoToVideo(host, "overlayvideo");
 		video.setLannoToVideoListener(new Events());
 		StandIn.waitFor(() -> count("ready") > 0);
-		video.show();
-		shadowOf(Looper.getMainLooper()).idle();
-		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
+		Activity player = openPlayer(video);
 		VideoView videoView = StandIn.find(player.getWindow().getDecorView(), VideoView.class);
 		ViewGroup container = (ViewGroup) videoView.getParent();
 		WebView overlay = (WebView) container.getChildAt(3);
@@ -146,11 +143,7 @@ public class LannoToVideoTest {
 			LannoToVideo video = new LannoToVideo(host, "noappvideo" + ctype);
 			video.setLannoToVideoListener(new Events());
 			waitFor(event("ready"));
-			video.show();
-			shadowOf(Looper.getMainLooper()).idle();
-			Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-			Activity player = Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
-			VideoView videoView = StandIn.find(player.getWindow().getDecorView(), VideoView.class);
+			VideoView videoView = StandIn.find(openPlayer(video).getWindow().getDecorView(), VideoView.class);
 			View overlay = ((ViewGroup) videoView.getParent()).getChildAt(3);
 			shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // no app handles the link
 			long now = SystemClock.uptimeMillis();
@@ -238,6 +231,14 @@ public class LannoToVideoTest {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(20);
 		}
+	}
+
+	/** Shows the video and starts the player activity that it asks for. */
+	private static Activity openPlayer(LannoToVideo video) {
+		video.show();
+		shadowOf(Looper.getMainLooper()).idle();
+		Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		return Robolectric.buildActivity(LannoToVideoActivity.class, started).setup().get();
 	}
 
 	/** The player's part at the end: playback stops, its last progress ticks are handled, then completion. */
