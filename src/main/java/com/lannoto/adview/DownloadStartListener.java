@@ -11,36 +11,36 @@ import java.util.ArrayList;
 import java.util.Collections;
 
 final class DownloadStartListener implements DownloadListener {
-	private LannoToWebView webView;
+	private LannoToWebView browser;
 
-	DownloadStartListener(LannoToWebView c) {
-		webView = c;
+	DownloadStartListener(LannoToWebView browser) {
+		this.browser = browser;
 	}
 
 	/**
 	 * Hands every download to the update service instead of the WebView, then finishes the
 	 * activity. A splash is reported closed first.
 	 */
-	public final void onDownloadStart(String downloadUrl, String paramString2, String paramString3, String paramString4, long paramLong) {
-		Intent intent = new Intent(webView, LannoToUpdateService.class);
-		intent.putExtra("lefee_title", webView.title);
+	public final void onDownloadStart(String downloadUrl, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+		Intent intent = new Intent(browser, LannoToUpdateService.class);
+		intent.putExtra("lefee_title", browser.title);
 		intent.putExtra("lefee_link", downloadUrl);
-		intent.putExtra("promptInstall", webView.promptInstall);
+		intent.putExtra("promptInstall", browser.promptInstall);
 		// These four extras are added only when at least one is non-empty. Otherwise the service
 		// gets only title, link and promptInstall. Empty links go as null lists.
-		if (!TextUtils.isEmpty(webView.downloadUrl) || !TextUtils.isEmpty(webView.imageUrl) || !TextUtils.isEmpty(webView.redirectUrl) || !TextUtils.isEmpty(webView.packageName)) {
-			intent.putStringArrayListExtra("durl", asList(webView.downloadUrl));
-			intent.putStringArrayListExtra("iurl", asList(webView.imageUrl));
-			intent.putStringArrayListExtra("rurl", asList(webView.redirectUrl));
-			intent.putExtra("pkg", webView.packageName);
+		if (!TextUtils.isEmpty(browser.downloadUrl) || !TextUtils.isEmpty(browser.imageUrl) || !TextUtils.isEmpty(browser.redirectUrl) || !TextUtils.isEmpty(browser.packageName)) {
+			intent.putStringArrayListExtra("durl", asList(browser.downloadUrl));
+			intent.putStringArrayListExtra("iurl", asList(browser.imageUrl));
+			intent.putStringArrayListExtra("rurl", asList(browser.redirectUrl));
+			intent.putExtra("pkg", browser.packageName);
 		}
 
-		webView.startService(intent);
-		if (LannoToSplash.splashListener != null && webView.isSplash) {
+		browser.startService(intent);
+		if (LannoToSplash.splashListener != null && browser.isSplash) {
 			LannoToSplash.splashListener.onSplashClose();
 		}
 
-		webView.finish();
+		browser.finish();
 	}
 
 	// LannoToUpdateService reads the tracking links as lists.

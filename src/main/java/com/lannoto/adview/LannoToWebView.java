@@ -10,11 +10,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
 import android.view.animation.AnimationSet;
 import android.view.animation.ScaleAnimation;
 import android.webkit.DownloadListener;
@@ -56,7 +58,7 @@ public class LannoToWebView extends Activity implements DownloadListener
   ImageView backButton;
   int promptInstall = 0;
 
-  ProgressDialog2 progressDialog;
+  OpenInBrowserPopup openInBrowserPopup;
   ImageView nextButton;
   ImageView refreshButton;
   RelativeLayout refreshContainer;
@@ -81,7 +83,7 @@ public class LannoToWebView extends Activity implements DownloadListener
   {
     super.onCreate(savedInstanceState);
     Intent intent = getIntent();
-    this.progressDialog = new ProgressDialog2(this);
+    this.openInBrowserPopup = new OpenInBrowserPopup(this);
     this.isS2sInterstitial = intent.getBooleanExtra("isS2sInterstitial", false);
 
     // The whole layout, the WebView and the timer exist only on this branch, so later code has to
@@ -92,30 +94,30 @@ public class LannoToWebView extends Activity implements DownloadListener
       double shadowHeight = LannoToScreenCalc.convertToScreenPixels(10, density);
 
       FrameLayout rootLayout = new FrameLayout(this);
-      android.widget.FrameLayout.LayoutParams rootParams = new android.widget.FrameLayout.LayoutParams(-1, -1);
-      new android.widget.FrameLayout.LayoutParams(-1, (int)shadowHeight);
+      FrameLayout.LayoutParams rootParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
+      new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, (int)shadowHeight);
       RelativeLayout contentLayout = new RelativeLayout(this);
-      android.widget.RelativeLayout.LayoutParams webViewParams = new android.widget.RelativeLayout.LayoutParams(-1, -1);
-      // Rule 2 (ABOVE) keeps the WebView above the view with id 51, which is the toolbar given
+      RelativeLayout.LayoutParams webViewParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      // ABOVE keeps the WebView above the view with id 51, which is the toolbar given
       // that id below.
-      webViewParams.addRule(2, 51);
-      android.widget.RelativeLayout.LayoutParams barParams = new android.widget.RelativeLayout.LayoutParams(-1, (int)barHeight);
-      // Rule 12 pins the toolbar to the bottom of the content layout.
-      barParams.addRule(12);
+      webViewParams.addRule(RelativeLayout.ABOVE, 51);
+      RelativeLayout.LayoutParams barParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)barHeight);
+      // Pins the toolbar to the bottom of the content layout.
+      barParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
       this.webView = new WebView(this);
       this.webView.setVerticalScrollBarEnabled(false);
       LinearLayout bar = new LinearLayout(this);
       // This id has to stay equal to the one used in the ABOVE rule for webViewParams.
       bar.setId(51);
-      bar.setOrientation(0);
+      bar.setOrientation(LinearLayout.HORIZONTAL);
       // Every toolbar item gets weight 1, so the five buttons share the bar width equally.
-      LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(-2, (int)barHeight, 1.0F);
-      itemParams.gravity = 16;
+      LinearLayout.LayoutParams itemParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, (int)barHeight, 1.0F);
+      itemParams.gravity = Gravity.CENTER_VERTICAL;
       setupToolbar(bar, itemParams);
       contentLayout.addView(bar, barParams);
       contentLayout.addView(this.webView, webViewParams);
       rootLayout.addView(contentLayout, rootParams);
-      addContentView(rootLayout, new ViewGroup.LayoutParams(-1, -1));
+      addContentView(rootLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
       this.webView.setWebViewClient(new WebClient(this));
       Bundle extras = getIntent().getExtras();
       this.linkUrl = extras.getString("link");
@@ -126,7 +128,7 @@ public class LannoToWebView extends Activity implements DownloadListener
       if (!TextUtils.isEmpty(this.singletonKey)) {
         JsSingleton.getInstance();
         if (JsSingleton.getAdapterMap().containsKey(this.singletonKey)) {
-          this.adapter = ((LannoToAdapter)JsSingleton.getAdapterMap().get(this.singletonKey));
+          this.adapter = JsSingleton.getAdapterMap().get(this.singletonKey);
 
           if (this.adapter != null) {
             this.adapter.openlefeeBrowser();
@@ -165,10 +167,9 @@ public class LannoToWebView extends Activity implements DownloadListener
         this.timer.schedule(new RefreshTask(this), 2000L);
       }
 
-      int i;
       // A value other than -1 means the URL was handed off to another app. The page is reported
       // complete right away and nothing is loaded.
-      if ((i = handleUrlScheme(this.linkUrl)) != -1) {
+      if (handleUrlScheme(this.linkUrl) != -1) {
         notifyPageComplete();
         finish();
         return;
@@ -181,7 +182,7 @@ public class LannoToWebView extends Activity implements DownloadListener
       settings.setJavaScriptEnabled(true);
 
       // PluginState only exists from API level 8.
-      if (Build.VERSION.SDK_INT >= 8) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
         settings.setPluginState(WebSettings.PluginState.ON);
       }
 
@@ -219,7 +220,7 @@ public class LannoToWebView extends Activity implements DownloadListener
    */
   private void setupToolbar(LinearLayout bar, LinearLayout.LayoutParams itemParams) {
     // 8 dp of vertical padding, converted to pixels for this screen density.
-    double d = LannoToScreenCalc.convertToScreenPixels(8, LannoToScreenCalc.getDensity(this));
+    double padding = LannoToScreenCalc.convertToScreenPixels(8, LannoToScreenCalc.getDensity(this));
 
     try {
       InputStream barBgStream;
@@ -282,20 +283,20 @@ public class LannoToWebView extends Activity implements DownloadListener
       this.backButton = new ImageView(this);
       this.backButton.setId(1);
       this.backButton.setImageDrawable(backGrey);
-      this.backButton.setPadding(0, (int)d, 0, (int)d);
+      this.backButton.setPadding(0, (int)padding, 0, (int)padding);
       this.nextButton = new ImageView(this);
       this.nextButton.setId(2);
       this.nextButton.setImageDrawable(nextGrey);
-      this.nextButton.setPadding(0, (int)d, 0, (int)d);
+      this.nextButton.setPadding(0, (int)padding, 0, (int)padding);
       this.refreshButton = new ImageView(this);
       this.refreshButton.setImageDrawable(pause);
       // Hidden (GONE) until the first page load finishes. The loading animation fills this slot in
       // the meantime.
-      this.refreshButton.setVisibility(8);
+      this.refreshButton.setVisibility(View.GONE);
       this.refreshContainer = new RelativeLayout(this);
       this.refreshContainer.setId(6);
-      // The tag tracks state: 6 while loading and 3 once loaded, switched by access$1200 and
-      // access$300.
+      // The tag tracks state: 6 while loading and 3 once loaded, switched by showPageLoading and
+      // showPageLoaded.
       this.refreshContainer.setTag(Integer.valueOf(6));
       this.loadingIcon = new ImageView(this);
       AnimationDrawable refreshAnimation;
@@ -314,7 +315,7 @@ public class LannoToWebView extends Activity implements DownloadListener
       refreshAnimation.setOneShot(false);
       this.loadingIcon.setImageDrawable(refreshAnimation);
       RelativeLayout.LayoutParams iconParams;
-      (iconParams = new RelativeLayout.LayoutParams(-1, -1)).setMargins(0, (int)d, 0, (int)d);
+      (iconParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)).setMargins(0, (int)padding, 0, (int)padding);
       this.refreshContainer.addView(this.loadingIcon, iconParams);
       // Both icons share the same slot, and exactly one of them is visible at a time.
       this.refreshContainer.addView(this.refreshButton, iconParams);
@@ -324,15 +325,15 @@ public class LannoToWebView extends Activity implements DownloadListener
       shareButton.setId(4);
       shareButton.setImageDrawable(share);
       shareButton.setOnTouchListener(new WebViewTouchListener(this));
-      shareButton.setPadding(0, (int)d, 0, (int)d);
+      shareButton.setPadding(0, (int)padding, 0, (int)padding);
       ImageView closeButton = new ImageView(this);
       closeButton.setId(5);
       closeButton.setImageDrawable(close);
       closeButton.setOnTouchListener(new WebViewTouchListener(this));
-      closeButton.setPadding(0, (int)d, 0, (int)d);
+      closeButton.setPadding(0, (int)padding, 0, (int)padding);
       bar.setBackgroundDrawable(this.barBackground);
       // The second argument is the background id, which must equal the button id + 7, as the
-      // access$000 and access$100 lookups depend on it.
+      // showPressedBackground and fadePressedBackground lookups depend on it.
       bar.addView(createButtonContainer(this.backButton, 8), itemParams);
       bar.addView(createButtonContainer(this.nextButton, 9), itemParams);
       bar.addView(createButtonContainer(this.refreshContainer, 13), itemParams);
@@ -345,17 +346,17 @@ public class LannoToWebView extends Activity implements DownloadListener
   }
 
   /**
-   * Stacks a hidden pressed-state background under the button, both centered (rule 13). Adding the
+   * Stacks a hidden pressed-state background under the button, both centered. Adding the
    * background first keeps it drawn beneath the button.
    */
   private RelativeLayout createButtonContainer(View button, int backgroundId) {
     RelativeLayout container = new RelativeLayout(this);
     RelativeLayout.LayoutParams params;
-    (params = new RelativeLayout.LayoutParams(-1, -1)).addRule(13);
+    (params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)).addRule(RelativeLayout.CENTER_IN_PARENT);
     ImageView background = new ImageView(this);
     background.setId(backgroundId);
-    // Stays GONE until access$000 shows it on touch.
-    background.setVisibility(8);
+    // Stays GONE until showPressedBackground shows it on touch.
+    background.setVisibility(View.GONE);
     background.setBackgroundDrawable(this.barItemBackground);
     container.addView(background, params);
     container.addView(button, params);
@@ -378,7 +379,7 @@ public class LannoToWebView extends Activity implements DownloadListener
       if (!TextUtils.isEmpty(this.singletonKey)) {
         AdapterRegistry.getInstance();
         if (AdapterRegistry.getAdapterMap().containsKey(this.singletonKey)) {
-          LannoToAdapter adapter = (LannoToAdapter)AdapterRegistry.getAdapterMap().remove(this.singletonKey);
+          LannoToAdapter adapter = AdapterRegistry.getAdapterMap().remove(this.singletonKey);
           adapter.onPageComplete();
         }
       }
@@ -405,13 +406,13 @@ public class LannoToWebView extends Activity implements DownloadListener
       return 0;
     }
 
-    List adapters;
+    List activities;
     if (url.contains("market://")) {
       Uri uri = Uri.parse(url);
       Intent intent = new Intent("android.intent.action.VIEW", uri);
-      adapters = getPackageManager().queryIntentActivities(intent, 0);
+      activities = getPackageManager().queryIntentActivities(intent, 0);
 
-      if (adapters.size() > 0)
+      if (activities.size() > 0)
         startActivity(intent);
       else {
         Toast.makeText(this, "无可用市场", 200).show();
@@ -448,10 +449,10 @@ public class LannoToWebView extends Activity implements DownloadListener
   }
 
   /**
-   * The progress dialog is dismissed whenever the activity leaves the foreground.
+   * The open-in-browser popup is dismissed whenever the activity leaves the foreground.
    */
   protected void onPause() {
-    if (this.progressDialog != null) this.progressDialog.dismiss();
+    if (this.openInBrowserPopup != null) this.openInBrowserPopup.dismiss();
     super.onPause();
   }
 
@@ -530,21 +531,21 @@ public class LannoToWebView extends Activity implements DownloadListener
   }
 
   // Shows the pressed background that sits behind the toolbar button with the given id.
-  static void access$000(LannoToWebView activity, int buttonId) {
+  static void showPressedBackground(LannoToWebView activity, int buttonId) {
     View pressedBackground;
     // Example: the share button id 4 maps to background id 11.
     if (activity.toolbar != null && (pressedBackground = activity.toolbar.findViewById(buttonId + 7)) != null) {
-      pressedBackground.setVisibility(0);
+      pressedBackground.setVisibility(View.VISIBLE);
     }
   }
 
   // Fades out the pressed background of the toolbar button with the given id.
-  static void access$100(LannoToWebView activity, int buttonId) {
+  static void fadePressedBackground(LannoToWebView activity, int buttonId) {
     View pressedBackground;
     if (activity.toolbar != null && (pressedBackground = activity.toolbar.findViewById(buttonId + 7)) != null) {
       HighlightAnimationListener listener = new HighlightAnimationListener(activity, pressedBackground);
       ScaleAnimation scale;
-      (scale = new ScaleAnimation(1.0F, 0.8F, 1.0F, 1.0F, 1, 0.5F, 1, 0.5F))
+      (scale = new ScaleAnimation(1.0F, 0.8F, 1.0F, 1.0F, Animation.RELATIVE_TO_SELF, 0.5F, Animation.RELATIVE_TO_SELF, 0.5F))
           .setInterpolator(new AccelerateInterpolator());
       scale.setAnimationListener(listener);
       // Played together with the scale (width 1 → 0.8 around the center) over 300 ms.
@@ -558,16 +559,16 @@ public class LannoToWebView extends Activity implements DownloadListener
   }
 
   /**
-   * Shows the progress dialog anchored to the toolbar for the current link URL.
+   * Shows the open-in-browser popup anchored to the toolbar for the current link URL.
    */
-  static void access$200(LannoToWebView activity) {
-    if (activity.progressDialog != null) {
-      activity.progressDialog.showAt(activity.toolbar, activity.linkUrl);
+  static void showOpenInBrowserPopup(LannoToWebView activity) {
+    if (activity.openInBrowserPopup != null) {
+      activity.openInBrowserPopup.showAt(activity.toolbar, activity.linkUrl);
     }
   }
 
   // Updates the back/next buttons to the web view's history and shows the refresh button.
-  static void access$300(LannoToWebView activity) {
+  static void showPageLoaded(LannoToWebView activity) {
     // Requires a non-null webView, so it only applies to the non-S2S layout.
     try {
       activity.loading = false;
@@ -608,8 +609,8 @@ public class LannoToWebView extends Activity implements DownloadListener
         refreshStream = LannoToUtilTool.openAsset(activity, "webview_bar_refresh.png");
       activity.refreshButton.setImageDrawable(new BitmapDrawable(refreshStream));
       refreshStream.close();
-      activity.refreshButton.setVisibility(0);
-      activity.loadingIcon.setVisibility(8);
+      activity.refreshButton.setVisibility(View.VISIBLE);
+      activity.loadingIcon.setVisibility(View.GONE);
       // Tag 3 marks the refresh (loaded) state for the shared touch listener.
       activity.refreshContainer.setTag(Integer.valueOf(3));
       activity.refreshContainer.setOnTouchListener(new WebViewTouchListener(activity));
@@ -618,18 +619,14 @@ public class LannoToWebView extends Activity implements DownloadListener
     }
   }
 
-  static void access$500(LannoToWebView activity) {
-    activity.finish();
-  }
-
   // Shows the running loading animation in place of the refresh button.
-  static void access$1200(LannoToWebView activity) {
+  static void showPageLoading(LannoToWebView activity) {
     try {
-      // Reverses what access$300 does and puts back tag 6, the same as the initial state in
+      // Reverses what showPageLoaded does and puts back tag 6, the same as the initial state in
       // setupToolbar.
       activity.loading = true;
-      activity.refreshButton.setVisibility(8);
-      activity.loadingIcon.setVisibility(0);
+      activity.refreshButton.setVisibility(View.GONE);
+      activity.loadingIcon.setVisibility(View.VISIBLE);
       // The cast relies on loadingIcon holding the AnimationDrawable set in setupToolbar.
       if (activity.loadingIcon.getDrawable() != null) {
         ((AnimationDrawable)activity.loadingIcon.getDrawable()).start();
@@ -639,9 +636,5 @@ public class LannoToWebView extends Activity implements DownloadListener
     } catch (Exception e) {
       e.printStackTrace();
     }
-  }
-
-  static void access$1600(LannoToWebView activity) {
-    activity.notifyPageComplete();
   }
 }

@@ -4,23 +4,23 @@ import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 final class ProgressChromeClient extends WebChromeClient {
-	private LannoToWebView webView;
+	private LannoToWebView browser;
 
-	ProgressChromeClient(LannoToWebView c) {
-		webView = c;
+	ProgressChromeClient(LannoToWebView browser) {
+		this.browser = browser;
 	}
 
 	@Override
-	public final void onProgressChanged(WebView paramWebView, int paramInt) {
-		if (paramInt > 0) {
-			if (paramInt < 100) {
-				if (!webView.loading) {
-					LannoToWebView.access$1200(webView);
+	public final void onProgressChanged(WebView view, int newProgress) {
+		if (newProgress > 0) {
+			if (newProgress < 100) {
+				if (!browser.loading) {
+					LannoToWebView.showPageLoading(browser);
 				}
 			} else {
-				LannoToWebView.access$300(webView);
+				LannoToWebView.showPageLoaded(browser);
 			}
 		}
-		super.onProgressChanged(paramWebView, paramInt);
+		super.onProgressChanged(view, newProgress);
 	}
 }

@@ -3,10 +3,10 @@ package com.lannoto.adview;
 import java.util.TimerTask;
 
 final class RefreshTask extends TimerTask {
-	private LannoToWebView webView;
+	private LannoToWebView browser;
 
-	RefreshTask(LannoToWebView c) {
-		webView = c;
+	RefreshTask(LannoToWebView browser) {
+		this.browser = browser;
 	}
 
 	/**
@@ -14,6 +14,6 @@ final class RefreshTask extends TimerTask {
 	 */
 	@Override
 	public final void run() {
-		LannoToWebView.access$1600(webView);
+		browser.notifyPageComplete();
 	}
 }

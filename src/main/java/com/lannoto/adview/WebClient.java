@@ -4,10 +4,10 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 final class WebClient extends WebViewClient {
-	private LannoToWebView webView;
+	private LannoToWebView browser;
 
-	WebClient(LannoToWebView adView) {
-		webView = adView;
+	WebClient(LannoToWebView browser) {
+		this.browser = browser;
 	}
 
 	/**
@@ -15,27 +15,27 @@ final class WebClient extends WebViewClient {
 	 * it, and anything else uses the default.
 	 */
 	@Override
-	public final boolean shouldOverrideUrlLoading(WebView webViews, String url) {
-		if (webView.adapter != null) {
-			webView.adapter.lefeeBrowserJump();
+	public final boolean shouldOverrideUrlLoading(WebView view, String url) {
+		if (browser.adapter != null) {
+			browser.adapter.lefeeBrowserJump();
 		}
 
-		int flag = webView.handleUrlScheme(url);
+		int flag = browser.handleUrlScheme(url);
 		if (flag == 0) {
 			return true;
 		} else if (flag == 1) {
 			return false;
 		} else {
-			return super.shouldOverrideUrlLoading(webViews, url);
+			return super.shouldOverrideUrlLoading(view, url);
 		}
 	}
 
 	@Override
 	public final void onPageFinished(WebView view, String url) {
-		webView.notifyPageComplete();
+		browser.notifyPageComplete();
 		super.onPageFinished(view, url);
-		if (webView.adapter != null) {
-			webView.adapter.lefeeBrowserFinish();
+		if (browser.adapter != null) {
+			browser.adapter.lefeeBrowserFinish();
 		}
 	}
 }

@@ -9,10 +9,10 @@ import com.lannoto.splash.LannoToSplash;
 import com.lannoto.util.LannoToLog;
 
 final class WebViewTouchListener implements OnTouchListener {
-	private LannoToWebView webView;
+	private LannoToWebView browser;
 
-	public WebViewTouchListener(LannoToWebView adView) {
-		webView = adView;
+	public WebViewTouchListener(LannoToWebView browser) {
+		this.browser = browser;
 	}
 
 	/**
@@ -22,50 +22,50 @@ final class WebViewTouchListener implements OnTouchListener {
 	@Override
 	public final boolean onTouch(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
-			LannoToWebView.access$000(webView, v.getId());
+			LannoToWebView.showPressedBackground(browser, v.getId());
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
-			LannoToWebView.access$100(webView, v.getId());
+			LannoToWebView.fadePressedBackground(browser, v.getId());
 			Rect rect = new Rect();
 			v.getLocalVisibleRect(rect);
 			if (event.getX() >= rect.left && event.getX() <= rect.right && event.getY() >= rect.top && event.getY() <= rect.bottom) {
-				if (webView.webView != null) {
-					int i = v.getId();
+				if (browser.webView != null) {
+					int id = v.getId();
 					// Ids: 1 back, 2 forward, 3 reload, 4 open external, 5 close. Each acts only
 					// while the WebView exists, close included.
-					if (i == 1) {
-						if (webView.webView != null) {
-							webView.webView.goBack();
+					if (id == 1) {
+						if (browser.webView != null) {
+							browser.webView.goBack();
 						}
-					} else if (i == 2) {
-						if (webView.webView != null) {
-							webView.webView.goForward();
+					} else if (id == 2) {
+						if (browser.webView != null) {
+							browser.webView.goForward();
 						}
-					} else if (i == 4) {
-						LannoToWebView.access$200(webView);
-					} else if (i == 3) {
-						if (webView.webView != null) {
-							webView.webView.reload();
+					} else if (id == 4) {
+						LannoToWebView.showOpenInBrowserPopup(browser);
+					} else if (id == 3) {
+						if (browser.webView != null) {
+							browser.webView.reload();
 						}
-					} else if (i == 6) {
+					} else if (id == 6) {
 						try {
-							int j = Integer.parseInt(v.getTag().toString());
-							if (j == 6) {
-								if (webView.webView != null) {
-									webView.webView.stopLoading();
-									LannoToWebView.access$300(webView);
+							int tag = Integer.parseInt(v.getTag().toString());
+							if (tag == 6) {
+								if (browser.webView != null) {
+									browser.webView.stopLoading();
+									LannoToWebView.showPageLoaded(browser);
 								}
-							} else if (webView.webView != null) {
-								webView.webView.reload();
+							} else if (browser.webView != null) {
+								browser.webView.reload();
 							}
-						} catch (Exception localException) {
-							localException.printStackTrace();
+						} catch (Exception e) {
+							e.printStackTrace();
 						}
-					} else if (i == 5) {
-						if (LannoToSplash.splashListener != null && webView.isSplash) {
+					} else if (id == 5) {
+						if (LannoToSplash.splashListener != null && browser.isSplash) {
 							LannoToSplash.splashListener.onSplashClose();
 						}
 
-						LannoToWebView.access$500(webView);
+						browser.finish();
 					}
 				}
 			} else {

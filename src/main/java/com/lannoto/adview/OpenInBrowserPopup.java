@@ -17,12 +17,12 @@ import com.lannoto.util.LannoToLog;
  * The "open outside" popup of LannoToWebView: shown above the toolbar, one tap opens the current
  * link in another browser app.
  */
-final class ProgressDialog2 implements View.OnClickListener {
+final class OpenInBrowserPopup implements View.OnClickListener {
 	private Activity activity;
 	private PopupWindow popup;
 	private String url;
 
-	ProgressDialog2(Activity activity) {
+	OpenInBrowserPopup(Activity activity) {
 		this.activity = activity;
 	}
 
