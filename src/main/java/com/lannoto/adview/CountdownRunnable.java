@@ -10,8 +10,8 @@ public final class CountdownRunnable implements Runnable {
 	}
 
 	/**
-	 * Runs on the main thread. Under one whole second (999 ms gives 0) clears enabled, which ends
-	 * CountdownThread2's loop.
+	 * Runs on the main thread. Under one whole second (999 ms gives 0) clears countdownRunning, which ends
+	 * SplashCountdownThread's loop.
 	 */
 	@Override
 	public final void run() {
@@ -22,7 +22,7 @@ public final class CountdownRunnable implements Runnable {
 				splash.countdownView.setText(String.valueOf(remainingMs / 1000) + "秒");
 			}
 		} else {
-			splash.enabled = false;
+			splash.countdownRunning = false;
 		}
 	}
 }

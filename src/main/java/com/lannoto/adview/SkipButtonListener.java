@@ -9,8 +9,8 @@ import com.lannoto.util.LannoToLog;
 final class SkipButtonListener implements OnClickListener {
 	private SplashWebViewClient webClient;
 
-	SkipButtonListener(SplashWebViewClient netClient) {
-		webClient = netClient;
+	SkipButtonListener(SplashWebViewClient webClient) {
+		this.webClient = webClient;
 	}
 
 	/**

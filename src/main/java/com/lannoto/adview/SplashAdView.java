@@ -101,14 +101,14 @@ public final class SplashAdView {
 
 	private String deepLink;
 
-	boolean enabled = true;
+	boolean countdownRunning = true;
 
 	/**
 	 * Display time in milliseconds, built from displaySeconds; 3 seconds gives 3000.
 	 */
 	long countdownMillis;
 
-	int clickCount;
+	int elapsedSeconds;
 
 	/**
 	 * Jump timer. Once cancelled by a click, failure or jump, it accepts no further schedules.
@@ -197,7 +197,7 @@ public final class SplashAdView {
 		displaySeconds = sp.getInt("dt", 3);
 		materialType = sp.getInt("mttype", 1);
 		// String concatenation multiplies by 1000, so dt 3 becomes 3000.
-		countdownMillis = Long.parseLong((String.valueOf(String.valueOf(displaySeconds)) + "000"));
+		countdownMillis = Long.parseLong((String.valueOf(displaySeconds) + "000"));
 		LannoToLog.e("adslefee SDK", "dt ===" + displaySeconds);
 		closeMode = sp.getInt("close", 0);
 		int clickflag = sp.getInt("clk", 1);
@@ -266,33 +266,32 @@ public final class SplashAdView {
 					Message message = new Message();
 					message.what = 1;
 					handler.sendMessage(message);
-					WebView wv = htmlView;
-					wv.getSettings().setJavaScriptEnabled(true);
-					wv.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
-					wv.setHorizontalScrollBarEnabled(false);
-					wv.setVerticalScrollBarEnabled(false);
-					wv.getSettings().setDefaultTextEncodingName("UTF-8");
-					wv.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
+					htmlView.getSettings().setJavaScriptEnabled(true);
+					htmlView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
+					htmlView.setHorizontalScrollBarEnabled(false);
+					htmlView.setVerticalScrollBarEnabled(false);
+					htmlView.getSettings().setDefaultTextEncodingName("UTF-8");
+					htmlView.setScrollBarStyle(WebView.SCROLLBARS_OUTSIDE_OVERLAY);
 					// Reflection calls setLayerType without referencing an API 11 method directly.
 					// A failure is ignored, and the transparent background is set either way.
 					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 						try {
-							Method method = wv.getClass().getMethod("setLayerType", int.class, Paint.class);
-							method.invoke(wv, View.class.getField("LAYER_TYPE_SOFTWARE").getInt(null), null);
+							Method method = htmlView.getClass().getMethod("setLayerType", int.class, Paint.class);
+							method.invoke(htmlView, View.class.getField("LAYER_TYPE_SOFTWARE").getInt(null), null);
 						} catch (Exception e) {
 						}
-						wv.setBackgroundColor(0);
+						htmlView.setBackgroundColor(Color.TRANSPARENT);
 					} else {
-						wv.setBackgroundColor(0);
+						htmlView.setBackgroundColor(Color.TRANSPARENT);
 					}
-					wv.setWebViewClient(new SplashWebViewClient(this));
+					htmlView.setWebViewClient(new SplashWebViewClient(this));
 
 					if (clickflag == 1) {
 						htmlView.setOnTouchListener(new ClickTouchListener(this));
 
 					}
 					LannoToLog.e("adslefee SDK", "开屏webview开始加载html物料");
-					wv.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
+					htmlView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
 					container.addView(htmlView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
 				} else {
@@ -320,13 +319,12 @@ public final class SplashAdView {
 						Message message = new Message();
 						message.what = 1;
 						handler.sendMessage(message);
-						ImageView iv = imageView;
-						iv.setScaleType(ScaleType.FIT_XY);
-						iv.setImageBitmap(bitmap);
+						imageView.setScaleType(ScaleType.FIT_XY);
+						imageView.setImageBitmap(bitmap);
 						// Fades alpha in from 0 to 1 over 500 ms.
 						AlphaAnimation aa = new AlphaAnimation(0, 1f);
 						aa.setDuration(500);
-						iv.startAnimation(aa);
+						imageView.startAnimation(aa);
 						if (clickflag == 1) {
 							imageView.setOnTouchListener(new SplashClickListener(this));
 						}
@@ -352,7 +350,7 @@ public final class SplashAdView {
 						Message timerMessage = new Message();
 						timerMessage.what = 3;
 						handler.sendMessage(timerMessage);
-						new CountdownThread2(this).start();
+						new SplashCountdownThread(this).start();
 						// The jump task fires after countdownMillis and posts message 5, which
 						// ends the splash.
 						scheduleJumpTask();
@@ -396,11 +394,11 @@ public final class SplashAdView {
 	 */
 	private Bitmap loadBitmapFromCache(String id) {
 		// Same path as clearCache, keyed by md5Hex of spacePrefix plus spaceId.
-		String patch = activity.getApplicationInfo().dataDir + "/" + LannoToUtilTool.md5Hex(id);
+		String path = activity.getApplicationInfo().dataDir + "/" + LannoToUtilTool.md5Hex(id);
 		Bitmap bmp = null;
 		try {
 			// Any read or decode failure yields null, which callers treat as a failed load.
-			FileInputStream in = new FileInputStream(patch);
+			FileInputStream in = new FileInputStream(path);
 			bmp = BitmapFactory.decodeStream(in);
 			in.close();
 		} catch (Exception e) {
@@ -441,8 +439,8 @@ public final class SplashAdView {
 	 * 清除缓存
 	 */
 	public boolean clearCache() {
-		String patch = activity.getApplicationInfo().dataDir + "/" + LannoToUtilTool.md5Hex(spacePrefix + spaceId);
-		File file = new File(patch);
+		String path = activity.getApplicationInfo().dataDir + "/" + LannoToUtilTool.md5Hex(spacePrefix + spaceId);
+		File file = new File(path);
 		if (file.exists()) {
 			SharedPreferences sp = activity.getSharedPreferences(spacePrefix + spaceId, Context.MODE_PRIVATE);
 			sp.edit().clear().commit();

@@ -51,23 +51,15 @@ final class SplashWebViewClient extends WebViewClient {
 
 		splash.countdownView.setOnClickListener(new SkipButtonListener(this));
 		splash.countdownView.setPadding(20, 20, 20, 20);
-		// -2 is WRAP_CONTENT. Rule 11 with -1 is ALIGN_PARENT_RIGHT, which puts the label
-		// top-right with 20 px margins.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+		// ALIGN_PARENT_RIGHT puts the label top-right with 20 px margins.
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.setMargins(0, 20, 20, 0);
-		params.addRule(11, -1);
+		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 		splash.container.addView(splash.countdownView, params);
-		Message localMessage = new Message();
-		localMessage.what = 3;
-		splash.handler.sendMessage(localMessage);
-		new CountdownThread2(splash).start();
+		Message message = new Message();
+		message.what = 3;
+		splash.handler.sendMessage(message);
+		new SplashCountdownThread(splash).start();
 		splash.scheduleJumpTask();
-	}
-
-	/**
-	 * The byte argument is ignored.
-	 */
-	SplashWebViewClient(SplashAdView splashView, byte paramByte) {
-		this(splashView);
 	}
 }

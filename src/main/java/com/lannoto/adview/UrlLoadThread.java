@@ -12,8 +12,8 @@ import java.util.ArrayList;
 final class UrlLoadThread extends Thread {
 	private ArrayList<String> urls;
 
-	public UrlLoadThread(SplashAdView splashView, ArrayList<String> paramArrayList) {
-		urls = paramArrayList;
+	public UrlLoadThread(SplashAdView splashView, ArrayList<String> urls) {
+		this.urls = urls;
 	}
 
 	@Override
