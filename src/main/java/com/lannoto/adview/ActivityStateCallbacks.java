@@ -19,34 +19,34 @@ public final class ActivityStateCallbacks implements Application.ActivityLifecyc
 	 * Resume sets the flag and pause clears it. Other activities are ignored, but any activity
 	 * with the same class name counts as the banner's.
 	 */
-	public final void onActivityResumed(Activity paramActivity) {
-		if (((Activity) bannerView.activityReference.get()).getClass() == null || !((Activity) bannerView.activityReference.get()).getClass().getName().equals(paramActivity.getClass().getName())) {
+	public final void onActivityResumed(Activity activity) {
+		if (bannerView.activityReference.get().getClass() == null || !bannerView.activityReference.get().getClass().getName().equals(activity.getClass().getName())) {
 			return;
 		}
 
 		bannerView.activityStateFlag_banner_core = true;
 	}
 
-	public final void onActivityPaused(Activity paramActivity) {
-		if (((Activity) bannerView.activityReference.get()).getClass() == null || !((Activity) bannerView.activityReference.get()).getClass().getName().equals(paramActivity.getClass().getName())) {
+	public final void onActivityPaused(Activity activity) {
+		if (bannerView.activityReference.get().getClass() == null || !bannerView.activityReference.get().getClass().getName().equals(activity.getClass().getName())) {
 			return;
 		}
 
 		bannerView.activityStateFlag_banner_core = false;
 	}
 
-	public final void onActivityCreated(Activity paramActivity, Bundle paramBundle) {
+	public final void onActivityCreated(Activity activity, Bundle savedInstanceState) {
 	}
 
-	public final void onActivityStarted(Activity paramActivity) {
+	public final void onActivityStarted(Activity activity) {
 	}
 
-	public final void onActivityStopped(Activity paramActivity) {
+	public final void onActivityStopped(Activity activity) {
 	}
 
-	public final void onActivitySaveInstanceState(Activity paramActivity, Bundle paramBundle) {
+	public final void onActivitySaveInstanceState(Activity activity, Bundle outState) {
 	}
 
-	public final void onActivityDestroyed(Activity paramActivity) {
+	public final void onActivityDestroyed(Activity activity) {
 	}
 }

@@ -9,9 +9,9 @@ final class AdIdFetcher implements Runnable {
 	private LannoToBannerView bannerView;
 	private final Activity activity;
 
-	AdIdFetcher(LannoToBannerView view, Activity a) {
+	AdIdFetcher(LannoToBannerView view, Activity activity) {
 		bannerView = view;
-		activity = a;
+		this.activity = activity;
 	}
 
 	/**

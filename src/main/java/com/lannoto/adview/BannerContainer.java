@@ -15,12 +15,12 @@ final class BannerContainer extends RelativeLayout {
 	private final Activity activity;
 	LannoToBannerView bannerView;
 
-	BannerContainer(LannoToBannerView view, Context context, ViewGroup group, RelativeLayout layouts, Activity a) {
+	BannerContainer(LannoToBannerView view, Context context, ViewGroup group, RelativeLayout superView, Activity activity) {
 		super(context);
 		bannerView = view;
 		parentGroup = group;
-		layout = layouts;
-		activity = a;
+		layout = superView;
+		this.activity = activity;
 	}
 
 	/**
@@ -49,26 +49,24 @@ final class BannerContainer extends RelativeLayout {
 			}
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(parentWidth, parentHeight);
-			// Rule 13 with -1 is CENTER_IN_PARENT.
-			layoutParams.addRule(13, -1);
+			layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			if (bannerView.closeButtonParams == null) {
 				// Built only once, 18 dp square at the right; density 2.0 gives 36 px. Ad types
 				// other than 0 and 16 leave it null.
 				if (bannerView.configCenter.getAdType() == 0) {
 					bannerView.closeButtonParams = new RelativeLayout.LayoutParams((int) (18.0D * LannoToScreenCalc.getDensity(activity)),
 							(int) (18.0D * LannoToScreenCalc.getDensity(activity)));
-					bannerView.closeButtonParams.addRule(11, -1);
+					bannerView.closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					bannerView.closeButtonParams.setMargins(0, 0, 0, 0);
 				} else if (bannerView.configCenter.getAdType() == 16) {
 					bannerView.closeButtonParams = new RelativeLayout.LayoutParams((int) (18.0D * LannoToScreenCalc.getDensity(activity)),
 							(int) (18.0D * LannoToScreenCalc.getDensity(activity)));
-					bannerView.closeButtonParams.addRule(11, -1);
+					bannerView.closeButtonParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 					bannerView.closeButtonParams.setMargins(0, 0, 0, 0);
 				}
 			}
 
 			if (bannerView.closeButton == null) {
-				bannerView.closeButton = null;
 				bannerView.closeButton = new Button(activity);
 				bannerView.closeButton.setBackgroundDrawable(bannerView.closeDrawable);
 			} else {

@@ -17,11 +17,11 @@ final class BannerInitializer implements Runnable {
 	private Activity activity;
 	private String appId;
 
-	public BannerInitializer(LannoToBannerView view, LannoToBannerView bannerView, Activity a, String s) {
+	public BannerInitializer(LannoToBannerView view, LannoToBannerView bannerView, Activity activity, String appId) {
 		banner = view;
 		this.bannerView = bannerView;
-		activity = a;
-		appId = s;
+		this.activity = activity;
+		this.appId = appId;
 	}
 
 	@Override
@@ -66,17 +66,17 @@ final class BannerInitializer implements Runnable {
 			e.printStackTrace();
 		}
 
-		boolean add = false;
+		boolean alreadyAdded = false;
 
 		// One banner per activity: if this activity is already listed, the listener gets failure
 		// code 1 and no ad is requested.
 		for (int i = 0; i < LannoToBannerView.list_activity.size(); i++) {
 			if (LannoToBannerView.list_activity.get(i).get() == banner.activityReference.get()) {
-				add = true;
+				alreadyAdded = true;
 			}
 		}
 
-		if (add) {
+		if (alreadyAdded) {
 			LannoToLog.e("当前屏幕上已经添加过banner对象 不请求广告");
 			if (banner.listener != null) {
 				banner.listener.onFailedReceiveAd(1);

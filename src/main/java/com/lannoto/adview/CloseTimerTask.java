@@ -9,9 +9,9 @@ final class CloseTimerTask extends TimerTask {
 	private SplashAdView splash;
 	private final Timer timer;
 
-	CloseTimerTask(SplashAdView splashView, Timer t) {
+	CloseTimerTask(SplashAdView splashView, Timer timer) {
 		splash = splashView;
-		timer = t;
+		this.timer = timer;
 	}
 
 	/**

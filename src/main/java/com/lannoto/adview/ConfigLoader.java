@@ -8,8 +8,8 @@ final class ConfigLoader implements Runnable {
 	/**
 	 * Holds the banner only weakly, so a queued config fetch does not keep it alive.
 	 */
-	public ConfigLoader(LannoToBannerView adView, LannoToBannerView lefeeViews) {
-		bannerRef = new WeakReference<>(lefeeViews);
+	public ConfigLoader(LannoToBannerView adView, LannoToBannerView banner) {
+		bannerRef = new WeakReference<>(banner);
 	}
 
 	@Override

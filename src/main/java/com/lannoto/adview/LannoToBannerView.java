@@ -195,12 +195,12 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
       
       LannoToUtil.checkReceiverConfigured(activity);
       Intent updateService = new Intent(activity, LannoToUpdateService.class);
-      Intent CacheCountService = new Intent(activity, LannoToCountService.class);
-      ResolveInfo r1 = activity.getPackageManager().resolveService(updateService, 0);
-      ResolveInfo r2 = activity.getPackageManager().resolveService(CacheCountService, 0);
+      Intent countService = new Intent(activity, LannoToCountService.class);
+      ResolveInfo updateServiceInfo = activity.getPackageManager().resolveService(updateService, 0);
+      ResolveInfo countServiceInfo = activity.getPackageManager().resolveService(countService, 0);
       // lastValue is "1" if either service is missing from the manifest, and "0" only when both
       // resolve.
-      if(r1==null||r2==null){
+      if(updateServiceInfo==null||countServiceInfo==null){
       	LannoToUtil.lastValue = "1";
       	LannoToLog.e("adslefee SDK", "cpaService  is not configured");
       }else{
@@ -388,18 +388,18 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
 			if (transition == 9 || transition == 10 || transition == 1
 					|| transition == 2) {
 
-				Animation slideBottomOut = ((LannoToBannerView) superView)
+				Animation flipAnimation = ((LannoToBannerView) superView)
 						.createTransitionAnimation(superView, transition,
 								true);
 				superView.clearAnimation();
-				((Flip3dAnimation) slideBottomOut)
+				((Flip3dAnimation) flipAnimation)
 						.setListener(new SlideCloseListener(this, oldView));
-				slideBottomOut
+				flipAnimation
 						.setAnimationListener(new TransitionListener(this, null));
-				((Flip3dAnimation) slideBottomOut).setFillAfter(true);
+				flipAnimation.setFillAfter(true);
 				// Cleared again through resetAnimating.
 				animating = true;
-				superView.startAnimation(slideBottomOut);
+				superView.startAnimation(flipAnimation);
 			} else {
 				if (oldView != null) {
 					Animation animationOut = ((LannoToBannerView) superView)
@@ -448,7 +448,6 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                 // With a usable size the close container matches the banner exactly. Otherwise it
                 // spans the full width and aligns its right edge with nextView via id 10001.
                 if(bannerWidth > 100 && bannerHeight >20){
-                	containerParams = null;
                 	containerParams = new RelativeLayout.LayoutParams(bannerWidth,
                       bannerHeight);
                 	containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -456,7 +455,6 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                 }else{
                 	nextView.setId(10001);
                 	isfixParentSize = false;
-                	containerParams = null;
                 	containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                       RelativeLayout.LayoutParams.WRAP_CONTENT);
                 	containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -470,7 +468,6 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                 }
                 
                 if(isfixParentSize){
-                  closeLayout = null;
                   closeLayout = new RelativeLayout(activity);
                   // Built once and reused: an 18 dp square pinned top-right, e.g. 36 px at density
                   // 2.0.
@@ -490,18 +487,16 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                   // The button is created once. If it is still attached, its old parent is emptied
                   // so it can be added again.
                   if(closeButton == null){
-                    closeButton = null;
                     closeButton = new Button(activity);
                     closeButton.setBackgroundDrawable(closeDrawable);
                   }else{
-                    ViewParent view1 = closeButton.getParent();
-                    if (view1 != null) {
-                      ((RelativeLayout) view1).removeAllViews();
+                    ViewParent parent = closeButton.getParent();
+                    if (parent != null) {
+                      ((RelativeLayout) parent).removeAllViews();
                     }
                   }
                   closeLayout.addView(closeButton, closeButtonParams);
                 }else{
-                	closeLayout = null;
                   closeLayout = new BannerContainer(this, activity,nextView,superView, activity);
                 }
                 superView.addView(closeLayout, containerParams);
@@ -517,8 +512,8 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
     // starts only when a core exists.
     currentSubView = nextView;
     if (core != null && nextView != null) {
-      SubViewCheckThread checktThread = new SubViewCheckThread(this, nextView);
-      checktThread.start();
+      SubViewCheckThread checkThread = new SubViewCheckThread(this, nextView);
+      checkThread.start();
     }
 	}
 	
@@ -560,7 +555,7 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
 				LannoToExtra extra = null;
 				LannoToBannerView superView = null;
 				try {
-					superView = (LannoToBannerView) adslefeeLayoutReference.get();
+					superView = adslefeeLayoutReference.get();
 					if (superView != null) {
 						extra = superView.configCenter.adslefeeConfigDataList
 								.getCurConfigData().getExtra();
@@ -571,10 +566,10 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
 						&& closeButtonVisible && closeButton != null) {
 					Rect frame = new Rect();
 					closeButton.getGlobalVisibleRect(frame);
-					Rect superFrme = new Rect();
-					superView.getGlobalVisibleRect(superFrme);
-					float superY = superFrme.top;
-					float superX = superFrme.left;
+					Rect superFrame = new Rect();
+					superView.getGlobalVisibleRect(superFrame);
+					float superY = superFrame.top;
+					float superX = superFrame.left;
 					// Converts the button's global rect into this view's coordinates, matching
 					// event.getX/getY. With the button at global left 700 and the view at 20, left
 					// is 680.

@@ -7,8 +7,8 @@ final class LayoutUpdater implements Runnable {
 	private final RelativeLayout layout;
 	private final RelativeLayout.LayoutParams layoutParams;
 
-	LayoutUpdater(BannerContainer c, RelativeLayout relativeLayout, RelativeLayout.LayoutParams param) {
-		container = c;
+	LayoutUpdater(BannerContainer container, RelativeLayout relativeLayout, RelativeLayout.LayoutParams param) {
+		this.container = container;
 		layout = relativeLayout;
 		layoutParams = param;
 	}
