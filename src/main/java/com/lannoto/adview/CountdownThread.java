@@ -21,8 +21,8 @@ public final class CountdownThread extends Thread
         try {
           // Example: with countdownMillis 5000 the posts carry 5000, 4000, … down to 0, which
           // closes the dialog.
-          this.dialog.mainHandler.post(new CountdownTask(this.dialog, this.dialog.countdownMillis - this.dialog.spare * 1000));
-          this.dialog.spare += 1;
+          this.dialog.mainHandler.post(new CountdownTask(this.dialog, this.dialog.countdownMillis - this.dialog.elapsedSeconds * 1000));
+          this.dialog.elapsedSeconds += 1;
           Thread.sleep(1000L);
         } catch (InterruptedException e) {
           e.printStackTrace();

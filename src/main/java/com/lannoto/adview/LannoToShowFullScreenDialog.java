@@ -39,7 +39,7 @@ public class LannoToShowFullScreenDialog {
 	private ImageButton closeButton;
 	private int closeStyle;// 边框样式,为1时画圆角边框
 
-	int spare;
+	int elapsedSeconds;
 	// false once the countdown has closed the dialog: the close is then reported as automatic
 	boolean userClose = true;
 
@@ -73,46 +73,46 @@ public class LannoToShowFullScreenDialog {
 
 	public void showFullAdDialog(View view, boolean enableCloseButton, int width, int height, boolean bool, boolean isLandscape) {
 		this.isLandscape = isLandscape;
-		int[] WH = LannoToScreenCalc.getWidthAndHeight(activity);
-		if (WH == null || WH.length < 2)
+		int[] screenSize = LannoToScreenCalc.getWidthAndHeight(activity);
+		if (screenSize == null || screenSize.length < 2)
 			return;
 
 		if (this.scaleLayout) {
 			// Sizes are scaled from a 640x1136 design. Taking the larger of the two scales makes
 			// the ad cover the screen, and the overflow is trimmed later as negative padding.
-			// Example: on a 640x1000 screen, scale = 1, the ad is 640x1136 and heightredius = 136,
+			// Example: on a 640x1000 screen, scale = 1, the ad is 640x1136 and heightOverflow = 136,
 			// so 68 is trimmed at the top and 68 at the bottom.
-			double scaleX = (WH[0] / 640f);
-			double scaleY = (WH[1] / 1136f);
+			double scaleX = (screenSize[0] / 640f);
+			double scaleY = (screenSize[1] / 1136f);
 
 			// In landscape the width and height are passed swapped, so the design is laid on its
 			// side. The trim offsets are swapped the same way.
 			if (isLandscape) {
 				double scale = scaleX > scaleY ? scaleX : scaleY;
-				int widthscale = (int) (640 * scale);
-				int heightscale = (int) (1136 * scale);
-				int widthredius = widthscale - WH[0];
-				int heightredius = heightscale - WH[1];
-				if (widthredius > heightredius) {
-					showFullAdDialog(view, true, heightscale, widthscale, 0, widthredius / 2);
-				} else if (heightredius > widthredius) {
-					showFullAdDialog(view, true, heightscale, widthscale, heightredius / 2, 0);
+				int scaledWidth = (int) (640 * scale);
+				int scaledHeight = (int) (1136 * scale);
+				int widthOverflow = scaledWidth - screenSize[0];
+				int heightOverflow = scaledHeight - screenSize[1];
+				if (widthOverflow > heightOverflow) {
+					showFullAdDialog(view, true, scaledHeight, scaledWidth, 0, widthOverflow / 2);
+				} else if (heightOverflow > widthOverflow) {
+					showFullAdDialog(view, true, scaledHeight, scaledWidth, heightOverflow / 2, 0);
 				} else {
-					showFullAdDialog(view, true, heightscale, widthscale, 0, 0);
+					showFullAdDialog(view, true, scaledHeight, scaledWidth, 0, 0);
 				}
 
 			} else {
 				double scale = scaleX >= scaleY ? scaleX : scaleY;
-				int widthscale = (int) (640 * scale);
-				int heightscale = (int) (1136 * scale);
-				int widthredius = widthscale - WH[0];
-				int heightredius = heightscale - WH[1];
-				if (widthredius > heightredius) {
-					showFullAdDialog(view, true, widthscale, heightscale, widthredius / 2, 0);
-				} else if (heightredius > widthredius) {
-					showFullAdDialog(view, true, widthscale, heightscale, 0, heightredius / 2);
+				int scaledWidth = (int) (640 * scale);
+				int scaledHeight = (int) (1136 * scale);
+				int widthOverflow = scaledWidth - screenSize[0];
+				int heightOverflow = scaledHeight - screenSize[1];
+				if (widthOverflow > heightOverflow) {
+					showFullAdDialog(view, true, scaledWidth, scaledHeight, widthOverflow / 2, 0);
+				} else if (heightOverflow > widthOverflow) {
+					showFullAdDialog(view, true, scaledWidth, scaledHeight, 0, heightOverflow / 2);
 				} else {
-					showFullAdDialog(view, true, widthscale, heightscale, 0, 0);
+					showFullAdDialog(view, true, scaledWidth, scaledHeight, 0, 0);
 				}
 			}
 		} else {
@@ -120,8 +120,8 @@ public class LannoToShowFullScreenDialog {
 				// Without scaling, the ad fits within 90% of the screen and is then shrunk by 0.9
 				// again. Example: a 600x500 ad on a 1080x1920 portrait screen gives scale = 1.62
 				// and a size of 874x729.
-				double scaleX = (WH[1] / (float) height) * 0.9f;
-				double scaleY = (WH[0] / (float) width) * 0.9f;
+				double scaleX = (screenSize[1] / (float) height) * 0.9f;
+				double scaleY = (screenSize[0] / (float) width) * 0.9f;
 				double scale = 1f;
 				if (scaleX <= scaleY)
 					scale = scaleX;
@@ -129,8 +129,8 @@ public class LannoToShowFullScreenDialog {
 					scale = scaleY;
 				showFullAdDialog(view, enableCloseButton, (int) (height * scale * 0.9f), (int) (width * scale * 0.9f));
 			} else {
-				double scaleX = (WH[0] / (float) width) * 0.9f;
-				double scaleY = (WH[1] / (float) height) * 0.9f;
+				double scaleX = (screenSize[0] / (float) width) * 0.9f;
+				double scaleY = (screenSize[1] / (float) height) * 0.9f;
 				double scale = 1f;
 				if (scaleX <= scaleY)
 					scale = scaleX;
@@ -150,9 +150,9 @@ public class LannoToShowFullScreenDialog {
 	}
 
 	/**
-	 * padding and buttom are only applied, as negative padding, when scaleLayout is set.
+	 * horizontalTrim and verticalTrim are only applied, as negative padding, when scaleLayout is set.
 	 */
-	public void showFullAdDialog(View view, boolean enableCloseButton, int width, int height, int padding, int buttom) {
+	public void showFullAdDialog(View view, boolean enableCloseButton, int width, int height, int horizontalTrim, int verticalTrim) {
 
 		if (view == null)
 			return;
@@ -179,12 +179,11 @@ public class LannoToShowFullScreenDialog {
 
 		} else {
 			contentLayout.removeAllViews();
-			contentLayout = null;
 			contentLayout = new RelativeLayout(activity);
 		}
 
 		if (scaleLayout) {
-			contentLayout.setPadding(-padding, -buttom, -padding, -buttom);
+			contentLayout.setPadding(-horizontalTrim, -verticalTrim, -horizontalTrim, -verticalTrim);
 		}
 
 		RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(
@@ -304,10 +303,10 @@ public class LannoToShowFullScreenDialog {
 			dialog.show();
 
 			if (adapter != null) {
-				String direct = adapter.getReqScreenDirection();
-				if (direct.equals("1")) {
+				String direction = adapter.getReqScreenDirection();
+				if (direction.equals("1")) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-				} else if (direct.equals("2")) {
+				} else if (direction.equals("2")) {
 					activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 				}
 			}
