@@ -42,7 +42,7 @@ import java.io.InputStream;
 public class LannoToShowInfoDialog extends ProgressDialog {
 	private static final int LANNOTO_MINTMEDIA_VIEWID = 21043;
 	private static final int LANNOTO_MINTMEDIA_APP_ICON_Id = 2013;
-	private static final int PicIdBeg = 1000;
+	private static final int FIRST_PICTURE_ID = 1000;
 
 	private LannoToAdInfo mAd;
 
@@ -176,7 +176,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		// 320x300dp text-only dialog.
 		if (mAd.PIC_W.size() > 0) {
 			// 有其他图片情况
-			buildMronImageContent();
+			buildPictureContent();
 		} else {
 			// 无多图片展现
 			mParams.width = mBitMapHeight320;
@@ -243,10 +243,10 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 			// The rounded bitmap is sized to the window, 320x300dp, and is stretched over
 			// ScrollBack as its background.
-			Bitmap Round = createRoundedBackground(mBitMapHeight320,
+			Bitmap roundedBackground = createRoundedBackground(mBitMapHeight320,
 					mBitMapHeight300, 5);
 
-			ScrollBack.setBackgroundDrawable(new BitmapDrawable(Round));
+			ScrollBack.setBackgroundDrawable(new BitmapDrawable(roundedBackground));
 
 			ScrollBack.setLayoutParams(InfoBackLayout);
 			ScrollBack.setPadding(mBitMapHeight3, mBitMapHeight3,
@@ -309,7 +309,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 			// The two buttons share one LayoutParams object, 132x45dp each, and are centered side
 			// by side in btnLay.
-			btn_first.setOnTouchListener(new InfoDialogActionTouchListener(this));
+			btn_first.setOnTouchListener(new InfoDialogDownloadTouchListener(this));
 
 			final Button btn_second = new Button(mContext);
 			btn_second.setText("取   消");
@@ -317,7 +317,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 			btn_second.setGravity(Gravity.CENTER);
 			btn_second.setLayoutParams(layout);
 
-			btn_second.setOnTouchListener(new InfoDialogAltTouchListener(this));
+			btn_second.setOnTouchListener(new InfoDialogCancelTouchListener(this));
 			btnLay.addView(btn_first);
 			btnLay.addView(btn_second);
 			btnLay.setLayoutParams(btnLayP);
@@ -330,7 +330,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 	}
 
 	// 多图片情况下构建对话框内容
-	private void buildMronImageContent() {
+	private void buildPictureContent() {
 
 		// The window is 160dp taller than in the text-only layout, to fit the 186dp picture strip.
 		mParams.height = mBitMapHeight460;
@@ -403,10 +403,10 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		RelativeLayout ScrollBack = new RelativeLayout(mContext);
 
 		// The background height must match mParams.height (460dp) set above.
-		Bitmap Round = createRoundedBackground(mBitMapHeight320,
+		Bitmap roundedBackground = createRoundedBackground(mBitMapHeight320,
 				mBitMapHeight460, 5);
 
-		ScrollBack.setBackgroundDrawable(new BitmapDrawable(Round));
+		ScrollBack.setBackgroundDrawable(new BitmapDrawable(roundedBackground));
 
 		ScrollBack.setLayoutParams(InfoBackLayout);
 		ScrollBack.setPadding(mBitMapHeight3, mBitMapHeight3, mBitMapHeight3,
@@ -466,25 +466,25 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		scrollView.setLayoutParams(scrollLP);
 
 		scrollView.setHorizontalScrollBarEnabled(false);
-		LinearLayout laym = new LinearLayout(mContext);
-		laym.setOrientation(LinearLayout.HORIZONTAL);
-		laym.setGravity(Gravity.CENTER_VERTICAL);
-		laym.setLayoutParams(picP);
+		LinearLayout pictureStrip = new LinearLayout(mContext);
+		pictureStrip.setOrientation(LinearLayout.HORIZONTAL);
+		pictureStrip.setGravity(Gravity.CENTER_VERTICAL);
+		pictureStrip.setLayoutParams(picP);
 
-		ImageView img_ano = null;
+		ImageView picture = null;
 
 		// Picture views get ids 1000, 1001, ... in PIC_W order. They stay clear of 2013 and 21043
 		// only while there are fewer than 1013 pictures.
 		for (int i = 0; i < mAd.PIC_W.size(); i++) {
-			img_ano = new ImageView(mContext);
-			img_ano.setLayoutParams(imageP);
-			img_ano.setId(i + PicIdBeg);
-			img_ano.setBackgroundColor(Color.GRAY);
+			picture = new ImageView(mContext);
+			picture.setLayoutParams(imageP);
+			picture.setId(i + FIRST_PICTURE_ID);
+			picture.setBackgroundColor(Color.GRAY);
 			String str = mAd.PIC_W.get(i);
-			loadImage(str, img_ano);
-			laym.addView(img_ano);
+			loadImage(str, picture);
+			pictureStrip.addView(picture);
 		}
-		scrollView.addView(laym);
+		scrollView.addView(pictureStrip);
 		tvLay.addView(scrollView);
 
 		// 按钮模块
@@ -500,7 +500,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		btn_first.setGravity(Gravity.CENTER);
 		btn_first.setLayoutParams(layout);
 
-		btn_first.setOnTouchListener(new DialogFirstTouchListener(this));
+		btn_first.setOnTouchListener(new DownloadButtonTouchListener(this));
 
 		final Button btn_second = new Button(mContext);
 		btn_second.setText("取   消");
@@ -508,7 +508,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 		btn_second.setGravity(Gravity.CENTER);
 		btn_second.setLayoutParams(layout);
 
-		btn_second.setOnTouchListener(new DialogSecondTouchListener(this));
+		btn_second.setOnTouchListener(new CancelButtonTouchListener(this));
 
 		btnLay.addView(btn_first);
 		btnLay.addView(btn_second);
@@ -525,8 +525,8 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 	 * transparent, so the window corners show through.
 	 */
 	private Bitmap createRoundedBackground(int w, int h, int round) {
-		Bitmap output_Test = Bitmap.createBitmap(w, h, Config.ARGB_8888);
-		Canvas canvas = new Canvas(output_Test);
+		Bitmap output = Bitmap.createBitmap(w, h, Config.ARGB_8888);
+		Canvas canvas = new Canvas(output);
 		Paint paint = new Paint();
 		final Rect rect = new Rect(0, 0, w, h);
 		// The inner area is inset by 3dp on every side. With density 2 and a 640x600px bitmap, it
@@ -556,18 +556,18 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 			if (mFill == null) {
 				mFill = LannoToUtilTool.openAsset(mContext, "mg_fill_bgb.png");
 			}
-			Bitmap backT = BitmapFactory.decodeStream(mFill);
-			Bitmap backTop = BitmapFactory.decodeStream(mBack);
+			Bitmap fill = BitmapFactory.decodeStream(mFill);
+			Bitmap inner = BitmapFactory.decodeStream(mBack);
 			// With SRC_IN, each bitmap is drawn only where the mask already has alpha. This keeps
 			// the corners rounded, so the black shapes must be drawn before this mode is set.
 			paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
-			backT = Bitmap.createScaledBitmap(backT, w, h, true);
-			backTop = Bitmap.createScaledBitmap(backTop, w - mBitMapHeight3, h
+			fill = Bitmap.createScaledBitmap(fill, w, h, true);
+			inner = Bitmap.createScaledBitmap(inner, w - mBitMapHeight3, h
 					- mBitMapHeight3, true);
 			// The full-size fill is drawn first and the inner bitmap is drawn over it, which
 			// leaves the fill visible as a 3dp border.
-			canvas.drawBitmap(backT, rect, rect, paint);
-			canvas.drawBitmap(backTop, back_rect, back_rect, paint);
+			canvas.drawBitmap(fill, rect, rect, paint);
+			canvas.drawBitmap(inner, back_rect, back_rect, paint);
 
 			if (mBack != null)
 				mBack.close();
@@ -577,7 +577,7 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 			e.printStackTrace();
 		}
 
-		return output_Test;
+		return output;
 	}
 
 	/**

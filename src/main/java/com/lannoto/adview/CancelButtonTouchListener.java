@@ -8,13 +8,13 @@ import android.view.View.OnTouchListener;
  * 对话框按钮触摸监听
  * 
  */
-final class DialogSecondTouchListener implements OnTouchListener {
+final class CancelButtonTouchListener implements OnTouchListener {
 	/**
 	 * Dialog that is cancelled when the touch on its Cancel button is released.
 	 */
 	private LannoToShowInfoDialog dialog;
 
-	DialogSecondTouchListener(LannoToShowInfoDialog dialog) {
+	CancelButtonTouchListener(LannoToShowInfoDialog dialog) {
 		this.dialog = dialog;
 	}
 

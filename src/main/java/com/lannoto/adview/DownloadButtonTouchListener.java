@@ -8,13 +8,13 @@ import android.view.View.OnTouchListener;
  * 对话框按钮触摸监听
  * 
  */
-final class DialogFirstTouchListener implements OnTouchListener {
+final class DownloadButtonTouchListener implements OnTouchListener {
 	/**
 	 * Dialog whose download action is started when the touch on its Download button is released.
 	 */
 	private LannoToShowInfoDialog dialog;
 
-	DialogFirstTouchListener(LannoToShowInfoDialog dialog) {
+	DownloadButtonTouchListener(LannoToShowInfoDialog dialog) {
 		this.dialog = dialog;
 	}
 

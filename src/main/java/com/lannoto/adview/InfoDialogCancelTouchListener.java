@@ -3,20 +3,20 @@ package com.lannoto.adview;
 import android.view.MotionEvent;
 import android.view.View;
 
-final class InfoDialogActionTouchListener
+final class InfoDialogCancelTouchListener
   implements View.OnTouchListener
 {
   private LannoToShowInfoDialog dialog;
 
-  InfoDialogActionTouchListener(LannoToShowInfoDialog dialog)
+  InfoDialogCancelTouchListener(LannoToShowInfoDialog dialog)
   {
     this.dialog = dialog;
   }
 
   public final boolean onTouch(View v, MotionEvent event) {
-    // Action 1 is ACTION_UP. Returning false leaves the event unconsumed for other handlers.
-    if (event.getAction() == 1) {
-      this.dialog.downloadClicked();
+    // This fires on release. The event is not consumed.
+    if (event.getAction() == MotionEvent.ACTION_UP) {
+      this.dialog.cancelClicked();
     }
     return false;
   }
