@@ -11,8 +11,8 @@ import com.lannoto.util.LannoToLog;
 final class ClickTouchListener implements OnTouchListener {
 	private SplashAdView splash;
 
-	ClickTouchListener(SplashAdView v) {
-		splash = v;
+	ClickTouchListener(SplashAdView splash) {
+		this.splash = splash;
 	}
 
 	/**

@@ -86,7 +86,7 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
 	Button closeButton = null;
 	RelativeLayout.LayoutParams closeButtonParams = null;
 	RelativeLayout closeLayout = null;
-	private final String urlTemplate = "http://www.%s.com";
+	private final String namespaceTemplate = "http://www.%s.com";
   private RelativeLayout.LayoutParams containerParams = null;
 
 	/**
@@ -137,9 +137,9 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
 		String sid = null;
 		// sid is tried as a resource reference first; a resource id of 0 means the attribute holds
 		// a literal string.
-		int sidId = attrs.getAttributeResourceValue(String.format(urlTemplate, "lannoto"), "sid", 0);
+		int sidId = attrs.getAttributeResourceValue(String.format(namespaceTemplate, "lannoto"), "sid", 0);
 		if (sidId == 0) {
-			sid = attrs.getAttributeValue(String.format(urlTemplate, "lannoto"), "sid");
+			sid = attrs.getAttributeValue(String.format(namespaceTemplate, "lannoto"), "sid");
 		} else {
 			sid = getResources().getString(sidId);
 		}
@@ -443,7 +443,7 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                         bannerHeight = nextView.getMeasuredHeight();
                     }
                 }
-                boolean isfixParentSize = false;
+                boolean fixedParentSize = false;
                 
                 // With a usable size the close container matches the banner exactly. Otherwise it
                 // spans the full width and aligns its right edge with nextView via id 10001.
@@ -451,10 +451,10 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                 	containerParams = new RelativeLayout.LayoutParams(bannerWidth,
                       bannerHeight);
                 	containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-                	isfixParentSize = true;
+                	fixedParentSize = true;
                 }else{
                 	nextView.setId(10001);
-                	isfixParentSize = false;
+                	fixedParentSize = false;
                 	containerParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                       RelativeLayout.LayoutParams.WRAP_CONTENT);
                 	containerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
@@ -467,7 +467,7 @@ public class LannoToBannerView extends RelativeLayout implements LannoToConfigIn
                   closeLayout.removeView(closeButton);
                 }
                 
-                if(isfixParentSize){
+                if(fixedParentSize){
                   closeLayout = new RelativeLayout(activity);
                   // Built once and reused: an 18 dp square pinned top-right, e.g. 36 px at density
                   // 2.0.

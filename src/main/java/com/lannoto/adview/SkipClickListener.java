@@ -9,8 +9,8 @@ import com.lannoto.util.LannoToLog;
 final class SkipClickListener implements OnClickListener {
 	private SplashAdView splash;
 
-	SkipClickListener(SplashAdView v) {
-		splash = v;
+	SkipClickListener(SplashAdView splash) {
+		this.splash = splash;
 	}
 
 	/**

@@ -322,9 +322,9 @@ public final class SplashAdView {
 						imageView.setScaleType(ScaleType.FIT_XY);
 						imageView.setImageBitmap(bitmap);
 						// Fades alpha in from 0 to 1 over 500 ms.
-						AlphaAnimation aa = new AlphaAnimation(0, 1f);
-						aa.setDuration(500);
-						imageView.startAnimation(aa);
+						AlphaAnimation fadeIn = new AlphaAnimation(0, 1f);
+						fadeIn.setDuration(500);
+						imageView.startAnimation(fadeIn);
 						if (clickflag == 1) {
 							imageView.setOnTouchListener(new SplashClickListener(this));
 						}
@@ -378,8 +378,8 @@ public final class SplashAdView {
 			message.obj = "lefee Splash ad expired.";
 			handler.sendMessage(message);
 			// An expired ad still sends its cto URLs after reporting the failure.
-			UrlLoadThread ctourl = new UrlLoadThread(this, ctoUrls);
-			ctourl.start();
+			UrlLoadThread ctoThread = new UrlLoadThread(this, ctoUrls);
+			ctoThread.start();
 		}
 	}
 
@@ -464,8 +464,8 @@ public final class SplashAdView {
 		}
 		// Click tracking URLs are sent on every click, while reportClick counts only the first.
 		if (clickUrls != null && clickUrls.size() > 0) {
-			UrlLoadThread clickt = new UrlLoadThread(this, clickUrls);
-			clickt.start();
+			UrlLoadThread clickThread = new UrlLoadThread(this, clickUrls);
+			clickThread.start();
 		}
 		try {
 			// When a deep link is set, it replaces the clickType handling. If it cannot be opened,

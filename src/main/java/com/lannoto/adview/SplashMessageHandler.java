@@ -25,8 +25,8 @@ final class SplashMessageHandler extends Handler {
 		// 1: ad shown, so send impressions, count the show and report success.
 		case 1:
 			if (splash.impressionUrls != null && splash.impressionUrls.size() > 0) {
-				UrlLoadThread impt = new UrlLoadThread(splash, splash.impressionUrls);
-				impt.start();
+				UrlLoadThread impressionThread = new UrlLoadThread(splash, splash.impressionUrls);
+				impressionThread.start();
 			}
 			LannoToLog.d("adslefee SDK", "adslefee splash  AdSuccess");
 			splash.countTracker.setWin(LannoToUtil.urlEncode(splash.statsKey));
