@@ -301,25 +301,25 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 			/* 安 装 按 钮 */
 			LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 					mBitMapHeight132, mBitMapHeight45);
-			final Button btn_first = new Button(mContext);
-			btn_first.setText("下   载");
-			btn_first.setTextSize(18f);
-			btn_first.setGravity(Gravity.CENTER);
-			btn_first.setLayoutParams(layout);
+			final Button downloadButton = new Button(mContext);
+			downloadButton.setText("下   载");
+			downloadButton.setTextSize(18f);
+			downloadButton.setGravity(Gravity.CENTER);
+			downloadButton.setLayoutParams(layout);
 
 			// The two buttons share one LayoutParams object, 132x45dp each, and are centered side
 			// by side in btnLay.
-			btn_first.setOnTouchListener(new InfoDialogDownloadTouchListener(this));
+			downloadButton.setOnTouchListener(new InfoDialogDownloadTouchListener(this));
 
-			final Button btn_second = new Button(mContext);
-			btn_second.setText("取   消");
-			btn_second.setTextSize(18f);
-			btn_second.setGravity(Gravity.CENTER);
-			btn_second.setLayoutParams(layout);
+			final Button cancelButton = new Button(mContext);
+			cancelButton.setText("取   消");
+			cancelButton.setTextSize(18f);
+			cancelButton.setGravity(Gravity.CENTER);
+			cancelButton.setLayoutParams(layout);
 
-			btn_second.setOnTouchListener(new InfoDialogCancelTouchListener(this));
-			btnLay.addView(btn_first);
-			btnLay.addView(btn_second);
+			cancelButton.setOnTouchListener(new InfoDialogCancelTouchListener(this));
+			btnLay.addView(downloadButton);
+			btnLay.addView(cancelButton);
 			btnLay.setLayoutParams(btnLayP);
 			ScrollBack.addView(btnLay);
 			MainLay.addView(ScrollBack);
@@ -494,24 +494,24 @@ public class LannoToShowInfoDialog extends ProgressDialog {
 
 		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(
 				mBitMapHeight132, mBitMapHeight45);
-		final Button btn_first = new Button(mContext);
-		btn_first.setText("下   载");
-		btn_first.setTextSize(18f);
-		btn_first.setGravity(Gravity.CENTER);
-		btn_first.setLayoutParams(layout);
+		final Button downloadButton = new Button(mContext);
+		downloadButton.setText("下   载");
+		downloadButton.setTextSize(18f);
+		downloadButton.setGravity(Gravity.CENTER);
+		downloadButton.setLayoutParams(layout);
 
-		btn_first.setOnTouchListener(new DownloadButtonTouchListener(this));
+		downloadButton.setOnTouchListener(new DownloadButtonTouchListener(this));
 
-		final Button btn_second = new Button(mContext);
-		btn_second.setText("取   消");
-		btn_second.setTextSize(18f);
-		btn_second.setGravity(Gravity.CENTER);
-		btn_second.setLayoutParams(layout);
+		final Button cancelButton = new Button(mContext);
+		cancelButton.setText("取   消");
+		cancelButton.setTextSize(18f);
+		cancelButton.setGravity(Gravity.CENTER);
+		cancelButton.setLayoutParams(layout);
 
-		btn_second.setOnTouchListener(new CancelButtonTouchListener(this));
+		cancelButton.setOnTouchListener(new CancelButtonTouchListener(this));
 
-		btnLay.addView(btn_first);
-		btnLay.addView(btn_second);
+		btnLay.addView(downloadButton);
+		btnLay.addView(cancelButton);
 		btnLay.setLayoutParams(btnLayP);
 		ScrollBack.addView(btnLay);
 
