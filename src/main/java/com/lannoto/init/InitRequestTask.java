@@ -19,39 +19,39 @@ import org.json.JSONObject;
  * pkg/url list. It then re-arms the refresh timer.
  */
 final class InitRequestTask implements Runnable {
-	private LannoToInit myActivityTask;
+	private LannoToInit init;
 
-	InitRequestTask(LannoToInit activity) {
-		myActivityTask = activity;
+	InitRequestTask(LannoToInit init) {
+		this.init = init;
 	}
 
 	@Override
 	public final void run() {
-		Activity mActivity=null;
-		if (myActivityTask.activityReference != null
-				&& myActivityTask.activityReference.get() != null) {
-			mActivity = myActivityTask.activityReference.get();
+		Activity activity = null;
+		if (init.activityReference != null
+				&& init.activityReference.get() != null) {
+			activity = init.activityReference.get();
 		}
-		if (mActivity == null) {
+		if (activity == null) {
 			return;
 		}
 		
-		String adid = LannoToDeviceInfo.getAdvertisingIdThread(mActivity.getApplicationContext());
+		String adid = LannoToDeviceInfo.getAdvertisingIdThread(activity.getApplicationContext());
 		/** 获取时间戳 */
 		String timeSpan = System.currentTimeMillis() / 1000 + "";
 		
 		/** 获取国家代码 */
-		String country = CountryCodeHelper.getCountryCode(mActivity);
+		String country = CountryCodeHelper.getCountryCode(activity);
 	
 		
 		/** andid */
-		String andid = LannoToDeviceInfo.getAndroidId(mActivity);
+		String andid = LannoToDeviceInfo.getAndroidId(activity);
 		/** sdk自包名 */
-		String sdkpkg = LannoToDeviceInfo.getPackageName(mActivity);
+		String sdkpkg = LannoToDeviceInfo.getPackageName(activity);
 		/** 获取设备mac串 */
-		String mac = LannoToDeviceInfo.getIDByMAC(mActivity);
+		String mac = LannoToDeviceInfo.getIDByMAC(activity);
 		/** 获取设备imei串 */
-		String imei = LannoToDeviceInfo.getImei(mActivity);
+		String imei = LannoToDeviceInfo.getImei(activity);
 		// Sent as sdkver. It matches the internal version number logged by LannoToInterstitial.
 		int sdkver = 2000000;
 		try {
@@ -68,38 +68,38 @@ final class InitRequestTask implements Runnable {
 			
 			String post = obj.toString();
 			LannoToLog.d("in req content == " + post);
-			LannoToNetWorkHelper nh = new LannoToNetWorkHelper(12000);
+			LannoToNetWorkHelper networkHelper = new LannoToNetWorkHelper(12000);
 			// 先判断广告url是否存在，如果不存在则访问默认的url地址
-			String url = myActivityTask.preferences.getString("init_ins_req_url", null);
+			String url = init.preferences.getString("init_ins_req_url", null);
 			// A nextUrl saved from the last response takes priority. OF_IN_REQ_URL is used only
 			// when nothing is stored.
 			if (!TextUtils.isEmpty(url)) {
 				LannoToLog.d("in req url == "+ url);
-				myActivityTask.initResponse = nh.SendRequest(url, post);
+				init.initResponse = networkHelper.SendRequest(url, post);
 
 			} else {
 				LannoToLog.d("in req url == "+ LannoToRequestDomain.OF_IN_REQ_URL);
-				myActivityTask.initResponse = nh.SendRequest(LannoToRequestDomain.OF_IN_REQ_URL, post);
+				init.initResponse = networkHelper.SendRequest(LannoToRequestDomain.OF_IN_REQ_URL, post);
 
 			
 			}
-			LannoToLog.d("in content == " + myActivityTask.initResponse);
-			if (!TextUtils.isEmpty(myActivityTask.initResponse)) {
+			LannoToLog.d("in content == " + init.initResponse);
+			if (!TextUtils.isEmpty(init.initResponse)) {
 				SQLiteDatabase db = null;
 				try {
-					JSONObject json = new JSONObject(myActivityTask.initResponse);
+					JSONObject json = new JSONObject(init.initResponse);
 					// nextUrl, rt and l are all required. A missing key throws, which skips the
 					// preference update and the table rewrite.
-					String nestUrl = json.getString("nextUrl");
+					String nextUrl = json.getString("nextUrl");
 					// 刷新间隔（分钟）
-					myActivityTask.refreshMinutes = json.getInt("rt");
+					init.refreshMinutes = json.getInt("rt");
 
-					SharedPreferences.Editor editor = myActivityTask.preferences.edit();
-					editor.putString("init_ins_req_url", nestUrl);
+					SharedPreferences.Editor editor = init.preferences.edit();
+					editor.putString("init_ins_req_url", nextUrl);
 					// commit() writes synchronously, and this runs on a worker thread.
 					editor.commit();
 
-					JSONArray jlist = json.getJSONArray("l");
+					JSONArray offers = json.getJSONArray("l");
 					db = DatabaseManager.getInstance()
 							.openDatabase();
 					LannoToLog.d("表中数量为 == "
@@ -113,15 +113,15 @@ final class InitRequestTask implements Runnable {
 							+ LannoToInit.countLingtuiRows(db));
 					
 					String sql;
-					for (int i = 0; i < jlist.length(); i++) {
-						String pkg = jlist.getJSONObject(i).getString("pkg");
-						String lurl = jlist.getJSONObject(i).getString("url");
+					for (int i = 0; i < offers.length(); i++) {
+						String pkg = offers.getJSONObject(i).getString("pkg");
+						String offerUrl = offers.getJSONObject(i).getString("url");
 						sql = "insert into  " + "lingtui"
 								+ "(pkg,url) values (?,?)";
 
 						LannoToLog.d("sql == " + sql);
 						// Bound arguments keep the pkg and url values out of the SQL text.
-						db.execSQL(sql, new Object[] { pkg, lurl });
+						db.execSQL(sql, new Object[] { pkg, offerUrl });
 					}
 					db.setTransactionSuccessful(); // 设置事务处理成功，不设置会自动回滚不提交
 					db.endTransaction(); // 处理完成
@@ -144,8 +144,8 @@ final class InitRequestTask implements Runnable {
 		// request fails.
 		synchronized (LannoToInit.class) {
 			LannoToInit.initRefreshTimer();
-			myActivityTask.createRefreshTask();
-			myActivityTask.scheduleRefresh();
+			init.createRefreshTask();
+			init.scheduleRefresh();
 		}
 		return;
 	}

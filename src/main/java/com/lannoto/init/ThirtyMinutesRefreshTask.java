@@ -8,10 +8,10 @@ import java.util.TimerTask;
  * On each timeout, sends a new init request and re-arms the shared timer with a fresh task.
  */
 final class ThirtyMinutesRefreshTask extends TimerTask {
-	private LannoToInit myActivityTask;
+	private LannoToInit init;
 
-	ThirtyMinutesRefreshTask(LannoToInit activity) {
-		myActivityTask = activity;
+	ThirtyMinutesRefreshTask(LannoToInit init) {
+		this.init = init;
 	}
 
 	@Override
@@ -22,13 +22,13 @@ final class ThirtyMinutesRefreshTask extends TimerTask {
 			LannoToLog.d("init get thirtyMinutesRefresh");
 
 			// 开启定时刷新
-			new Thread(new InitRequestTask(myActivityTask)).start();
+			new Thread(new InitRequestTask(init)).start();
 			// The timer is rebuilt before scheduling so the next task goes on a live Timer. The started
 			// InitRequestTask re-arms the same static timer, so both do it under one lock.
 			synchronized (LannoToInit.class) {
 				LannoToInit.initRefreshTimer();
-				myActivityTask.createRefreshTask();
-				myActivityTask.scheduleRefresh();
+				init.createRefreshTask();
+				init.scheduleRefresh();
 			}
 			return;
 		
