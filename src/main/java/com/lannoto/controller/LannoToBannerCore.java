@@ -81,7 +81,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
         rationManager = new RationRotator(bannerView.configCenter);
         adSize = adslefeeLayout.configCenter.getAdSize();
         rotateTimer = new Timer();
-        adapterMap = new LinkedHashMap();
+        adapterMap = new LinkedHashMap<String, WeakReference<LannoToAdapter>>();
         extra = bannerView.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
         initCount();
     }
@@ -338,10 +338,9 @@ public class LannoToBannerCore implements LannoToCoreListener {
             // That adapter is finished before the new one starts.
             if (adapterMap != null && adapterMap.size() > 0) {
                 String lastPosKey = null;
-                for (Iterator iter = adapterMap.keySet().iterator(); iter
+                for (Iterator<String> iter = adapterMap.keySet().iterator(); iter
                         .hasNext(); ) {
-                    String key = (String) iter.next();
-                    lastPosKey = key;
+                    lastPosKey = iter.next();
                 }
                 if (!TextUtils.isEmpty(lastPosKey)) {
                     WeakReference<LannoToAdapter> oldAdapterRef = adapterMap
@@ -363,7 +362,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
             // The adapter's toString is the map key. currentAdapterKey marks the in-flight request
             // that later callbacks and onAdShown refer to.
             currentAdapterKey = adSdkAdapter.toString();
-            WeakReference<LannoToAdapter> adapterRef = new WeakReference(
+            WeakReference<LannoToAdapter> adapterRef = new WeakReference<LannoToAdapter>(
                     adSdkAdapter);
             adapterMap.put(currentAdapterKey, adapterRef);
             // Restores the size captured in the constructor before the adapter runs.
@@ -438,8 +437,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
                 int start = indexOfChild(parent, currentParent) + 1;
                 for (int i = start; i < currentParent.getChildCount(); i++) {
                     currentView.getGlobalVisibleRect(currentRect);
-                    View view2 = currentParent.getChildAt(i);
-                    lastView = view2;
+                    lastView = currentParent.getChildAt(i);
                     lastRect = new Rect();
                     lastView.getGlobalVisibleRect(lastRect);
                     if (Rect.intersects(currentRect, lastRect)) {
@@ -454,8 +452,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
             }
         }
         // The covered result is only logged; the scheduling below does not depend on it.
-        boolean result = isHide;
-        LannoToLog.w("adslefee SDK", "bannerview 是否被遮挡   " + result);
+        LannoToLog.w("adslefee SDK", "bannerview 是否被遮挡   " + isHide);
         try {
             // A failure always reschedules. A success reschedules unless manual refresh is on with
             // cycleTime >= 30000; in that case rotation stops and the in-flight key is cleared.
@@ -543,20 +540,20 @@ public class LannoToBannerCore implements LannoToCoreListener {
 
                 if (pendingModel != null) {
                     synchronized (pendingModel) {
-                        int model_width = pendingModel.getWidth();
-                        int model_height = pendingModel.getHeight();
-                        ViewGroup model_ad = pendingModel.getAdView();
-                        int model_type = pendingModel.getType();
+                        int modelWidth = pendingModel.getWidth();
+                        int modelHeight = pendingModel.getHeight();
+                        ViewGroup modelAdView = pendingModel.getAdView();
+                        int modelType = pendingModel.getType();
                         LannoToLog.v("adslefee SDK", "adModel is not null,type > "
-                                + model_type);
+                                + modelType);
                         pendingModel = null;
                         // -3 marks a model buffered by the two-argument requestAdSuccess, so the
                         // matching overload is replayed.
-                        if (model_width > -3 && model_height > -3) {
-                            requestAdSuccess(model_ad, model_type,
-                                    model_width, model_height);
+                        if (modelWidth > -3 && modelHeight > -3) {
+                            requestAdSuccess(modelAdView, modelType,
+                                    modelWidth, modelHeight);
                         } else {
-                            requestAdSuccess(model_ad, model_type);
+                            requestAdSuccess(modelAdView, modelType);
                         }
                     }
                 } else {
@@ -569,7 +566,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
             } else {
                 long surplus;
                 boolean isOz = bannerView.configCenter.adslefeeConfigDataList
-                        .getCurConfigData().getExtra().oz == 1 ? true : false;
+                        .getCurConfigData().getExtra().oz == 1;
                 // Resumes the remaining interval. For example, 30000 ms with 20000 ms elapsed
                 // before the pause leaves 10000 ms, clamped at 0. With oz == 1, or without a
                 // pause, it requests at once instead.
@@ -746,7 +743,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
         }
         // Resets per ad, so only the first click on this ad is reported.
         clickedFlag = false;
-        int i;
+        int delayMillis;
         // With no rotation configured, the shown ad stays and the view is told not to refresh.
         if (bannerView.configCenter.isManualRefresh()
                 || bannerView.configCenter.adslefeeConfigDataList
@@ -765,33 +762,33 @@ public class LannoToBannerCore implements LannoToCoreListener {
                     // A positive nwdt on the ration, in seconds, overrides cycleTime; nwdt = 20
                     // gives 20000 ms.
                     if (ration.nwdt > 0) {
-                        i = ration.nwdt * 1000;
+                        delayMillis = ration.nwdt * 1000;
                     } else {
-                        i = bannerView.configCenter.adslefeeConfigDataList
+                        delayMillis = bannerView.configCenter.adslefeeConfigDataList
                                 .getCurConfigData().getExtra().cycleTime * 1000;
                     }
                 } else {
-                    i = bannerView.configCenter.adslefeeConfigDataList
+                    delayMillis = bannerView.configCenter.adslefeeConfigDataList
                             .getCurConfigData().getExtra().cycleTime * 1000;
                 }
-                LannoToLog.d("adslefee SDK", "After " + i + "ms in rotation");
-                scheduleRotation(i, successState);
+                LannoToLog.d("adslefee SDK", "After " + delayMillis + "ms in rotation");
+                scheduleRotation(delayMillis, successState);
             }
         }
         String adName;
         if (listener != null) {
             adName = "";
-            LannoToRation mation = null;
+            LannoToRation shownRation = null;
             if (adapterMap != null) {
                 adapterRef = adapterMap.get(showingKey);
                 if (adapterRef != null) {
                     LannoToAdapter adapter = adapterRef.get();
                     if (adapter != null) {
-                        mation = adapter.getRation();
-                        if (mation != null) {
-                            adName = mation.nwnm
+                        shownRation = adapter.getRation();
+                        if (shownRation != null) {
+                            adName = shownRation.nwnm
                                     .equals("") ? "补余"
-                                    : mation.nwnm;
+                                    : shownRation.nwnm;
                         }
                     }
                 }
@@ -800,7 +797,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
         }
     }
 
-    public void countClick(LannoToRation mation) {
+    public void countClick(LannoToRation ration) {
         LannoToLog.i("adslefee SDK", "banner core countClick");
         if (TextUtils.isEmpty(showingKey)
                 || adapterMap == null
@@ -821,13 +818,13 @@ public class LannoToBannerCore implements LannoToCoreListener {
             clickedFlag = true;
             if (listener != null) {
                 String adName = "";
-                if (mation != null) {
-                    adName = mation.nwnm.equals("") ? "补余"
-                            : mation.nwnm;
+                if (ration != null) {
+                    adName = ration.nwnm.equals("") ? "补余"
+                            : ration.nwnm;
                 }
                 listener.onClickAd(adName);
             }
-            LannoToLog.i("adslefee SDK", "banner core 点击 " + mation.nwnm);
+            LannoToLog.i("adslefee SDK", "banner core 点击 " + ration.nwnm);
             if ((countInfo != null)
                     && (countInfo.getNidAndType().size() > 0)) {
                 Context context = null;
@@ -840,11 +837,11 @@ public class LannoToBannerCore implements LannoToCoreListener {
                 String win = "";
                 // Click key: kid 0 gives "nwid||ciid|adid", otherwise "nwid|kid|ciid|adid". It is
                 // URL-encoded before it is sent.
-                if (mation.kid == 0) {
-                    win = mation.nwid + "||" + mation.ciid + "|" + mation.adid;
+                if (ration.kid == 0) {
+                    win = ration.nwid + "||" + ration.ciid + "|" + ration.adid;
                 } else {
-                    win = mation.nwid + "|" + mation.kid + "|" + mation.ciid
-                            + "|" + mation.adid;
+                    win = ration.nwid + "|" + ration.kid + "|" + ration.ciid
+                            + "|" + ration.adid;
                 }
                 LannoToLog.i("adslefee SDK", "countScreen win == " + win);
                 countInfo.setWin(LannoToUtil.urlEncode(win));
@@ -915,9 +912,9 @@ public class LannoToBannerCore implements LannoToCoreListener {
         }
         LannoToAdapter adapter = adapterRef.get();
         if (adapter != null) {
-            LannoToRation mation = adapter.click();
-            if (mation != null) {
-                countClick(mation);
+            LannoToRation ration = adapter.click();
+            if (ration != null) {
+                countClick(ration);
             }
         }
     }
@@ -937,8 +934,7 @@ public class LannoToBannerCore implements LannoToCoreListener {
     public final void clearAdapters() {
 
         if (adapterMap != null && adapterMap.size() > 0) {
-            for (String key : adapterMap.keySet()) {
-                String oldAdapterKey = key;
+            for (String oldAdapterKey : adapterMap.keySet()) {
                 if (!TextUtils.isEmpty(oldAdapterKey)) {
                     WeakReference<LannoToAdapter> adapterRef = adapterMap
                             .get(oldAdapterKey);
