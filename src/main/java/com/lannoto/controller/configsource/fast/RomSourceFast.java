@@ -11,7 +11,6 @@ import com.lannoto.util.ScheduledTaskRunner;
 import com.lannoto.video.LannoToAdapterHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 import java.util.Timer;
 import java.util.concurrent.TimeUnit;
 
@@ -50,9 +49,9 @@ public final class RomSourceFast extends LannoToConfigSource {
 		}
 		String appid = configCenter.getAppid();
 		int adtype = configCenter.getAdType();
-		String total = configCenter.getCountryCode();
-		// The ad type goes in as a string, and the country code is passed as "total".
-		LannoToConfigData data = LannoToAdapterHelper.loadCachedConfig(activity, appid, adtype+"", total, configCenter);//读取本地文件
+		String countryCode = configCenter.getCountryCode();
+		// The ad type goes in as a string.
+		LannoToConfigData data = LannoToAdapterHelper.loadCachedConfig(activity, appid, adtype+"", countryCode, configCenter);//读取本地文件
 		// A miss hands over to the next source and returns, so the refresh below only runs after a
 		// file hit.
 		if(data == null) {
@@ -62,12 +61,11 @@ public final class RomSourceFast extends LannoToConfigSource {
 			return;
 		}else{
 			LannoToLog.i("adslefee SDK", "rom not is null");
-			List<String> list = LannoToAdapterHelper.getBrowserList(activity);
-			data.setBrowserList(list);
+			data.setBrowserList(LannoToAdapterHelper.getBrowserList(activity));
 			configCenter.adslefeeConfigDataList.addConfigData(data);
 			// This uses the same appid + adtype + countryCode key the ram sources read, so the
 			// next ram lookup hits without touching the file.
-			LannoToConfigCenter.ramConfig.put(appid + adtype + total, data);
+			LannoToConfigCenter.ramConfig.put(appid + adtype + countryCode, data);
 		}
 		//启动定时服务
 		ScheduledTaskRunner scheduler = this.configInterface.getScheduler();

@@ -11,8 +11,6 @@ import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.video.LannoToAdapterHelper;
 
-import java.lang.ref.WeakReference;
-import java.util.List;
 
 //请求网络
 public final class ServiceSourceFast extends LannoToConfigSource {
@@ -56,14 +54,12 @@ public final class ServiceSourceFast extends LannoToConfigSource {
 			LannoToLog.i("adslefee SDK", "adslefeeConfigCallService configData is not null");
 			String appid = configCenter.getAppid();
 			int adtype = configCenter.getAdType();
-			String total = configCenter.getCountryCode();
-			WeakReference<Activity> weakReference = this.configInterface.getActivityReference();
-			Activity activity = weakReference.get();
-			List<String> list = LannoToAdapterHelper.getBrowserList(activity);
-			data.setBrowserList(list);
+			String countryCode = configCenter.getCountryCode();
+			Activity activity = this.configInterface.getActivityReference().get();
+			data.setBrowserList(LannoToAdapterHelper.getBrowserList(activity));
 			// The result is cached under the appid + adtype + countryCode key the ram sources look
 			// up.
-			LannoToConfigCenter.ramConfig.put(appid + adtype + total, data);
+			LannoToConfigCenter.ramConfig.put(appid + adtype + countryCode, data);
 			LannoToLog.d("adslefee SDK", "splash getinfo the rom");
 			// The fast chain appends the fetched config after whatever earlier sources added,
 			// while the normal chain replaces it.

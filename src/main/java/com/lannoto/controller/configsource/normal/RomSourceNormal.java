@@ -10,7 +10,6 @@ import com.lannoto.util.LannoToLog;
 import com.lannoto.video.LannoToAdapterHelper;
 
 import java.lang.ref.WeakReference;
-import java.util.List;
 
 //缓存读取
 public final class RomSourceNormal extends LannoToConfigSource {
@@ -46,8 +45,8 @@ public final class RomSourceNormal extends LannoToConfigSource {
 		}
 		String appid = configCenter.getAppid();
 		int adtype = configCenter.getAdType();
-		String total = configCenter.getCountryCode();
-		LannoToConfigData data = LannoToAdapterHelper.loadCachedConfig(activity, appid, adtype+"", total, configCenter);
+		String countryCode = configCenter.getCountryCode();
+		LannoToConfigData data = LannoToAdapterHelper.loadCachedConfig(activity, appid, adtype+"", countryCode, configCenter);
 		// With no next source nothing is added or cached, even when the file holds a config.
 		if(nextSource != null) {
 			if(data == null) {
@@ -56,12 +55,11 @@ public final class RomSourceNormal extends LannoToConfigSource {
 				return;
 			}else{
 				LannoToLog.i("adslefee SDK", "rom is no null");
-				List<String> list = LannoToAdapterHelper.getBrowserList(activity);
-				data.setBrowserList(list);
+				data.setBrowserList(LannoToAdapterHelper.getBrowserList(activity));
 				configCenter.adslefeeConfigDataList.addConfigData(data);
 				// This caches under the same key the ram source reads, so the next ram lookup
 				// hits.
-				LannoToConfigCenter.ramConfig.put(appid + adtype + total, data);
+				LannoToConfigCenter.ramConfig.put(appid + adtype + countryCode, data);
 			}
 			// After a file hit the next source is still called directly, so the file config is in
 			// the list first and the network result follows in this same call.

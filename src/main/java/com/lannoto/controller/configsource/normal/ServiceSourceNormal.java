@@ -11,8 +11,6 @@ import com.lannoto.model.obj.LannoToExtra;
 import com.lannoto.util.LannoToLog;
 import com.lannoto.video.LannoToAdapterHelper;
 
-import java.lang.ref.WeakReference;
-import java.util.List;
 
 //网络读取
 public final class ServiceSourceNormal extends LannoToConfigSource {
@@ -52,14 +50,12 @@ public final class ServiceSourceNormal extends LannoToConfigSource {
 			LannoToLog.i("adslefee SDK", "adslefeeConfigCallService configData is not null");
 			String appid = configCenter.getAppid();
 			int adtype = configCenter.getAdType();
-			String total = configCenter.getCountryCode();
-			WeakReference<Activity> weakReference = configInterface.getActivityReference();
-			Activity activity = weakReference.get();
-			List<String> list = LannoToAdapterHelper.getBrowserList(activity);
-			data.setBrowserList(list);
+			String countryCode = configCenter.getCountryCode();
+			Activity activity = configInterface.getActivityReference().get();
+			data.setBrowserList(LannoToAdapterHelper.getBrowserList(activity));
 			// The result is cached under the appid + adtype + countryCode key the ram sources look
 			// up.
-			LannoToConfigCenter.ramConfig.put(appid + adtype + total, data);
+			LannoToConfigCenter.ramConfig.put(appid + adtype + countryCode, data);
 			// This replaces rather than appends, so the network config supersedes the file config
 			// added earlier in the chain.
 			configCenter.adslefeeConfigDataList.replaceConfigData(data);
