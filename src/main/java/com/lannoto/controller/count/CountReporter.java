@@ -17,20 +17,20 @@ public final class CountReporter {
 	/**
 	 * 发送统计信息
 	 */
-	public final void reportCount(  LannoToCount aCount,Context context,int countType ) {
+	public final void reportCount(  LannoToCount count,Context context,int countType ) {
 	
 		LannoToLog.i("adslefee SDK","countRIB start");
 		
 		String nws = "";
-		String wrapperedUrl = "";	
+		String reportUrl = "";	
 		String nidAndType = null;
 		
-		if(aCount != null){
-			nidAndType = getNidAndType(aCount);
+		if(count != null){
+			nidAndType = getNidAndType(count);
 		}
 		// The tracks value plus the shared query part forms a format string. The format call below
 		// fills its placeholders in order.
-		wrapperedUrl = ""+aCount.getTracks()+"?"+LannoToRequestDomain.lefee_urlTracks;
+		reportUrl = ""+count.getTracks()+"?"+LannoToRequestDomain.lefee_urlTracks;
 		
 		LannoToLog.i("adslefee SDK", "发送统计nws节点   == "+nidAndType );
 		// 统计类型2到6默认不携带nws
@@ -40,28 +40,25 @@ public final class CountReporter {
 		
 		// Type 3 on the first attempt (attempt 0) is the one case among types 2 to 6 that still
 		// sends nws.
-		if(aCount.getAt() == 0 && countType == 3){
+		if(count.getAt() == 0 && countType == 3){
 			nws= LannoToUtil.buildNws(nidAndType);
 		}
 		// The argument order must match the placeholder order of the template. Reordering shifts
 		// every value onto the wrong key.
-		wrapperedUrl = String.format(wrapperedUrl, aCount.getSid(),aCount.getRid(),aCount.getAt(), aCount.getScid(),
+		reportUrl = String.format(reportUrl, count.getSid(),count.getRid(),count.getAt(), count.getScid(),
 				nws, countType,
-				aCount.getWin(), aCount.getUver(), aCount.getLat(), aCount.getLng(), aCount.getBm(), aCount.getMn(), aCount.getMac(), aCount.getImei(),aCount.getAnid(),aCount.getImsi());
+				count.getWin(), count.getUver(), count.getLat(), count.getLng(), count.getBm(), count.getMn(), count.getMac(), count.getImei(),count.getAnid(),count.getImsi());
 		
-		if(!TextUtils.isEmpty(aCount.getReq() )&& (countType == 0 ||countType == 1)){
-			String dat = "&req="+aCount.getReq();
-			wrapperedUrl = wrapperedUrl + dat;
+		if(!TextUtils.isEmpty(count.getReq() )&& (countType == 0 ||countType == 1)){
+			reportUrl = reportUrl + "&req="+count.getReq();
 		}
 		
 		// Lowercasing runs after req is appended, so the req value is sent in lowercase too.
-		wrapperedUrl = wrapperedUrl.toLowerCase();
-		int responseCode = -1;
-		
-		LannoToNetWorkHelper httpRequestor = new LannoToNetWorkHelper();
+		reportUrl = reportUrl.toLowerCase();
+		LannoToNetWorkHelper networkHelper = new LannoToNetWorkHelper();
 		// The status code is only logged. A failed report is not resent.
-		responseCode = httpRequestor.getStatusCodeByGetType(wrapperedUrl);
-		LannoToLog.i("adslefee SDK", "RIBUrl"+wrapperedUrl+ "    countRIB finish code-->"+responseCode);
+		int responseCode = networkHelper.getStatusCodeByGetType(reportUrl);
+		LannoToLog.i("adslefee SDK", "RIBUrl"+reportUrl+ "    countRIB finish code-->"+responseCode);
 }
 	
 	
@@ -70,30 +67,30 @@ public final class CountReporter {
 	/**
 	 * 把非空的广告id与类型用逗号连接
 	 */
-	private String getNidAndType(LannoToCount aCount) {
+	private String getNidAndType(LannoToCount count) {
 		
 		// Used only as a first-item flag. It never goes past 1.
-		int repCount = 0;    //nid
+		int repCount = 0;
 		
-		StringBuffer nidbuff = new StringBuffer();  
-		Set key = aCount.getNidAndType().keySet();  
-		for (Iterator it = key.iterator(); it.hasNext();) {  
-		    String s = (String) it.next();  
-		    String value = aCount.getNidAndType().get(s);  
+		StringBuffer nids = new StringBuffer();  
+		Set<String> keys = count.getNidAndType().keySet();  
+		for (Iterator<String> it = keys.iterator(); it.hasNext();) {  
+		    String key = it.next();  
+		    String value = count.getNidAndType().get(key);  
 		    // Empty types are skipped. For example, {a:"1", b:"", c:"3"} yields "1,3", and an
 		    // empty map yields "".
 		    if (TextUtils.isEmpty(value)) {  
 		      continue;  
 		    }else{  
 		    	if(repCount == 0){  
-		    		nidbuff.append(value); 
+		    		nids.append(value); 
 		    		repCount++;
 		       }else{  
-		    	   nidbuff.append(","+value);  
+		    	   nids.append(","+value);  
 		       }  
 		    }  
 		}  
-		return nidbuff.toString();
+		return nids.toString();
 	}
 	
 	

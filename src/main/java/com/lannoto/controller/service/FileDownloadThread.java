@@ -42,11 +42,11 @@ public final class FileDownloadThread extends Thread {
       		}
       		outStream = new FileOutputStream(this.file, resumed);
       		byte[] buffer = new byte[1024 * 10];
-      		int offset = 0;
+      		int count = 0;
       		error = false;
-      		while ((offset = inStream.read(buffer)) > 0) {
-      			outStream.write(buffer, 0, offset);
-      			this.downloadedBytes += offset;
+      		while ((count = inStream.read(buffer)) > 0) {
+      			outStream.write(buffer, 0, count);
+      			this.downloadedBytes += count;
       		}
 		  	finished = true;
 		   } catch (Exception e) {

@@ -34,8 +34,8 @@ final class InstallWatchRunnable implements Runnable{
 				List<PackageInfo> packages = service.packageManager.getInstalledPackages(PackageManager.GET_PERMISSIONS);
 				for(PackageInfo packageInfo : packages){
 					if(packageInfo.packageName.equals(packageName)){
-						LannoToNetWorkHelper download = new LannoToNetWorkHelper();
-						int code = download.getStatusCodeByGetType(url);
+						LannoToNetWorkHelper networkHelper = new LannoToNetWorkHelper();
+						int code = networkHelper.getStatusCodeByGetType(url);
 						LannoToLog.i("adslefee SDK", "iurlSpection ResponseCode is "+code+"    "+packageName);
 						running = false;
 						return;

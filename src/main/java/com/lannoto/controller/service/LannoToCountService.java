@@ -44,7 +44,7 @@ public class LannoToCountService extends Service  {
 
 				String packageName = intent.getStringExtra("package_name");
 				// A missing package_time reads as 0.
-				long package_time = intent.getLongExtra("package_time", 0);
+				long packageTime = intent.getLongExtra("package_time", 0);
 				ArrayList<String> rurl = intent.getStringArrayListExtra("rurl");
 				String pkg = intent.getStringExtra("pkg");
 				
@@ -58,20 +58,20 @@ public class LannoToCountService extends Service  {
 					for(int i = 0 ;  i< iurl.size() ; i++){
 						// One thread is started per URL with no cap, so a long list means as many
 						// threads.
-						new Thread(new InstallWatchRunnable(this, iurl.get(i), pkg ,  package_time)).start();
+						new Thread(new InstallWatchRunnable(this, iurl.get(i), pkg ,  packageTime)).start();
 					}
 					
 					for(int i = 0 ; i < rurl.size() ; i++){
-						new Thread(new OpenWatchRunnable(this, rurl.get(i), pkg ,  package_time)).start();
+						new Thread(new OpenWatchRunnable(this, rurl.get(i), pkg ,  packageTime)).start();
 					}
 					
 				}else if(rurl != null && !TextUtils.isEmpty(pkg)){
 					for(int i = 0 ; i < rurl.size() ; i++){
-						new Thread(new OpenWatchRunnable(this, rurl.get(i), pkg ,  package_time)).start();
+						new Thread(new OpenWatchRunnable(this, rurl.get(i), pkg ,  packageTime)).start();
 					}
 				}else if(iurl != null && !TextUtils.isEmpty(pkg)){
 					for(int i = 0 ;  i< iurl.size() ; i++){
-						new Thread(new InstallWatchRunnable(this, iurl.get(i), pkg ,  package_time)).start();
+						new Thread(new InstallWatchRunnable(this, iurl.get(i), pkg ,  packageTime)).start();
 					}
 				}
 

@@ -35,8 +35,8 @@ final class OpenWatchRunnable implements Runnable{
 			String currentPackage = currentActivity.getPackageName();
 			if(currentPackage.equals(this.packageName)){
 				running = false;
-				LannoToNetWorkHelper download = new LannoToNetWorkHelper();
-				int code = download.getStatusCodeByGetType(url);
+				LannoToNetWorkHelper networkHelper = new LannoToNetWorkHelper();
+				int code = networkHelper.getStatusCodeByGetType(url);
 				LannoToLog.i("adslefee SDK", "rurlSpection ResponseCode is "+code+"    "+packageName);
 				if(!running){
 				    service.startCount --;

@@ -14,8 +14,8 @@ final class UrlStatusChecker implements Runnable {
 
     @Override
     public final void run() {
-        LannoToNetWorkHelper httpHandler = new LannoToNetWorkHelper();
-        int statusCode = httpHandler.getStatusCodeByGetType(url);
+        LannoToNetWorkHelper networkHelper = new LannoToNetWorkHelper();
+        int statusCode = networkHelper.getStatusCodeByGetType(url);
         LannoToLog.d("adslefee SDK", "durlSpection ResponseCode is " + statusCode
                 + "  " + packageName);
     }
