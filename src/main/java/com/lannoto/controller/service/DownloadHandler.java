@@ -31,12 +31,12 @@ final class DownloadHandler extends Handler {
             info = (DownloadInfo) message.obj;
 
             Notification notification = info.notification;
-            Class notifyBuilderClass = info.notifyBuilderClass;
+            Class<?> notifyBuilderClass = info.notifyBuilderClass;
             Object notifyBuilder = info.notifyBuilder;
             String title = info.title;
-            ArrayList durls = info.getDurls();
-            ArrayList rurls = info.getRurls();
-            ArrayList iurls = info.getIurls();
+            ArrayList<String> durls = info.getDurls();
+            ArrayList<String> rurls = info.getRurls();
+            ArrayList<String> iurls = info.getIurls();
             String packageName = info.getPackageName();
             String cacheKey = info.getCacheKey();
             switch (message.what) {
@@ -46,7 +46,7 @@ final class DownloadHandler extends Handler {
                     Intent appIntent = null;
                     Uri uri = null;
                     PendingIntent pendingIntent = null;
-                    File tempFile = info.apkFile;
+                    File tempFile = info.tempFile;
                     final File saveDir = new File(Environment
                             .getExternalStorageDirectory(), this.service.downloadPath);
                     final File saveFile = new File(saveDir.getPath(), LannoToUtilTool.md5Hex(cacheKey)
@@ -65,11 +65,11 @@ final class DownloadHandler extends Handler {
                     notification.setLatestEventInfo(this.service, title,
                             "下载完成,点击安装", pendingIntent);
                     this.service.notificationManager.notify(message.arg1, notification);
-                    this.service.handleDownloadedApk(saveFile, info.getStartOffset());
+                    this.service.handleDownloadedApk(saveFile, info.getPromptInstall());
                     // 检测每个 durl 的响应状态
                     if (durls != null) {
                         for (int i = 0; i < durls.size(); i++) {
-                            new Thread(new UrlStatusChecker(this.service, (String) durls
+                            new Thread(new UrlStatusChecker(this.service, durls
                                     .get(i), packageName)).start();
                         }
                     }
@@ -87,9 +87,9 @@ final class DownloadHandler extends Handler {
                         boolean isAXdXuXuAd = this.service.currentIntent.getBooleanExtra("isAXdXuXu", false);
                         // report the installed package name for isAXdXuXu ads
                         if (isAXdXuXuAd) {
-                            String packageName1 = LannoToUtilTool.getApkPackageName(this.service, saveFile.getPath());
+                            String apkPackageName = LannoToUtilTool.getApkPackageName(this.service, saveFile.getPath());
                             appIntent = new Intent(this.service, LannoToCountService.class);
-                            appIntent.putExtra("package_name", packageName1);
+                            appIntent.putExtra("package_name", apkPackageName);
                             appIntent.putExtra("package_time", System.currentTimeMillis());
                             appIntent.putExtra("isAXdXuXu", true);
                             appIntent.putExtra("uuid", this.service.currentIntent.getStringExtra("uuid"));
@@ -106,8 +106,8 @@ final class DownloadHandler extends Handler {
                 }
                 //下载失败,给出提示（直接使用 Notification）
                 case 1: {
-                    String faildtips = message.getData().getString("faild");
-                    LannoToLog.w("adslefee SDK", "DOWNLOAD_FAIL  " + faildtips);
+                    String failTips = message.getData().getString("faild");
+                    LannoToLog.w("adslefee SDK", "DOWNLOAD_FAIL  " + failTips);
                     if (message.arg2 != 0) {
                         LannoToUtil.cachedList.remove(cacheKey);
                         notification.defaults = Notification.DEFAULT_SOUND;
@@ -118,7 +118,7 @@ final class DownloadHandler extends Handler {
                     PendingIntent pendingIntent = PendingIntent.getActivity(this.service,
                             message.arg1, appIntent, 0);
                     notification.icon = android.R.drawable.stat_sys_download_done;
-                    notification.setLatestEventInfo(this.service, title, faildtips, pendingIntent);
+                    notification.setLatestEventInfo(this.service, title, failTips, pendingIntent);
                     this.service.notificationManager.notify(message.arg1, notification);
                     service.startCount--;
                     if (this.service.startCount == 0) {
@@ -158,7 +158,7 @@ final class DownloadHandler extends Handler {
                         Method method_setAutoCancel = notifyBuilderClass
                                 .getMethod("setAutoCancel", boolean.class);
                         method_setAutoCancel.invoke(notifyBuilder, true);
-                        File tempFile = info.apkFile;
+                        File tempFile = info.tempFile;
                         final File saveDir = new File(Environment
                                 .getExternalStorageDirectory(), this.service.downloadPath);
                         final File saveFile = new File(saveDir.getPath(),
@@ -177,11 +177,11 @@ final class DownloadHandler extends Handler {
                         Notification notificationnew = (Notification) method_Build
                                 .invoke(notifyBuilder);
                         this.service.notificationManager.notify(message.arg1, notificationnew);
-                        this.service.handleDownloadedApk(saveFile, info.getStartOffset());
+                        this.service.handleDownloadedApk(saveFile, info.getPromptInstall());
                         // 检测每个 durl 的响应状态
                         if (durls != null) {
                             for (int i = 0; i < durls.size(); i++) {
-                                new Thread(new UrlStatusChecker(this.service, (String) durls
+                                new Thread(new UrlStatusChecker(this.service, durls
                                         .get(i), packageName)).start();
                             }
                         }
@@ -200,9 +200,9 @@ final class DownloadHandler extends Handler {
                             boolean isAXdXuXuAd = this.service.currentIntent.getBooleanExtra("isAXdXuXu", false);
                             // report the installed package name for isAXdXuXu ads
                             if (isAXdXuXuAd) {
-                                String packageName1 = LannoToUtilTool.getApkPackageName(this.service, saveFile.getPath());
+                                String apkPackageName = LannoToUtilTool.getApkPackageName(this.service, saveFile.getPath());
                                 appIntent = new Intent(this.service, LannoToCountService.class);
-                                appIntent.putExtra("package_name", packageName1);
+                                appIntent.putExtra("package_name", apkPackageName);
                                 appIntent.putExtra("package_time", System.currentTimeMillis());
                                 appIntent.putExtra("isAXdXuXu", true);
                                 appIntent.putExtra("uuid", this.service.currentIntent.getStringExtra("uuid"));
@@ -223,16 +223,16 @@ final class DownloadHandler extends Handler {
                 }
                 //下载失败,给出提示（通过反射使用通知构建器）
                 case 3: {
-                    String faildtips = message.getData().getString("faild");
+                    String failTips = message.getData().getString("faild");
                     LannoToLog.w("adslefee SDK",
-                            "PB_DOWNLOAD_FAIL  " + faildtips);
+                            "PB_DOWNLOAD_FAIL  " + failTips);
                     try {
                         Method method_ContentTitle = notifyBuilderClass.getMethod(
                                 "setContentTitle", CharSequence.class);
                         method_ContentTitle.invoke(notifyBuilder, title);
                         Method method_ContentText = notifyBuilderClass.getMethod(
                                 "setContentText", CharSequence.class);
-                        method_ContentText.invoke(notifyBuilder, faildtips);
+                        method_ContentText.invoke(notifyBuilder, failTips);
                         Method method_Progress = notifyBuilderClass.getMethod(
                                 "setProgress", int.class, int.class, boolean.class);
                         method_Progress.invoke(notifyBuilder, 0, 0, false);

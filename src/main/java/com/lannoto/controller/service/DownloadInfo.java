@@ -10,12 +10,12 @@ final class DownloadInfo {
     Class<?> notifyBuilderClass;
     Object notifyBuilder;
     String title;
+    File saveDir;
     File tempFile;
-    File apkFile;
 
     private String cacheKey;
     private String packageName;
-    private int startOffset = 0;
+    private int promptInstall = 0;
     private ArrayList<String> durls;
     private ArrayList<String> iurls;
     private ArrayList<String> rurls;
@@ -39,12 +39,12 @@ final class DownloadInfo {
         this.packageName = packageName;
     }
 
-    public final int getStartOffset() {
-        return startOffset;
+    public final int getPromptInstall() {
+        return promptInstall;
     }
 
-    public final void setStartOffset(int startOffset) {
-        this.startOffset = startOffset;
+    public final void setPromptInstall(int promptInstall) {
+        this.promptInstall = promptInstall;
     }
 
     public final ArrayList<String> getDurls() {

@@ -67,10 +67,10 @@ final class DownloadRunnable implements Runnable {
 		DownloadInfo info = new DownloadInfo(service);
 		info.notification = notification;
 		info.title = title;
-		info.apkFile = tempFile;
-		info.tempFile = dir;
+		info.tempFile = tempFile;
+		info.saveDir = dir;
 		info.setCacheKey(path);
-		info.setStartOffset(promptInstall);
+		info.setPromptInstall(promptInstall);
 		info.setDurls(durls);
 		info.setRurls(rurls);
 		info.setIurls(iurls);

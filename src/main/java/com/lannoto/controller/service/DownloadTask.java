@@ -21,7 +21,7 @@ final class DownloadTask implements Runnable {
 
     private int speedKb;
     private int repeatCount;
-    private int startOffset;
+    private int promptInstall;
 
     private Class<?> notifyBuilderClass;
     private long startTime;
@@ -47,10 +47,10 @@ final class DownloadTask implements Runnable {
     private File saveDir;
 
     public DownloadTask(LannoToUpdateService service, int repeatCount, long savedStartTime,
-                        int resumePos, int fakeDownloadSize, int startOffset,
-                        Class notifyBuilderClass, Object notifyBuilder, PendingIntent pendingIntent,
+                        int resumePos, int fakeDownloadSize, int promptInstall,
+                        Class<?> notifyBuilderClass, Object notifyBuilder, PendingIntent pendingIntent,
                         int notificationId, File tempFile, File saveDir, String url, String fileName,
-                        ArrayList durls, ArrayList rurls, ArrayList iurls, String packageName) {
+                        ArrayList<String> durls, ArrayList<String> rurls, ArrayList<String> iurls, String packageName) {
         this.service = service;
         this.message = this.service.handler.obtainMessage();
         this.speedKb = 0;
@@ -72,7 +72,7 @@ final class DownloadTask implements Runnable {
         this.rurls = rurls;
         this.iurls = iurls;
         this.packageName = packageName;
-        this.startOffset = startOffset;
+        this.promptInstall = promptInstall;
     }
 
     @Override
@@ -85,17 +85,17 @@ final class DownloadTask implements Runnable {
                 this.service.stopSelf();
                 return;
             }
-            String urlparam[] = url.split("/");
-            fileName = urlparam[urlparam.length - 1];
+            String[] urlParts = url.split("/");
+            fileName = urlParts[urlParts.length - 1];
         }
 
         try {
-            Method settitile = notifyBuilderClass.getMethod("setContentTitle",
+            Method setContentTitle = notifyBuilderClass.getMethod("setContentTitle",
                     CharSequence.class);
-            settitile.invoke(notifyBuilder, fileName);
-            Method setcontext = notifyBuilderClass.getMethod("setContentText",
+            setContentTitle.invoke(notifyBuilder, fileName);
+            Method setContentText = notifyBuilderClass.getMethod("setContentText",
                     CharSequence.class);
-            setcontext.invoke(notifyBuilder, fileName + "正在下载,请稍后");
+            setContentText.invoke(notifyBuilder, fileName + "正在下载,请稍后");
             Method build = notifyBuilderClass.getMethod("build");
             Notification pushNotification = (Notification) build
                     .invoke(notifyBuilder);
@@ -109,13 +109,13 @@ final class DownloadTask implements Runnable {
         info.title = fileName;
         info.notifyBuilderClass = notifyBuilderClass;
         info.notifyBuilder = notifyBuilder;
-        info.apkFile = tempFile;
+        info.tempFile = tempFile;
         info.setDurls(this.durls);
         info.setRurls(this.rurls);
         info.setIurls(this.iurls);
         info.setPackageName(this.packageName);
         info.setCacheKey(url);
-        info.setStartOffset(startOffset);
+        info.setPromptInstall(promptInstall);
         // 2: 下载成功, 3: 下载失败
         message.what = 2;
         message.obj = info;
@@ -144,47 +144,47 @@ final class DownloadTask implements Runnable {
         }
 
         try {
-            int downloadedSize1 = 0;
-            long startTime1;
-            long currentTime1;
-            int elapsedSeconds1;
-            int speedKb1;
-            URL myURL = new URL(url);
-            URLConnection conn = myURL.openConnection();
+            int shownSize = 0;
+            long start;
+            long now;
+            int seconds;
+            int speed;
+            URL downloadUrl = new URL(url);
+            URLConnection conn = downloadUrl.openConnection();
             int fileSize = conn.getContentLength();
             if (conn instanceof HttpURLConnection) {
                 ((HttpURLConnection) conn).disconnect();
             }
             LannoToLog.v("adslefee SDK", "pb_down fileSize:  " + fileSize);
             final FileDownloadThread downloader = new FileDownloadThread(
-                    myURL, tempFile);
+                    downloadUrl, tempFile);
             if (resumePos != 0) {
                 downloader.setDownloadedBytes(resumePos);
             }
             downloader.setName("downloadThread");
             downloader.start();
             if (savedStartTime != 0) {
-                startTime1 = savedStartTime;
+                start = savedStartTime;
             } else {
-                startTime1 = System.currentTimeMillis();
+                start = System.currentTimeMillis();
             }
-            startTime = startTime1;
+            startTime = start;
             boolean completed = false;
-            while (completed == false) {
-                downloadedSize1 = 0;
+            while (!completed) {
+                shownSize = 0;
                 if (fakeDownloadSize > fileSize * 0.5) {
                     if (downloader.getDownloadedBytes() >= fakeDownloadSize) {
-                        downloadedSize1 = downloadedSize1 + downloader.getDownloadedBytes();
+                        shownSize = shownSize + downloader.getDownloadedBytes();
                     } else {
                         fakeDownloadSize += 100;
-                        downloadedSize1 = fakeDownloadSize;
+                        shownSize = fakeDownloadSize;
                     }
                 } else {
                     // fakeDownloadSize要小于等于文件大小的一半
                     fakeDownloadSize = downloader.getDownloadedBytes() << 1; // 这就是乘以2
-                    downloadedSize1 = fakeDownloadSize;
+                    shownSize = fakeDownloadSize;
                 }
-                downloadedSize = downloadedSize1;
+                downloadedSize = shownSize;
                 if (downloader.isFinished()) {
                     completed = true;
                 }
@@ -217,7 +217,7 @@ final class DownloadTask implements Runnable {
                                 Method setSmallIcon = notifyBuilderClass.getMethod("setSmallIcon", int.class);
                                 setSmallIcon.invoke(notifyBuilder, android.R.drawable.stat_sys_download);
                                 new Thread(new DownloadTask(service, repeatCount, startTime,
-                                        downloader.getDownloadedBytes(), fakeDownloadSize, startOffset,
+                                        downloader.getDownloadedBytes(), fakeDownloadSize, promptInstall,
                                         notifyBuilderClass, notifyBuilder, pendingIntent, notificationId,
                                         tempFile, saveDir, url, fileName, durls, rurls, iurls, packageName)).start();
                             }
@@ -232,38 +232,38 @@ final class DownloadTask implements Runnable {
                     service.handler.sendMessage(message);
                     return;
                 } else {
-                    currentTime1 = System.currentTimeMillis();
-                    currentTime = currentTime1;
-                    elapsedSeconds1 = (int) ((currentTime1 - startTime) / 1000);
-                    if (elapsedSeconds1 == 0) {
-                        elapsedSeconds1 = 1;
+                    now = System.currentTimeMillis();
+                    currentTime = now;
+                    seconds = (int) ((now - startTime) / 1000);
+                    if (seconds == 0) {
+                        seconds = 1;
                     }
-                    elapsedSeconds = elapsedSeconds1;
-                    speedKb1 = downloadedSize / elapsedSeconds / 1024;
-                    speedKb = speedKb1;
+                    elapsedSeconds = seconds;
+                    speed = downloadedSize / elapsedSeconds / 1024;
+                    speedKb = speed;
                     Thread.sleep(1000);
-                    if (speedKb1 != 0) {
+                    if (speed != 0) {
                         String remainTimestr = LannoToUpdateService.formatTime((fileSize - downloadedSize)
-                                / speedKb1);
+                                / speed);
                         if (fileSize != -1) {
-                            Method setcontext = notifyBuilderClass.getMethod("setContentText",
+                            Method setContentText = notifyBuilderClass.getMethod("setContentText",
                                     CharSequence.class);
-                            setcontext.invoke(notifyBuilder, "剩余时间: "
+                            setContentText.invoke(notifyBuilder, "剩余时间: "
                                     + remainTimestr);
                         } else {
-                            Method setcontext = notifyBuilderClass.getMethod("setContentText",
+                            Method setContentText = notifyBuilderClass.getMethod("setContentText",
                                     CharSequence.class);
-                            setcontext.invoke(notifyBuilder, "正在下载,请稍后");
+                            setContentText.invoke(notifyBuilder, "正在下载,请稍后");
                         }
                     }
                     if (fileSize != -1) {
-                        Method setcontentinfo = notifyBuilderClass.getMethod("setContentInfo",
+                        Method setContentInfo = notifyBuilderClass.getMethod("setContentInfo",
                                 CharSequence.class);
-                        setcontentinfo.invoke(notifyBuilder, "下载速度 :"
+                        setContentInfo.invoke(notifyBuilder, "下载速度 :"
                                 + speedKb + "k/秒 ");
-                        Method setprogress = notifyBuilderClass.getMethod("setProgress", int.class,
+                        Method setProgress = notifyBuilderClass.getMethod("setProgress", int.class,
                                 int.class, boolean.class);
-                        setprogress.invoke(notifyBuilder, fileSize, downloadedSize, false);
+                        setProgress.invoke(notifyBuilder, fileSize, downloadedSize, false);
                     }
                     Method build = notifyBuilderClass.getMethod("build");
                     Notification onGoingNotification = (Notification) build

@@ -111,7 +111,7 @@ public class LannoToUpdateService extends Service{
 			ArrayList<String> durls = intent.getStringArrayListExtra("durl");
 			ArrayList<String> rurls = intent.getStringArrayListExtra("rurl");
 			ArrayList<String> iurls = intent.getStringArrayListExtra("iurl");
-			String packagename = intent.getStringExtra("pkg");
+			String packageName = intent.getStringExtra("pkg");
 			
 			try{
 				Class<?> compat =Class.forName("android.support.v4.app.NotificationCompat$Builder");
@@ -148,35 +148,35 @@ public class LannoToUpdateService extends Service{
 			notificationManager = (NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 			if(!supportV4){
 				long when = System.currentTimeMillis();
-				Notification  mNotification = new Notification(android.R.drawable.stat_sys_download, "", when);
+				Notification  notification = new Notification(android.R.drawable.stat_sys_download, "", when);
 				contentIntent = new Intent(LannoToUpdateService.this, getClass());
 
 				PendingIntent  updateIntent = PendingIntent.getActivity(LannoToUpdateService.this,0,contentIntent,  0);
-				new Thread(new DownloadRunnable(LannoToUpdateService.this, 0,downloadCount, noV4_TotalSize, noV4_falseDownSize, noV4_trueDownSize,noV4_isNoticeWait, promptInstall, mNotification, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packagename)).start();
+				new Thread(new DownloadRunnable(LannoToUpdateService.this, 0,downloadCount, noV4_TotalSize, noV4_falseDownSize, noV4_trueDownSize,noV4_isNoticeWait, promptInstall, notification, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packageName)).start();
 			}else{
 				contentIntent = new Intent(LannoToUpdateService.this, getClass());
 			  	PendingIntent updateIntent = PendingIntent.getActivity(LannoToUpdateService.this, 0, contentIntent, 0);
 					try {			  		
-						Class<?> cls = Class.forName("android.support.v4.app.NotificationCompat$Builder");
+						Class<?> builderClass = Class.forName("android.support.v4.app.NotificationCompat$Builder");
 						
-						Object obj = null;
-						if(cls!=null){
-							Constructor<?> cons =  cls.getDeclaredConstructor(Context.class);
-							if(cons!=null){
-								obj = cons.newInstance(LannoToUpdateService.this);
+						Object builder = null;
+						if(builderClass!=null){
+							Constructor<?> constructor =  builderClass.getDeclaredConstructor(Context.class);
+							if(constructor!=null){
+								builder = constructor.newInstance(LannoToUpdateService.this);
 							}							
 						}
 						
-						Method setContentIntent = cls.getMethod("setContentIntent", PendingIntent.class);
-						setContentIntent.invoke(obj, updateIntent);
+						Method setContentIntent = builderClass.getMethod("setContentIntent", PendingIntent.class);
+						setContentIntent.invoke(builder, updateIntent);
 						
-						Method setSmallIcon = cls.getMethod("setSmallIcon", int.class);
-						setSmallIcon.invoke(obj, android.R.drawable.stat_sys_download);
+						Method setSmallIcon = builderClass.getMethod("setSmallIcon", int.class);
+						setSmallIcon.invoke(builder, android.R.drawable.stat_sys_download);
 						
-						Method build = cls.getMethod("build");
-						build.invoke(obj);
+						Method build = builderClass.getMethod("build");
+						build.invoke(builder);
 
-						new Thread(new DownloadTask(LannoToUpdateService.this, 0, v4_startTime, v4_truedownloadSize, v4_falsedownloadSize, promptInstall, cls, obj, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packagename)).start();
+						new Thread(new DownloadTask(LannoToUpdateService.this, 0, v4_startTime, v4_truedownloadSize, v4_falsedownloadSize, promptInstall, builderClass, builder, updateIntent, notificationId, tempFile,dir,path,title, durls, rurls, iurls, packageName)).start();
 					} catch (Exception e) {
 						e.printStackTrace();
 						LannoToUtil.cachedList.remove(path);
@@ -194,23 +194,23 @@ public class LannoToUpdateService extends Service{
 	}
 	
 	void installApk(File apkFile){
-		Intent i = new Intent();
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		Intent intent = new Intent();
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		String type = "application/vnd.android.package-archive";
-		i.setAction(Intent.ACTION_VIEW);
+		intent.setAction(Intent.ACTION_VIEW);
 		Uri uri = Uri.fromFile(apkFile);
-		i.setDataAndType(uri, type);
-		startActivity(i);
+		intent.setDataAndType(uri, type);
+		startActivity(intent);
 	}
 	Handler handler = new DownloadHandler(this);
 
-	public final long downloadFile(int repeatCount,int downloadCount,Message msg,long  totalSize,long v4_trueDownSize,long no_v4_downSize,boolean noticeReady,
-			String path,File tempFile,Notification  mNotification,int notificationId,PendingIntent updateIntent,String title) {
+	public final long downloadFile(int repeatCount,int downloadCount,Message msg,long  totalSize,long falseDownSize,long trueDownSize,boolean noticeWait,
+			String path,File tempFile,Notification  notification,int notificationId,PendingIntent updateIntent,String title) {
 		DownloadInfo info = (DownloadInfo) msg.obj;
 		HttpURLConnection conn = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
-		boolean is_V4 = true;
+		boolean fastProgress = true;
 		long trueRate = 0;
 		long fileLength = 0;
 
@@ -220,12 +220,12 @@ public class LannoToUpdateService extends Service{
 
 		    conn.setRequestProperty("User-Agent", "PacificHttpClient");
 
-		    if(no_v4_downSize!=0 && v4_trueDownSize!=0){ 
-				conn.setRequestProperty("RANGE", "bytes="+no_v4_downSize+"-"); 
+		    if(trueDownSize!=0 && falseDownSize!=0){ 
+				conn.setRequestProperty("RANGE", "bytes="+trueDownSize+"-"); 
 			}
 			if(downloadCount!=0){
-				mNotification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", downloadCount+"%", updateIntent);
-				notificationManager.notify(notificationId, mNotification);
+				notification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", downloadCount+"%", updateIntent);
+				notificationManager.notify(notificationId, notification);
 			}
 			
 			conn.setConnectTimeout(CONNECT_TIMEOUT);
@@ -244,40 +244,40 @@ public class LannoToUpdateService extends Service{
 				// without a 206 the server sent the whole file: write it from the start
 				boolean resumed = responseCode == HttpURLConnection.HTTP_PARTIAL;
 				if (!resumed) {
-					no_v4_downSize = 0;
+					trueDownSize = 0;
 				}
 				fos = new FileOutputStream(tempFile,resumed);
 				byte[] buffer = new byte[1024 * 10];
-				int offset = 0;
-				while ((offset = is.read(buffer)) > 0) {
+				int count = 0;
+				while ((count = is.read(buffer)) > 0) {
 					if(LannoToUpdateService.this==null){
 						break ;
 					}
-					fos.write(buffer, 0, offset);
-					no_v4_downSize = no_v4_downSize + offset;
-					if(is_V4 && !noticeReady){
-						v4_trueDownSize = v4_trueDownSize + (offset<<1);
+					fos.write(buffer, 0, count);
+					trueDownSize = trueDownSize + count;
+					if(fastProgress && !noticeWait){
+						falseDownSize = falseDownSize + (count<<1);
 					}
-					if(v4_trueDownSize<(fileLength*0.5)){
-						trueRate = v4_trueDownSize;						
+					if(falseDownSize<(fileLength*0.5)){
+						trueRate = falseDownSize;						
 					}else{
-						trueRate = no_v4_downSize;
-						noticeReady = true;
-						is_V4 = false;
-						if(no_v4_downSize>=v4_trueDownSize){
-							noticeReady = false;
+						trueRate = trueDownSize;
+						noticeWait = true;
+						fastProgress = false;
+						if(trueDownSize>=falseDownSize){
+							noticeWait = false;
 						}
 					}
-					mNotification.tickerText = title+startDownloadText;
+					notification.tickerText = title+startDownloadText;
 					
 					if(fileLength==-1 && downloadCount==0){
 						downloadCount = 1;
-						mNotification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", "", updateIntent);
-						notificationManager.notify(notificationId, mNotification);					
-					}else if(!noticeReady && (downloadCount == 0 || (int)((trueRate*100)/fileLength)-10>downloadCount)){
+						notification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", "", updateIntent);
+						notificationManager.notify(notificationId, notification);					
+					}else if(!noticeWait && (downloadCount == 0 || (int)((trueRate*100)/fileLength)-10>downloadCount)){
 						downloadCount = downloadCount + 10;
-						mNotification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", downloadCount+"%", updateIntent);
-						notificationManager.notify(notificationId, mNotification);
+						notification.setLatestEventInfo(LannoToUpdateService.this, "\""+title+"\"正在下载", downloadCount+"%", updateIntent);
+						notificationManager.notify(notificationId, notification);
 					}
 				}
 			} else {
@@ -290,7 +290,7 @@ public class LannoToUpdateService extends Service{
 			LannoToLog.d("adslefee SDK", "no v4 repeaCount:　"+repeatCount);
 			if(repeatCount < 7){
 				repeatCount = repeatCount + 1;//断点重连7次。
-				boolean wifiAvailable = false;
+				boolean networkAvailable = false;
 				msg.what = 1;
 				msg.arg2 = 0;
 				Bundle b = new Bundle();
@@ -298,7 +298,7 @@ public class LannoToUpdateService extends Service{
 				msg.setData(b);
 				handler.sendMessage(msg);
 				
-				while(!wifiAvailable){		
+				while(!networkAvailable){		
 					try {
 						Thread.sleep(5000);
 					} catch (InterruptedException e1) {
@@ -306,12 +306,11 @@ public class LannoToUpdateService extends Service{
 					}
 						
 					if(isNetworkAvailable(this)){
-						wifiAvailable = true ;
-						mNotification.flags |= Notification.FLAG_ONGOING_EVENT;
-						mNotification.icon = android.R.drawable.stat_sys_download;
-						int beginIndex = info.getStartOffset();
-						new Thread(new DownloadRunnable(this, repeatCount ,downloadCount, fileLength, v4_trueDownSize, no_v4_downSize,noticeReady, 
-								beginIndex, mNotification, updateIntent, notificationId, info.apkFile, info.tempFile, info.getCacheKey(), title, info.getDurls(), info.getRurls(), info.getIurls(), info.getPackageName())).start();
+						networkAvailable = true ;
+						notification.flags |= Notification.FLAG_ONGOING_EVENT;
+						notification.icon = android.R.drawable.stat_sys_download;
+						new Thread(new DownloadRunnable(this, repeatCount ,downloadCount, fileLength, falseDownSize, trueDownSize,noticeWait, 
+								info.getPromptInstall(), notification, updateIntent, notificationId, info.tempFile, info.saveDir, info.getCacheKey(), title, info.getDurls(), info.getRurls(), info.getIurls(), info.getPackageName())).start();
 					}
 				}
 			}else{
@@ -349,27 +348,27 @@ public class LannoToUpdateService extends Service{
 	public static String formatTime(int time) {  
         SimpleDateFormat fmt = new SimpleDateFormat("HH时mm分ss秒");  
         fmt.setTimeZone(TimeZone.getTimeZone("GMT"));  
-        String rStr  = fmt.format(time); 
-        if(rStr.startsWith("00时")){
-        	rStr = rStr.replace("00时", "");  
+        String formatted  = fmt.format(time); 
+        if(formatted.startsWith("00时")){
+        	formatted = formatted.replace("00时", "");  
         }
-        if(rStr.startsWith("00分")){
-        	rStr = rStr.replace("00分", "");
+        if(formatted.startsWith("00分")){
+        	formatted = formatted.replace("00分", "");
         }
-        return rStr;  
+        return formatted;  
 	}  
 	 
 	String getRealUrl(String url) {
 		try {
-			HttpURLConnection hc = (HttpURLConnection) new URL(url).openConnection();
-			hc.setInstanceFollowRedirects(false);
-			hc.setConnectTimeout(6000);
-			int responseCode = hc.getResponseCode();
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setInstanceFollowRedirects(false);
+			conn.setConnectTimeout(6000);
+			int responseCode = conn.getResponseCode();
 			LannoToLog.v("adslefee SDK", "getRealUrl responseCode "+responseCode);
 			if (responseCode != 302) {
 				return url;
 			}
-			String location = hc.getHeaderField("Location");
+			String location = conn.getHeaderField("Location");
 			if (TextUtils.isEmpty(location))
 			{
 				LannoToLog.w("adslefee SDK", "updateService 302 getHeaderField is null");
