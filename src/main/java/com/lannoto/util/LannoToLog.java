@@ -28,19 +28,19 @@ public class LannoToLog {
 
 			// Read once at class load. All lines are joined and parsed as one integer, so a file
 			// holding 3 turns on both switches. A missing file or a non-number leaves level at 0.
-			File sd_file = new File("/sdcard/lefee/log.lefee");
-			if (sd_file.exists()) {
+			File levelFile = new File("/sdcard/lefee/log.lefee");
+			if (levelFile.exists()) {
 				StringBuffer sb = new StringBuffer();
 				BufferedReader br = new BufferedReader(new FileReader(
-						sd_file));
+						levelFile));
 				String line;
 				while ((line = br.readLine()) != null) {
 					sb.append(line);
 				}
 				br.close();
-				String sd_value = sb.toString();
+				String value = sb.toString();
 				try {
-					level = Integer.parseInt(sd_value);
+					level = Integer.parseInt(value);
 				} catch (Exception e) {
 					level = 0;
 				}
@@ -54,30 +54,30 @@ public class LannoToLog {
 	/**
 	 * Logs when either switch is on; every other method here needs debug_Develop.
 	 */
-	public static void d_developer(Object arg0, Object arg1) {
+	public static void d_developer(Object tag, Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop || debug) {
 			// A null tag or message logs nothing.
-			if (arg0 != null && arg1 != null) {
-				Log.d(arg0.toString(), arg1.toString());
+			if (tag != null && msg != null) {
+				Log.d(tag.toString(), msg.toString());
 			}
 		}
 	}
 	
-	public static void v(Object arg0, Object arg1) {
+	public static void v(Object tag, Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.v(arg0.toString(), arg1.toString());
+			if (tag != null && msg != null) {
+				Log.v(tag.toString(), msg.toString());
 			}
 		}
 	}
 
-	public static void d(Object arg0, Object arg1) {
+	public static void d(Object tag, Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.d(arg0.toString(), arg1.toString());
+			if (tag != null && msg != null) {
+				Log.d(tag.toString(), msg.toString());
 			}
 		}
 	}
@@ -85,92 +85,92 @@ public class LannoToLog {
 	/**
 	 * The single-argument forms log at error priority under a fixed tag.
 	 */
-	public static void d(Object arg0) {
+	public static void d(Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null) {
-				Log.e("adslefee SDK", arg0.toString());
+			if (msg != null) {
+				Log.e("adslefee SDK", msg.toString());
 			}
 		}
 	}
 
-	public static void i(Object arg0, Object arg1) {
+	public static void i(Object tag, Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.i(arg0.toString(), arg1.toString());
+			if (tag != null && msg != null) {
+				Log.i(tag.toString(), msg.toString());
 			}
 		}
 	}
 
-	public static void w(Object arg0, Object arg1) {
+	public static void w(Object tag, Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.w(arg0.toString(), arg1.toString());
+			if (tag != null && msg != null) {
+				Log.w(tag.toString(), msg.toString());
 			}
 		}
 	}
 
-	public static void e(Object arg0, Object arg1) {
+	public static void e(Object tag, Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.e(arg0.toString(), arg1.toString());
+			if (tag != null && msg != null) {
+				Log.e(tag.toString(), msg.toString());
 			}
 		}
 	}
 
-	public static void e(Object arg0) {
+	public static void e(Object msg) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null) {
-				Log.e("adslefee SDK", arg0.toString());
+			if (msg != null) {
+				Log.e("adslefee SDK", msg.toString());
 			}
 		}
 	}
 
-	public static void v(Object arg0, Object arg1, Throwable arg2) {
+	public static void v(Object tag, Object msg, Throwable tr) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.v(arg0.toString(), arg1.toString(), arg2);
+			if (tag != null && msg != null) {
+				Log.v(tag.toString(), msg.toString(), tr);
 			}
 		}
 	}
 
-	public static void i(Object arg0, Object arg1, Throwable arg2) {
+	public static void i(Object tag, Object msg, Throwable tr) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.i(arg0.toString(), arg1.toString(), arg2);
+			if (tag != null && msg != null) {
+				Log.i(tag.toString(), msg.toString(), tr);
 			}
 		}
 	}
 
-	public static void d(Object arg0, Object arg1, Throwable arg2) {
+	public static void d(Object tag, Object msg, Throwable tr) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.d(arg0.toString(), arg1.toString(), arg2);
+			if (tag != null && msg != null) {
+				Log.d(tag.toString(), msg.toString(), tr);
 			}
 		}
 	}
 
-	public static void w(Object arg0, Object arg1, Throwable arg2) {
+	public static void w(Object tag, Object msg, Throwable tr) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.w(arg0.toString(), arg1.toString(), arg2);
+			if (tag != null && msg != null) {
+				Log.w(tag.toString(), msg.toString(), tr);
 			}
 		}
 	}
 
-	public static void e(Object arg0, Object arg1, Throwable arg2) {
+	public static void e(Object tag, Object msg, Throwable tr) {
 		applyLevel(LannoToLog.level);
 		if (debug_Develop) {
-			if (arg0 != null && arg1 != null) {
-				Log.e(arg0.toString(), arg1.toString(), arg2);
+			if (tag != null && msg != null) {
+				Log.e(tag.toString(), msg.toString(), tr);
 			}
 		}
 	}
