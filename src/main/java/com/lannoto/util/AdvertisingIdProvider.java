@@ -36,13 +36,13 @@ final class AdvertisingIdProvider implements IInterface {
 		}
 	}
 
-	/** Transaction 2: whether the user limits ad tracking; paramBoolean is sent as the default. */
-	public boolean isLimitAdTrackingEnabled(boolean paramBoolean) throws RemoteException {
+	/** Transaction 2: whether the user limits ad tracking; defaultValue is sent with it. */
+	public boolean isLimitAdTrackingEnabled(boolean defaultValue) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try {
 			data.writeInterfaceToken(DESCRIPTOR);
-			data.writeInt(paramBoolean ? 1 : 0);
+			data.writeInt(defaultValue ? 1 : 0);
 			binder.transact(2, data, reply, 0);
 			reply.readException();
 			return reply.readInt() != 0;

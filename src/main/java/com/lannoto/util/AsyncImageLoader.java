@@ -32,11 +32,11 @@ public class AsyncImageLoader {
      */
     public final Drawable load(String imageUrl, DrawableLoadCallback callback) {
         if (imageCache.containsKey(imageUrl)) {
-            SoftReference<Drawable> softReference = (SoftReference) imageCache.get(imageUrl);
+            SoftReference<Drawable> softReference = imageCache.get(imageUrl);
             // The garbage collector can clear a soft reference under memory pressure, so a present
             // key does not guarantee a drawable.
             if (softReference.get() != null) {
-                return (Drawable) softReference.get();
+                return softReference.get();
             }
         } else {
             imageCache.remove(imageUrl);

@@ -11,22 +11,22 @@ import java.util.concurrent.LinkedBlockingQueue;
  * most one item.
  */
 final class BinderConnection implements ServiceConnection {
-    private final LinkedBlockingQueue binderQueue;
+    private final LinkedBlockingQueue<IBinder> binderQueue;
     private boolean taken;
 
     BinderConnection() {
         this.taken = false;
-        this.binderQueue = new LinkedBlockingQueue(1);
+        this.binderQueue = new LinkedBlockingQueue<IBinder>(1);
     }
 
     public final void onServiceDisconnected(ComponentName componentName) {
     }
 
-    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         try {
             // put blocks while an untaken binder is queued; if interrupted, this binder is
             // dropped.
-            this.binderQueue.put(iBinder);
+            this.binderQueue.put(binder);
         } catch (InterruptedException e) {
         }
     }
@@ -41,7 +41,7 @@ final class BinderConnection implements ServiceConnection {
                 throw new IllegalStateException();
             }
             this.taken = true;
-            return (IBinder) this.binderQueue.take();
+            return this.binderQueue.take();
         } catch (Throwable e) {
             // InterruptedException from take is rethrown unchecked.
             throw sneakyThrow(e);

@@ -14,17 +14,17 @@ final class ImageLoadTask implements Runnable {
     private AsyncImageLoader loader;
     private final String url;
 
-    ImageLoadTask(AsyncImageLoader loader, String str, DrawableLoadCallback loadTaskHandler) {
+    ImageLoadTask(AsyncImageLoader loader, String url, DrawableLoadCallback callback) {
         this.loader = loader;
-        this.url = str;
-        this.callback = loadTaskHandler;
+        this.url = url;
+        this.callback = callback;
     }
 
     public final void run() {
         try {
-            Drawable downloadDrawable = AsyncImageLoader.downloadDrawable(this.url);
-            AsyncImageLoader.imageCache.put(this.url, new SoftReference(downloadDrawable));
-            this.loader.handler.post(new ImageDeliveryTask(this, this.callback, downloadDrawable));
+            Drawable drawable = AsyncImageLoader.downloadDrawable(this.url);
+            AsyncImageLoader.imageCache.put(this.url, new SoftReference<Drawable>(drawable));
+            this.loader.handler.post(new ImageDeliveryTask(this, this.callback, drawable));
         } catch (Exception e) {
             // A failed download ends here and the callback is never invoked.
             throw new RuntimeException(e);

@@ -35,20 +35,20 @@ public class LannoToAudienceManage {
 	public static void setLannoToAudience(Activity activity, LannoToAudience user) {
 		// A null user or activity stores nothing, and only an error is logged.
 		if (user != null && activity != null) {
-				SharedPreferences user_setting = activity
+				SharedPreferences preferences = activity
 						.getSharedPreferences("lefee_user_filename",
 								Context.MODE_PRIVATE);
-				SharedPreferences.Editor user_editor = user_setting.edit();
+				SharedPreferences.Editor editor = preferences.edit();
 				try {
 					ByteArrayOutputStream baos = new ByteArrayOutputStream();
 					ObjectOutputStream oos = new ObjectOutputStream(baos);
 					oos.writeObject(user);
 					// SharedPreferences holds strings, not bytes, so the serialized form is hex
 					// text. A reader must hex-decode and then deserialize it.
-					user_editor.putString("lefeiuser",
+					editor.putString("lefeiuser",
 							LannoToAdapterHelper.bytesToHex(baos.toByteArray()));
 					// commit writes synchronously on the calling thread.
-					user_editor.commit();
+					editor.commit();
 				} catch (IOException e) {
 					e.printStackTrace();
 					Log.e("", "保存obj失败");

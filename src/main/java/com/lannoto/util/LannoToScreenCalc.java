@@ -45,15 +45,15 @@ public class LannoToScreenCalc {
 	public static double convertToScreenPixels(double pixel, double density) {
 
 		// A density of zero or less returns the pixel value unchanged.
-		return (density > (double) 0.0 ? pixel * density : pixel);
+		return (density > 0.0 ? pixel * density : pixel);
 	}
 
 	/** 获取屏幕的宽度和高度，存入数组 */
 	private static int[] screenSize = null;
 
-	public static int[] getWidthAndHeight(Context mContext) {
-		WindowManager windowManager = ((WindowManager) mContext
-				.getSystemService("window"));
+	public static int[] getWidthAndHeight(Context context) {
+		WindowManager windowManager = ((WindowManager) context
+				.getSystemService(Context.WINDOW_SERVICE));
 		int width = windowManager.getDefaultDisplay().getWidth();
 		int height = windowManager.getDefaultDisplay().getHeight();
 		// Always returns {shorter, longer} whatever the orientation, e.g. a 1920x1080 landscape
@@ -69,12 +69,11 @@ public class LannoToScreenCalc {
 
 	/** 判断屏幕是否横屏 */
 	public static boolean getScreenIsHorizontal(Context context) {
-		Configuration mConfiguration = context.getResources()
-				.getConfiguration();
-		int ori = mConfiguration.orientation;
-		if (ori == Configuration.ORIENTATION_LANDSCAPE) {
+		int orientation = context.getResources()
+				.getConfiguration().orientation;
+		if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
 			return true;
-		} else if (ori == Configuration.ORIENTATION_PORTRAIT) {
+		} else if (orientation == Configuration.ORIENTATION_PORTRAIT) {
 			return false;// 竖屏
 		} else {
 			// Any other value, such as undefined, counts as horizontal.
@@ -88,8 +87,7 @@ public class LannoToScreenCalc {
 	public static int getDPI(Activity activity) {
 		DisplayMetrics metrics = new DisplayMetrics();
 		activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-		int densityDpi = metrics.densityDpi;
-		return densityDpi;
+		return metrics.densityDpi;
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.text.TextUtils;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.lannoto.adapters.LannoToAdapter;
 import com.lannoto.encryption.MD5;
 import com.lannoto.model.PlatformInfo;
 
@@ -90,7 +91,7 @@ public class LannoToUtilTool {
 	 */
 	public static PlatformInfo getPlatformInfo(int nwid) {
 		PlatformInfo info = new PlatformInfo();
-		if (nwid == 100 || nwid == 102) { // LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD, LF_TRADING
+		if (nwid == LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD || nwid == LannoToAdapter.NETWORK_TYPE_LF_TRADING) {
 			info.bannerMode = 1;
 			info.bannerApiAdapter = "com.lannoto.adapters.api.LannoToBannerAdapter";
 			info.interstitialMode = 1;
@@ -103,7 +104,7 @@ public class LannoToUtilTool {
 			info.mobileAppsApiAdapter = "com.lannoto.adapters.api.LannoToBookAdapter";
 			info.videoMode = 1;
 			info.videoApiAdapter = "com.lannoto.adapters.api.LannoToVideoAdapter";
-		} else if (nwid >= 81 && nwid <= 83) { // NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1..3
+		} else if (nwid >= LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1 && nwid <= LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3) {
 			info.bannerMode = 3;
 			info.interstitialMode = 3;
 		}

@@ -24,7 +24,7 @@ final class LocationUpdateListener implements LocationListener {
         if (location != null) {
             try {
                 // E.g. latitude 39.9 and longitude 116.4 give "39.9,116.4".
-                String latitudeAndlongitude = new StringBuilder(String.valueOf(location.getLatitude())).append(",").append(location.getLongitude()).toString();
+                String latitudeAndlongitude = location.getLatitude() + "," + location.getLongitude();
                 LannoToLog.e("adslefee SDK", "onLocationChanged latitudeAndlongitude-->" + latitudeAndlongitude);
                 this.configCenter.setLatitudeAndlongitude(latitudeAndlongitude);
             } catch (Exception e) {
@@ -37,8 +37,8 @@ final class LocationUpdateListener implements LocationListener {
                     this.locationManager.removeUpdates(this);
                     LannoToUtil.isRequestingLocation = false;
                     LannoToLog.e("adslefee SDK", "removeUpdates nListener");
-                } catch (Exception e2) {
-                    LannoToLog.e("adslefee SDK", "" + e2.getMessage());
+                } catch (Exception e) {
+                    LannoToLog.e("adslefee SDK", "" + e.getMessage());
                 }
             }
         }
@@ -61,9 +61,9 @@ final class LocationUpdateListener implements LocationListener {
         }
     }
 
-    public final void onProviderEnabled(String str) {
+    public final void onProviderEnabled(String provider) {
     }
 
-    public final void onStatusChanged(String str, int i, Bundle bundle) {
+    public final void onStatusChanged(String provider, int status, Bundle extras) {
     }
 }

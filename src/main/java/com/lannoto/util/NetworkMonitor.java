@@ -23,7 +23,7 @@ public final class NetworkMonitor {
 
     static {
         scheduler = Executors.newScheduledThreadPool(1);
-        judges = new ArrayList();
+        judges = new ArrayList<NetworkJudgeTask>();
     }
 
 
