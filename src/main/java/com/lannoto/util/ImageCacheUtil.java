@@ -57,8 +57,8 @@ public final class ImageCacheUtil {
                 base64 = "data:image/jpeg;base64," + EtmobBase64.encodeToString(imgBytes, 0);
                 try {
                     fis.close();
-                } catch (IOException e2) {
-                    e2.printStackTrace();
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -70,8 +70,8 @@ public final class ImageCacheUtil {
                     try {
                         fis.close();
                         return null;
-                    } catch (IOException e2) {
-                        e2.printStackTrace();
+                    } catch (IOException closeError) {
+                        closeError.printStackTrace();
                         return null;
                     }
                 }
@@ -80,15 +80,15 @@ public final class ImageCacheUtil {
                 if (fis != null) {
                     try {
                         fis.close();
-                    } catch (IOException e22) {
-                        e22.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 throw th;
             }
-        } catch (Exception e3) {
-            e3.printStackTrace();
-            LannoToLog.i("adslefee SDK", "getImageContent fail msg :" + e3.getMessage());
+        } catch (Exception e) {
+            e.printStackTrace();
+            LannoToLog.i("adslefee SDK", "getImageContent fail msg :" + e.getMessage());
             return null;
         }
         return base64;
@@ -186,8 +186,8 @@ public final class ImageCacheUtil {
                 if (bos != null) {
                     try {
                         bos.close();
-                    } catch (IOException e2) {
-                        LannoToLog.i("adslefee SDK", "loadImageContent :" + e2.getMessage());
+                    } catch (IOException e) {
+                        LannoToLog.i("adslefee SDK", "loadImageContent :" + e.getMessage());
                     }
                 }
                 if (!isSuccess && !isFileExist) {
@@ -198,16 +198,16 @@ public final class ImageCacheUtil {
                     LannoToLog.i("adslefee SDK", "loadImageContent del temp :" + tempFile.getName() + "," + del);
                 }
             }
-        } catch (Exception e3) {
-            LannoToLog.e("adslefee SDK", "loadImageContent fail :" + e3.getMessage());
+        } catch (Exception e) {
+            LannoToLog.e("adslefee SDK", "loadImageContent fail :" + e.getMessage());
             if (conn != null) {
                 conn.disconnect();
             }
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e4) {
-                    LannoToLog.i("adslefee SDK", "loadImageContent :" + e4.getMessage());
+                } catch (IOException closeError) {
+                    LannoToLog.i("adslefee SDK", "loadImageContent :" + closeError.getMessage());
                 }
             }
             if (!(isSuccess || isFileExist)) {
@@ -222,8 +222,8 @@ public final class ImageCacheUtil {
             if (bos != null) {
                 try {
                     bos.close();
-                } catch (IOException e5) {
-                    LannoToLog.i("adslefee SDK", "loadImageContent :" + e5.getMessage());
+                } catch (IOException e) {
+                    LannoToLog.i("adslefee SDK", "loadImageContent :" + e.getMessage());
                 }
             }
             if (!isSuccess && !isFileExist) {

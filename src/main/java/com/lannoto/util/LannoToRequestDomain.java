@@ -106,9 +106,8 @@ public class LannoToRequestDomain {
 
 	public static String getThirdDomain() {
 		// Picks one entry at random; in test mode this is always com.
-		String thirdDomains = getThirdDomains().get(
+		return getThirdDomains().get(
 				Math.abs(new Random().nextInt()) % getThirdDomains().size());
-		return thirdDomains;
 	}
 
 	/**
@@ -117,13 +116,13 @@ public class LannoToRequestDomain {
 	 * nothing is cached, the built-in constant is used. split keeps order and empty middle pieces
 	 * but drops trailing empty ones.
 	 */
-	public static ArrayList<String> getPolymerization_Url(Activity act,
+	public static ArrayList<String> getPolymerization_Url(Activity activity,
 			int type) {
 		ArrayList<String> polymerization_url = new ArrayList<String>();
-		SharedPreferences url_FB = act.getSharedPreferences(sp_req_tag
+		SharedPreferences prefs = activity.getSharedPreferences(sp_req_tag
 				+ type, Activity.MODE_PRIVATE);
 		if (isTestModel) {
-			String polymerization_url_str_test = url_FB.getString(
+			String polymerization_url_str_test = prefs.getString(
 					sp_req_tag_test, null);
 			// isEmpty covers both a missing key (null) and an empty string.
 			if (!TextUtils.isEmpty(polymerization_url_str_test)) {
@@ -143,7 +142,7 @@ public class LannoToRequestDomain {
 				}
 			}
 		} else {
-			String polymerization_url_str_relese = url_FB.getString(
+			String polymerization_url_str_relese = prefs.getString(
 					sp_req_tag_relese, null);
 
 			if (!TextUtils.isEmpty(polymerization_url_str_relese)) {
@@ -213,8 +212,8 @@ public class LannoToRequestDomain {
 		// Decided once at class load by whether this file exists. Creating or deleting it later
 		// has no effect until the class loads again, but code can still assign isTestModel.
 		try {
-			File sd_file = new File("/sdcard/lefee/test.lefee");
-			if (sd_file.exists()) {
+			File testFile = new File("/sdcard/lefee/test.lefee");
+			if (testFile.exists()) {
 				isTestModel = true;
 			} else {
 				isTestModel = false;
