@@ -78,8 +78,6 @@ public class AsyncImageLoader {
                 try {
                     AdvertisingIdProvider advertisingInterface = new AdvertisingIdProvider(connection.takeBinder());
                     return new AdIdInfo(advertisingInterface.getId(), advertisingInterface.isLimitAdTrackingEnabled(true));
-                } catch (Exception exception) {
-                    throw exception;
                 } finally {
                     // Unbinding in finally releases the connection whether reading the id succeeds
                     // or throws.

@@ -5,7 +5,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -53,10 +52,6 @@ public final class NetworkMonitor {
      * Only empties the list; tasks already scheduled or running keep going.
      */
     public static void clearJudges() {
-        Iterator it = judges.iterator();
-        while (it.hasNext()) {
-            it.next();
-        }
         judges.clear();
     }
 }
