@@ -32,11 +32,11 @@ public class AsyncImageLoader {
      */
     public final Drawable load(String imageUrl, DrawableLoadCallback callback) {
         if (imageCache.containsKey(imageUrl)) {
-            SoftReference<Drawable> softReference = (SoftReference) imageCache.get(imageUrl);
+            SoftReference<Drawable> softReference = imageCache.get(imageUrl);
             // The garbage collector can clear a soft reference under memory pressure, so a present
             // key does not guarantee a drawable.
             if (softReference.get() != null) {
-                return (Drawable) softReference.get();
+                return softReference.get();
             }
         } else {
             imageCache.remove(imageUrl);
@@ -78,8 +78,6 @@ public class AsyncImageLoader {
                 try {
                     AdvertisingIdProvider advertisingInterface = new AdvertisingIdProvider(connection.takeBinder());
                     return new AdIdInfo(advertisingInterface.getId(), advertisingInterface.isLimitAdTrackingEnabled(true));
-                } catch (Exception exception) {
-                    throw exception;
                 } finally {
                     // Unbinding in finally releases the connection whether reading the id succeeds
                     // or throws.
