@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.lannoto.adview.SplashAdView;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
@@ -339,4 +340,37 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		return result;
 	}
 
+	public static final class MyJavaScriptInterface
+	{
+
+		public MyJavaScriptInterface(LannoToSplashAdapter pAd)
+		{
+			adapter =pAd;
+		}
+
+		@JavascriptInterface
+		public final void lefeeImageOnload()
+		{
+			Handler handler = adapter.configInterface.getHandler();
+			if(null == handler)
+			{
+
+				return;
+			} else
+			{
+				handler.post(new SplashTimeoutTask(adapter));
+				return;
+			}
+		}
+
+		@JavascriptInterface
+		public final void lefeeImageOnError()
+		{
+			LannoToLog.e("adslefee SDK", "image err");
+			adapter.finishSplash(false);
+		}
+
+
+		final LannoToSplashAdapter adapter;
+	}
 }
