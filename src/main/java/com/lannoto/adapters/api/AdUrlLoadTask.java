@@ -9,10 +9,10 @@ final class AdUrlLoadTask
   private String url;
   private LannoToVideoAdapter adapter;
 
-  public AdUrlLoadTask(LannoToVideoAdapter paramLannoToVideoAdapter, String paramString)
+  public AdUrlLoadTask(LannoToVideoAdapter adapter, String url)
   {
-    this.adapter = paramLannoToVideoAdapter;
-    this.url = paramString;
+    this.adapter = adapter;
+    this.url = url;
   }
 
   @Override

@@ -9,33 +9,33 @@ final class AdWebViewClient extends WebViewClient
 {
   private LannoToVideoAdapter adapter;
 
-  private AdWebViewClient(LannoToVideoAdapter paramLannoToVideoAdapter)
+  private AdWebViewClient(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
   /**
    * The byte argument is ignored; it only gives this constructor a distinct signature.
    */
-  AdWebViewClient(LannoToVideoAdapter paramLannoToVideoAdapter, byte paramByte)
+  AdWebViewClient(LannoToVideoAdapter adapter, byte unused)
   {
-    this(paramLannoToVideoAdapter);
+    this(adapter);
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     LannoToLog.e("视频广告adinfo 加载完成");
     LannoToVideoAdapter.setPageLoaded(this.adapter, true);
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    LannoToLog.e("adslefee SDK", "lannoto video info shouldOverrideUrlLoading  " + paramString);
+    LannoToLog.e("adslefee SDK", "lannoto video info shouldOverrideUrlLoading  " + url);
     if (this.adapter.playStarted)
-      this.adapter.handleClick(paramString);
+      this.adapter.handleClick(url);
     // Links go to handleClick only after playStarted; returning true always stops the WebView
     // navigating itself.
     return true;

@@ -17,9 +17,9 @@ final class BannerAdRequestTask
 {
   private LannoToBannerAdapter adapter;
 
-  BannerAdRequestTask(LannoToBannerAdapter paramLannoToBannerAdapter)
+  BannerAdRequestTask(LannoToBannerAdapter adapter)
   {
-    this.adapter = paramLannoToBannerAdapter;
+    this.adapter = adapter;
   }
 
   @Override
@@ -32,25 +32,25 @@ final class BannerAdRequestTask
       LannoToLog.i("adslefee SDK", "Lefee ad req json == " + str);
       str = new LannoToNetWorkHelper(12000).SendRequestAPI(this.adapter.getRation().rurl, str);
       LannoToLog.i("adslefee SDK", "lefee ad content == " + str);
-      JSONObject localJSONObject = new JSONObject(str);
-      this.adapter.extraJson = localJSONObject.getJSONObject("data");
-      JSONArray localJSONArray = null;
+      JSONObject json = new JSONObject(str);
+      this.adapter.extraJson = json.getJSONObject("data");
+      JSONArray nws = null;
       // A missing nws key leaves the array null and falls through to the api ad.
       try
       {
-        localJSONArray = this.adapter.extraJson.getJSONArray("nws");
+        nws = this.adapter.extraJson.getJSONArray("nws");
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
       }
-      if ((localJSONArray != null) && (localJSONArray.length() > 0))
+      if ((nws != null) && (nws.length() > 0))
       {
-        ArrayList localArrayList = LannoToBannerAdapter.parseRations(localJSONArray);
+        ArrayList rations = LannoToBannerAdapter.parseRations(nws);
         // If no nws entry survives parsing, the api ad is used instead.
-        if (localArrayList.size() > 0)
+        if (rations.size() > 0)
         {
           // Storing the group ends the task; no result is notified from here on this path.
-          this.adapter.clickTracker = new BannerRationListener(this.adapter, localArrayList);
+          this.adapter.clickTracker = new BannerRationListener(this.adapter, rations);
           return;
         }
         LannoToLog.e("adslefee SDK", "nws节点，解析后的list异常，展示api广告");
@@ -59,9 +59,9 @@ final class BannerAdRequestTask
           this.adapter.handleResponse(this.adapter.extraJson.getString("ad"));
           return;
         }
-        catch (Exception localException2)
+        catch (Exception e)
         {
-          localException2.printStackTrace();
+          e.printStackTrace();
           this.adapter.notifyAdResult(false, null, false);
           return;
         }
@@ -72,19 +72,19 @@ final class BannerAdRequestTask
         this.adapter.handleResponse(this.adapter.extraJson.getString("ad"));
         return;
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
         LannoToLog.e("adslefee SDK", "没有nws节点，解析ad节点报错");
-        localException3.printStackTrace();
+        e.printStackTrace();
         this.adapter.notifyAdResult(false, null, false);
         return;
       }
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
       // Network errors, bad JSON or a missing "data" object all land here.
-      localException4.printStackTrace();
-      LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter api RequestAd error : " + localException4.getMessage());
+      e.printStackTrace();
+      LannoToLog.e("adslefee SDK", "LeFeeAdsAdapter api RequestAd error : " + e.getMessage());
       this.adapter.notifyAdResult(false, null, false);
     }
   }

@@ -14,11 +14,11 @@ final class BannerAdapterBuilder implements Runnable
     private LannoToRation ration;
     private BannerRationListener owner;
 
-    public BannerAdapterBuilder(BannerRationListener aBannerRationListener, LannoToRation aLannoToRation, boolean aFlag)
+    public BannerAdapterBuilder(BannerRationListener owner, LannoToRation ration, boolean flag)
     {
-        owner = aBannerRationListener;
-        ration = aLannoToRation;
-        flag = aFlag;
+        this.owner = owner;
+        this.ration = ration;
+        this.flag = flag;
     }
 
     @Override

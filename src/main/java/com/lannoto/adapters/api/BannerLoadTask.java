@@ -9,10 +9,10 @@ final class BannerLoadTask
   private String url;
   private LannoToBannerAdapter adapter;
 
-  public BannerLoadTask(LannoToBannerAdapter paramLannoToBannerAdapter, String paramString)
+  public BannerLoadTask(LannoToBannerAdapter adapter, String url)
   {
-    this.adapter = paramLannoToBannerAdapter;
-    this.url = paramString;
+    this.adapter = adapter;
+    this.url = url;
   }
 
   @Override

@@ -7,9 +7,9 @@ final class BannerPageLoadTask implements Runnable
 {
     private LannoToBannerAdapter bannerAdapter;
 
-    BannerPageLoadTask(LannoToBannerAdapter aLannoToBannerAdapter)
+    BannerPageLoadTask(LannoToBannerAdapter bannerAdapter)
     {
-        this.bannerAdapter = aLannoToBannerAdapter;
+        this.bannerAdapter = bannerAdapter;
     }
 
     @Override

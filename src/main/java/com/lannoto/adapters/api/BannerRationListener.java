@@ -25,9 +25,9 @@ final class BannerRationListener implements LannoToCoreListener
      * The list must hold at least one ration. It is consumed in place: the first ration is removed
      * and requested here, and each failure removes the next.
      */
-    public BannerRationListener(LannoToBannerAdapter aLannoToBannerAdapter, ArrayList rations)
+    public BannerRationListener(LannoToBannerAdapter bannerAdapter, ArrayList rations)
     {
-        bannerAdapter = aLannoToBannerAdapter;
+        this.bannerAdapter = bannerAdapter;
         started = true;
         bannerAdapter.clickEnabled = true;
         this.rations = rations;
@@ -37,11 +37,11 @@ final class BannerRationListener implements LannoToCoreListener
         this.postRation(ration, false);
     }
 
-    private void postRation(LannoToRation aLannoToRation, boolean flag)
+    private void postRation(LannoToRation ration, boolean flag)
     {
 
         // The network adapter is always built on the config handler's thread, not on the caller's.
-        bannerAdapter.configInterface.getHandler().post(new BannerAdapterBuilder(this, aLannoToRation, false));
+        bannerAdapter.configInterface.getHandler().post(new BannerAdapterBuilder(this, ration, false));
     }
 
 
@@ -76,8 +76,8 @@ final class BannerRationListener implements LannoToCoreListener
                 // no view.
                 try
                 {
-                    String aJson = bannerAdapter.extraJson.getString("ad");
-                    bannerAdapter.handleResponse(aJson);
+                    String adJson = bannerAdapter.extraJson.getString("ad");
+                    bannerAdapter.handleResponse(adJson);
                 } catch (Exception e)
                 {
 

@@ -9,17 +9,17 @@ final class BannerTouchListener
 {
   private LannoToBannerAdapter adapter;
 
-  BannerTouchListener(LannoToBannerAdapter paramLannoToBannerAdapter)
+  BannerTouchListener(LannoToBannerAdapter adapter)
   {
-    this.adapter = paramLannoToBannerAdapter;
+    this.adapter = adapter;
   }
 
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     this.adapter.responded = true;
     // Only ACTION_DOWN with a non-empty click URL opens it and consumes the event; other touches
     // still mark the ad touched but pass through.
-    if ((this.adapter.bean != null) && (!TextUtils.isEmpty(this.adapter.bean.getCurl())) && (paramMotionEvent.getAction() == 0))
+    if ((this.adapter.bean != null) && (!TextUtils.isEmpty(this.adapter.bean.getCurl())) && (event.getAction() == 0))
     {
       this.adapter.openClickTarget(this.adapter.bean.getCurl());
       return true;

@@ -15,10 +15,10 @@ final class BannerWebViewClient extends WebViewClient
 {
     private LannoToBannerAdapter bannerAdapter;
 
-    BannerWebViewClient(LannoToBannerAdapter aLannoToBannerAdapter)
+    BannerWebViewClient(LannoToBannerAdapter bannerAdapter)
     {
         super();
-        this.bannerAdapter = aLannoToBannerAdapter;
+        this.bannerAdapter = bannerAdapter;
     }
 
     @Override

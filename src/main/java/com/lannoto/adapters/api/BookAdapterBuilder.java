@@ -16,12 +16,12 @@ final class BookAdapterBuilder implements Runnable
     private boolean flag;
     private LannoToRation ration;
 
-    public BookAdapterBuilder(BookCoreListener aBookCoreListener, LannoToRation aLannoToRation, int aStyle, boolean aFlag)
+    public BookAdapterBuilder(BookCoreListener owner, LannoToRation ration, int style, boolean flag)
     {
-        this.owner = aBookCoreListener;
-        this.ration = aLannoToRation;
-        this.style = aStyle;
-        this.flag = aFlag;
+        this.owner = owner;
+        this.ration = ration;
+        this.style = style;
+        this.flag = flag;
     }
 
     @Override
@@ -29,7 +29,6 @@ final class BookAdapterBuilder implements Runnable
     {
         BookCoreListener bookCoreListener = this.owner;
         LannoToRation lannotoRation = this.ration;
-        int i = this.style;
 
 
 
@@ -49,7 +48,7 @@ final class BookAdapterBuilder implements Runnable
             adapter.setRibAdcout(null);
             adapter.setLannoToNativeCoreListener(bookCoreListener);
             adapter.setAppID(bookCoreListener.bookAdapter.appid);
-            adapter.handle(i);
+            adapter.handle(this.style);
         } else
         {
             LannoToLog.d_developer("adslefee SDK", "Request Adapter is null");

@@ -22,9 +22,9 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     /**
      * The list must be non-empty. It is consumed in place, one ration per attempt.
      */
-    public BookCoreListener(LannoToBookAdapter aLannoToBookAdapter, ArrayList rations)
+    public BookCoreListener(LannoToBookAdapter bookAdapter, ArrayList rations)
     {
-        this.bookAdapter = aLannoToBookAdapter;
+        this.bookAdapter = bookAdapter;
 
         this.rations = rations;
         LannoToRation ration = (LannoToRation) rations.remove(0);
@@ -32,10 +32,10 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
         this.requestRation(ration, 1, false);
     }
 
-    private void requestRation(LannoToRation aLannoToRation, int style, boolean flag)
+    private void requestRation(LannoToRation ration, int style, boolean flag)
     {
         // Every attempt is posted to the config handler with style 1.
-        this.bookAdapter.configInterface.getHandler().post(new BookAdapterBuilder(this, aLannoToRation, 1, false));
+        this.bookAdapter.configInterface.getHandler().post(new BookAdapterBuilder(this, ration, 1, false));
     }
 
     @Override
@@ -81,12 +81,12 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
                 {
                     // With no rations left, the "data" object kept by the request task supplies
                     // the "ad" node. If that fails, no ad is reported.
-                    String aJson = this.bookAdapter.json.getString("ad");
+                    String adJson = this.bookAdapter.json.getString("ad");
 
-                    this.bookAdapter.loadAd(aJson);
-                } catch (Exception aException)
+                    this.bookAdapter.loadAd(adJson);
+                } catch (Exception e)
                 {
-                    aException.printStackTrace();
+                    e.printStackTrace();
                     this.bookAdapter.notifyResult(false, this.bookAdapter.count);
                 }
             }

@@ -8,10 +8,10 @@ final class BookLoadTask implements Runnable
     private LannoToBookAdapter bookAdapter;
     private String content;
 
-    public BookLoadTask(LannoToBookAdapter aLannoToBookAdapter, String aContent)
+    public BookLoadTask(LannoToBookAdapter bookAdapter, String content)
     {
-        this.bookAdapter = aLannoToBookAdapter;
-        this.content = aContent;
+        this.bookAdapter = bookAdapter;
+        this.content = content;
     }
 
     @Override

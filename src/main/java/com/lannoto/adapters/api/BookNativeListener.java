@@ -23,13 +23,13 @@ final class BookNativeListener extends LannoToBookNativeAdapterCountListeneParen
     private LannoToRation ration;
     private LannoToBean bean;
 
-    public BookNativeListener(LannoToBookAdapter aLannoToBookAdapter, LannoToCount aCount, String aAdId, LannoToRation aLannoToRation, LannoToBean aLannoToBean)
+    public BookNativeListener(LannoToBookAdapter bookAdapter, LannoToCount count, String adId, LannoToRation ration, LannoToBean bean)
     {
-        this.bookAdapter = aLannoToBookAdapter;
-        this.count = aCount;
-        this.adId = aAdId;
-        this.ration = aLannoToRation;
-        this.bean = aLannoToBean;
+        this.bookAdapter = bookAdapter;
+        this.count = count;
+        this.adId = adId;
+        this.ration = ration;
+        this.bean = bean;
     }
 
     /**
@@ -37,7 +37,7 @@ final class BookNativeListener extends LannoToBookNativeAdapterCountListeneParen
      * <p>
      */
     @Override
-    public void onAttachAdView(final ViewGroup aViewGroup)
+    public void onAttachAdView(final ViewGroup view)
     {
         LannoToLog.d("adslefee SDK", "Lefee   native showAdView  ");
         // After the first attach the flag is cleared, so the imp URLs and the attach report fire
@@ -57,7 +57,7 @@ final class BookNativeListener extends LannoToBookNativeAdapterCountListeneParen
      * 点击第三方原生广告后的回调方法
      */
     @Override
-    public void onClickAd(final ViewGroup aViewGroup)
+    public void onClickAd(final ViewGroup view)
     {
 
         LannoToLog.d("adslefee SDK", "Lefee   native click");

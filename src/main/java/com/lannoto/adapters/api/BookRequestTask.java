@@ -17,9 +17,9 @@ final class BookRequestTask implements Runnable
 {
     private LannoToBookAdapter bookAdapter;
 
-    BookRequestTask(LannoToBookAdapter aLannoToBookAdapter)
+    BookRequestTask(LannoToBookAdapter bookAdapter)
     {
-        this.bookAdapter = aLannoToBookAdapter;
+        this.bookAdapter = bookAdapter;
     }
 
     @Override
@@ -46,7 +46,7 @@ final class BookRequestTask implements Runnable
             try
             {
                 jsonArray = this.bookAdapter.json.getJSONArray("nws");
-            } catch (Exception aException)
+            } catch (Exception e)
             {
 
             }
@@ -72,7 +72,7 @@ final class BookRequestTask implements Runnable
                     {
                         int t = jsonobj.getInt("to");
                         ration.to = t;
-                    } catch (Exception aException3)
+                    } catch (Exception e)
                     {
                         ration.to = 0;
                     }
@@ -81,7 +81,7 @@ final class BookRequestTask implements Runnable
                     {
                         String rurl = jsonobj.getString("rurl");
                         ration.rurl = rurl;
-                    } catch (Exception aException2)
+                    } catch (Exception e)
                     {
                         ration.rurl = "";
                     }
@@ -94,7 +94,7 @@ final class BookRequestTask implements Runnable
                         // by parseStringList when fired.
                         String req =  trackjson.getJSONArray("req").toString();
                         ration.s2s_req = req;
-                    } catch (Exception aException5)
+                    } catch (Exception e)
                     {
                         ration.s2s_req = "";
                     }
@@ -103,7 +103,7 @@ final class BookRequestTask implements Runnable
                     {
                         String dev =  trackjson.getJSONArray("dev").toString();
                         ration.s2s_dev = dev;
-                    } catch (Exception aException6)
+                    } catch (Exception e)
                     {
                         ration.s2s_dev = "";
                     }
@@ -112,7 +112,7 @@ final class BookRequestTask implements Runnable
                     {
                         String sretp =  trackjson.getJSONArray("imp").toString();
                         ration.s2s_imp = sretp;
-                    } catch (Exception aException7)
+                    } catch (Exception e)
                     {
                         ration.s2s_imp = "";
                     }
@@ -121,7 +121,7 @@ final class BookRequestTask implements Runnable
                     {
                         String imp_list =  trackjson.getJSONArray("clk").toString();
                         ration.s2s_clk = imp_list;
-                    } catch (Exception aException8)
+                    } catch (Exception e)
                     {
                         ration.s2s_clk = "";
                     }
@@ -137,20 +137,20 @@ final class BookRequestTask implements Runnable
 
                 try
                 {
-                    String aJson = this.bookAdapter.json.getString("ad");
+                    String adJson = this.bookAdapter.json.getString("ad");
 
-                    bookAdapter.loadAd(aJson);
-                } catch (Exception aException)
+                    bookAdapter.loadAd(adJson);
+                } catch (Exception e)
                 {
-                    aException.printStackTrace();
+                    e.printStackTrace();
                     bookAdapter.notifyResult(false, bookAdapter.count);
                 }
             }
 
 
-        } catch (Exception aException2)
+        } catch (Exception e)
         {
-            LannoToLog.e("adslefee SDK", new StringBuilder("LannoToNativeAdapter api RequestAd error : ").append(aException2.getMessage()).toString());
+            LannoToLog.e("adslefee SDK", new StringBuilder("LannoToNativeAdapter api RequestAd error : ").append(e.getMessage()).toString());
             bookAdapter.notifyResult(false, bookAdapter.count);
         }
     }

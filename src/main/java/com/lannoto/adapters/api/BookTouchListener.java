@@ -7,9 +7,9 @@ final class BookTouchListener implements View.OnTouchListener
 {
     private LannoToBookAdapter bookAdapter;
 
-    BookTouchListener(LannoToBookAdapter aLannoToBookAdapter)
+    BookTouchListener(LannoToBookAdapter bookAdapter)
     {
-        bookAdapter = aLannoToBookAdapter;
+        this.bookAdapter = bookAdapter;
     }
 
     /**

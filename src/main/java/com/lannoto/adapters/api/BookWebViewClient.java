@@ -16,10 +16,10 @@ final class BookWebViewClient extends WebViewClient
 {
     private LannoToBookAdapter bookAdapter;
 
-    BookWebViewClient(LannoToBookAdapter aLannoToBookAdapter)
+    BookWebViewClient(LannoToBookAdapter bookAdapter)
     {
         super();
-        this.bookAdapter = aLannoToBookAdapter;
+        this.bookAdapter = bookAdapter;
     }
 
     @Override
@@ -52,12 +52,12 @@ final class BookWebViewClient extends WebViewClient
 
         this.bookAdapter.info = new LannoToBookNativeAdInfo(this.bookAdapter.activity);
 
-        RelativeLayout.LayoutParams localLayoutParams = new RelativeLayout.LayoutParams(this.bookAdapter.width, this.bookAdapter.height);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.bookAdapter.width, this.bookAdapter.height);
 
         // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. Together they
         // center the web view at the adapter's width and height.
-        localLayoutParams.addRule(13, -1);
-        this.bookAdapter.info.addView(this.bookAdapter.webView, localLayoutParams);
+        params.addRule(13, -1);
+        this.bookAdapter.info.addView(this.bookAdapter.webView, params);
 
         // adBean must already be set when the page finishes.
         BookNativeListener bookNativeListener = new BookNativeListener(this.bookAdapter, this.bookAdapter.count, this.bookAdapter.adBean.getAdid(), this.bookAdapter.getRation(), this.bookAdapter.adBean);

@@ -10,13 +10,13 @@ final class CloseClickListener
 {
   private LannoToVideoAdapter adapter;
 
-  CloseClickListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  CloseClickListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     this.adapter.container.setVisibility(8);
     this.adapter.contextActivity.finish();

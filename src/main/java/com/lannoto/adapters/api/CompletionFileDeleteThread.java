@@ -11,16 +11,16 @@ import java.io.File;
 final class CompletionFileDeleteThread extends Thread {
 	private VideoCompletionListener completionListener;
 
-	CompletionFileDeleteThread(VideoCompletionListener paramVideoCompletionListener) {
-		this.completionListener = paramVideoCompletionListener;
+	CompletionFileDeleteThread(VideoCompletionListener completionListener) {
+		this.completionListener = completionListener;
 	}
 
 	@Override
 	public final void run() {
-		File localFile = new File(this.completionListener.adapter.cachePath);
-		if (localFile.exists()) {
-			boolean bool = localFile.delete();
-			LannoToLog.i("adslefee SDK", "执行播放完成回调后，总时长-当前时长》5000 删除缓存,Delete local video is " + bool);
+		File file = new File(this.completionListener.adapter.cachePath);
+		if (file.exists()) {
+			boolean deleted = file.delete();
+			LannoToLog.i("adslefee SDK", "执行播放完成回调后，总时长-当前时长》5000 删除缓存,Delete local video is " + deleted);
 		}
 	}
 }

@@ -7,9 +7,9 @@ final class DownloadCompleteTask
 {
   private VideoDownloadTask task;
 
-  DownloadCompleteTask(VideoDownloadTask paramVideoDownloadTask)
+  DownloadCompleteTask(VideoDownloadTask task)
   {
-    this.task = paramVideoDownloadTask;
+    this.task = task;
   }
 
   @Override
@@ -19,15 +19,15 @@ final class DownloadCompleteTask
     new File(this.task.fileName + ".tmp").renameTo(new File(this.task.fileName));
     this.task.adapter.clearOldCache();
     // expiry time in epoch seconds, 0 when the ad does not expire
-    long l1 = this.task.adapter.adBean.getEt();
-    if (l1 == 0L)
+    long expiresAt = this.task.adapter.adBean.getEt();
+    if (expiresAt == 0L)
     {
       this.task.adapter.sendVideoRequestResult(true);
       return;
     }
-    long l2 = System.currentTimeMillis() / 1000L;
+    long now = System.currentTimeMillis() / 1000L;
     // For example, et 1000 and now 900 give 100 s, passed on as 100000 ms.
-    this.task.remainingSeconds = (l1 - l2);
+    this.task.remainingSeconds = (expiresAt - now);
     // An expiry already past still reports success, just without an expiry time.
     if (this.task.remainingSeconds <= 0L)
     {

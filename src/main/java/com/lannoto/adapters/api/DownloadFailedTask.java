@@ -5,9 +5,9 @@ final class DownloadFailedTask
 {
   final VideoDownloadTask task;
 
-  DownloadFailedTask(VideoDownloadTask paramVideoDownloadTask)
+  DownloadFailedTask(VideoDownloadTask task)
   {
-    this.task = paramVideoDownloadTask;
+    this.task = task;
   }
 
   @Override

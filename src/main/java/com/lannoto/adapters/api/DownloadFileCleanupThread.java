@@ -7,17 +7,17 @@ import java.io.File;
 final class DownloadFileCleanupThread extends Thread {
 	private DownloadFailedTask task;
 
-	DownloadFileCleanupThread(DownloadFailedTask paramDownloadFailedTask) {
-		this.task = paramDownloadFailedTask;
+	DownloadFileCleanupThread(DownloadFailedTask task) {
+		this.task = task;
 	}
 
 	@Override
 	public final void run() {
 		// Only the .tmp name is removed here; a failed delete is only logged.
-		File localFile = new File(this.task.task.fileName + ".tmp");
-		if (localFile.exists()) {
-			boolean bool = localFile.delete();
-			LannoToLog.i("adslefee SDK", "Delete local video is " + bool);
+		File file = new File(this.task.task.fileName + ".tmp");
+		if (file.exists()) {
+			boolean deleted = file.delete();
+			LannoToLog.i("adslefee SDK", "Delete local video is " + deleted);
 		}
 	}
 }

@@ -11,16 +11,16 @@ import java.io.File;
 final class ErrorFileDeleteThread extends Thread {
 	private VideoErrorListener errorListener;
 
-	ErrorFileDeleteThread(VideoErrorListener paramVideoErrorListener) {
-		this.errorListener = paramVideoErrorListener;
+	ErrorFileDeleteThread(VideoErrorListener errorListener) {
+		this.errorListener = errorListener;
 	}
 
 	@Override
 	public final void run() {
-		File localFile = new File(this.errorListener.adapter.cachePath);
-		if (localFile.exists()) {
-			boolean bool = localFile.delete();
-			LannoToLog.i("adslefee SDK", "Delete local video is " + bool);
+		File file = new File(this.errorListener.adapter.cachePath);
+		if (file.exists()) {
+			boolean deleted = file.delete();
+			LannoToLog.i("adslefee SDK", "Delete local video is " + deleted);
 		}
 	}
 }

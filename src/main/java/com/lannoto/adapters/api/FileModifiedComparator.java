@@ -4,20 +4,20 @@ import java.io.File;
 import java.util.Comparator;
 
 final class FileModifiedComparator
-  implements Comparator
+  implements Comparator<File>
 {
-  FileModifiedComparator(LannoToVideoAdapter paramLannoToVideoAdapter)
+  FileModifiedComparator(LannoToVideoAdapter adapter)
   {
   }
 
   // Newest files first
   @Override
-  public final int compare(Object paramObject1, Object paramObject2)
+  public final int compare(File first, File second)
   {
     // An older first file sorts after the newer one; equal times return 0.
-    if (((File)paramObject1).lastModified() < ((File)paramObject2).lastModified())
+    if (first.lastModified() < second.lastModified())
       return 1;
-    if (((File)paramObject1).lastModified() == ((File)paramObject2).lastModified())
+    if (first.lastModified() == second.lastModified())
       return 0;
     return -1;
   }

@@ -7,10 +7,10 @@ final class InterstitialLoadTask implements Runnable {
     private LannoToInterstitialAdapter interstitialAdapter;
     private String content;
 
-    public InterstitialLoadTask(LannoToInterstitialAdapter aLannoToInterstitialAdapter, String aContent) {
+    public InterstitialLoadTask(LannoToInterstitialAdapter interstitialAdapter, String content) {
         super();
-        this.interstitialAdapter = aLannoToInterstitialAdapter;
-        this.content = aContent;
+        this.interstitialAdapter = interstitialAdapter;
+        this.content = content;
     }
 
     @Override

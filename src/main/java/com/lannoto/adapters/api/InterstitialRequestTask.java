@@ -16,9 +16,9 @@ import org.json.JSONObject;
 final class InterstitialRequestTask  implements  Runnable{
     private LannoToInterstitialAdapter interstitialAdapter;
 
-    InterstitialRequestTask(LannoToInterstitialAdapter aLannoToInterstitialAdapter)
+    InterstitialRequestTask(LannoToInterstitialAdapter interstitialAdapter)
     {
-        this.interstitialAdapter = aLannoToInterstitialAdapter;
+        this.interstitialAdapter = interstitialAdapter;
     }
 
     @Override
@@ -44,7 +44,7 @@ final class InterstitialRequestTask  implements  Runnable{
             try
             {
                 jsonArray = this.interstitialAdapter.jsonParams.getJSONArray("nws");
-            } catch (Exception aException)
+            } catch (Exception e)
             {
             }
 
@@ -61,11 +61,11 @@ final class InterstitialRequestTask  implements  Runnable{
                     LannoToLog.e("adslefee SDK", "nws节点，解析后的list异常，展示api广告");
                     try
                     {
-                        String aJson = this.interstitialAdapter.jsonParams.getString("ad");
-                        this.interstitialAdapter.loadAd(aJson);
-                    } catch (Exception aException)
+                        String adJson = this.interstitialAdapter.jsonParams.getString("ad");
+                        this.interstitialAdapter.loadAd(adJson);
+                    } catch (Exception e)
                     {
-                        aException.printStackTrace();
+                        e.printStackTrace();
                         this.interstitialAdapter.sendInterstitialRequestResult(false);
                     }
                 }
@@ -74,20 +74,20 @@ final class InterstitialRequestTask  implements  Runnable{
                 LannoToLog.e("adslefee SDK", "没有nws节点，展示api广告");
                 try
                 {
-                    String aJson = this.interstitialAdapter.jsonParams.getString("ad");
+                    String adJson = this.interstitialAdapter.jsonParams.getString("ad");
 
-                    this.interstitialAdapter.loadAd(aJson);
-                } catch (Exception aException)
+                    this.interstitialAdapter.loadAd(adJson);
+                } catch (Exception e)
                 {
-                    aException.printStackTrace();
+                    e.printStackTrace();
                     this.interstitialAdapter.sendInterstitialRequestResult(false);
                 }
             }
 
-        } catch (Exception aException2)
+        } catch (Exception e)
         {
-            aException2.printStackTrace();
-            LannoToLog.e("adslefee SDK", new StringBuilder("LeFeeAdsAdapter api RequestAd error : ").append(aException2.getMessage()).toString());
+            e.printStackTrace();
+            LannoToLog.e("adslefee SDK", new StringBuilder("LeFeeAdsAdapter api RequestAd error : ").append(e.getMessage()).toString());
             // Any failure in the request or in parsing reports no ad.
             interstitialAdapter.sendInterstitialRequestResult(false);
         }

@@ -7,10 +7,10 @@ final class InterstitialTouchListener implements View.OnTouchListener
 {
     private LannoToInterstitialAdapter interstitialAdapter;
 
-    public InterstitialTouchListener(LannoToInterstitialAdapter aInterstitialAdapter)
+    public InterstitialTouchListener(LannoToInterstitialAdapter interstitialAdapter)
     {
 
-        this.interstitialAdapter = aInterstitialAdapter;
+        this.interstitialAdapter = interstitialAdapter;
     }
 
     /**

@@ -7,9 +7,9 @@ final class InterstitialWebLoadTask implements Runnable
 
     private LannoToInterstitialAdapter interstitialAdapter;
 
-    public InterstitialWebLoadTask(LannoToInterstitialAdapter aInterstitialAdapter)
+    public InterstitialWebLoadTask(LannoToInterstitialAdapter interstitialAdapter)
     {
-        this.interstitialAdapter = aInterstitialAdapter;
+        this.interstitialAdapter = interstitialAdapter;
     }
 
     @Override

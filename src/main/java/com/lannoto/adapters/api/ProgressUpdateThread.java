@@ -6,9 +6,9 @@ public final class ProgressUpdateThread extends Thread
 {
   private LannoToVideoAdapter adapter;
 
-  public ProgressUpdateThread(LannoToVideoAdapter paramLannoToVideoAdapter)
+  public ProgressUpdateThread(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
   // Posts a progress tick to the handler every second while the video plays
@@ -23,22 +23,22 @@ public final class ProgressUpdateThread extends Thread
       {
         if ((!this.adapter.progressPaused) && (this.adapter.videoView.isPlaying()))
         {
-          Message localMessage = new Message();
+          Message message = new Message();
           // what = 1 marks the progress tick for the adapter's handler.
-          localMessage.what = 1;
-          this.adapter.handler.sendMessage(localMessage);
+          message.what = 1;
+          this.adapter.handler.sendMessage(message);
         }
         try
         {
           Thread.sleep(1000L);
         }
-        catch (InterruptedException localInterruptedException)
+        catch (InterruptedException e)
         {
-          localInterruptedException.printStackTrace();
+          e.printStackTrace();
         }
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       // Any other exception ends the thread quietly.
       return;

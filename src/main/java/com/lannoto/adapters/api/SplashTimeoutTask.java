@@ -3,8 +3,8 @@ package com.lannoto.adapters.api;
 final class SplashTimeoutTask implements Runnable {
 	private LannoToSplashAdapter adapter;
 
-	SplashTimeoutTask(LannoToSplashAdapter adapterIn) {
-		this.adapter = adapterIn;
+	SplashTimeoutTask(LannoToSplashAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override

@@ -14,9 +14,9 @@ final class VideoAdRequestTask
 {
   private LannoToVideoAdapter adapter;
 
-  VideoAdRequestTask(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoAdRequestTask(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
   @Override
@@ -37,7 +37,7 @@ final class VideoAdRequestTask
         // used.
         this.adapter.cacheWifiOnly = this.adapter.jsonData.getInt("g3");
       }
-      catch (Exception localException1)
+      catch (Exception e)
       {
         this.adapter.cacheWifiOnly = this.adapter.extra.g3;
       }
@@ -45,7 +45,7 @@ final class VideoAdRequestTask
       {
         this.adapter.jsonData.getJSONArray("nws");
       }
-      catch (Exception localException2)
+      catch (Exception e)
       {
       }
       LannoToLog.e("adslefee SDK", "没有nws节点，展示api广告");
@@ -53,17 +53,17 @@ final class VideoAdRequestTask
       {
         this.adapter.loadAd(this.adapter.jsonData.getString("ad"));
       }
-      catch (Exception localException3)
+      catch (Exception e)
       {
-        localException3.printStackTrace();
+        e.printStackTrace();
         // A missing or bad "ad" key fails here; network and JSON errors fall to the outer catch.
         this.adapter.sendVideoRequestResult(false);
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      localException.printStackTrace();
-      LannoToLog.e("adslefee SDK", "LeFeeAdsVideoAdapter api RequestAd error : " + localException.getMessage());
+      e.printStackTrace();
+      LannoToLog.e("adslefee SDK", "LeFeeAdsVideoAdapter api RequestAd error : " + e.getMessage());
       this.adapter.sendVideoRequestResult(false);
     }
   }

@@ -9,15 +9,15 @@ final class VideoCompletionListener
 {
   LannoToVideoAdapter adapter;
 
-  VideoCompletionListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoCompletionListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer mediaPlayer)
   {
     LannoToLog.e("adslefee SDK", "视频 播放完成");
-    paramMediaPlayer.stop();
+    mediaPlayer.stop();
     // The cached file is deleted only when remainingSeconds exceeds 5000; otherwise it stays on
     // disk.
     if (this.adapter.remainingSeconds > 5000)

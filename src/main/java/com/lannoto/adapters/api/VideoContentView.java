@@ -18,57 +18,57 @@ final class VideoContentView
 {
   private LannoToVideoAdapter adapter;
 
-  VideoContentView(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoContentView(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final View getContentView(Activity paramActivity)
+  public final View getContentView(Activity activity)
   {
     // Stored first so the close, reset and error handlers can finish this activity later.
-    this.adapter.contextActivity = paramActivity;
-    RelativeLayout.LayoutParams localLayoutParams;
+    this.adapter.contextActivity = activity;
+    RelativeLayout.LayoutParams params;
     // Landscape: the video fills the container, a 5dp bar sits on the bottom edge (rule 12), and a
     // 30dp skip button takes the top-right corner (rules 10 and 11).
     if (this.adapter.landscape)
     {
-      localLayoutParams = new RelativeLayout.LayoutParams(-1, -1);
-      localLayoutParams.addRule(11, -1);
-      localLayoutParams.setMargins(0, 2, 2, 0);
-      this.adapter.container.addView(this.adapter.videoView, localLayoutParams);
+      params = new RelativeLayout.LayoutParams(-1, -1);
+      params.addRule(11, -1);
+      params.setMargins(0, 2, 2, 0);
+      this.adapter.container.addView(this.adapter.videoView, params);
       // Sizes are dp times density; at density 3.0 the bar is 15px high and the button 90px
       // square.
-      localLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
-      localLayoutParams.addRule(12, -1);
-      this.adapter.container.addView(this.adapter.progressBar, localLayoutParams);
-      localLayoutParams = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
-      localLayoutParams.setMargins(0, (int)(15.0D * this.adapter.density), (int)(15.0D * this.adapter.density), 0);
-      localLayoutParams.addRule(10, -1);
-      localLayoutParams.addRule(11, -1);
-      this.adapter.container.addView(this.adapter.skipButton, localLayoutParams);
+      params = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
+      params.addRule(12, -1);
+      this.adapter.container.addView(this.adapter.progressBar, params);
+      params = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
+      params.setMargins(0, (int)(15.0D * this.adapter.density), (int)(15.0D * this.adapter.density), 0);
+      params.addRule(10, -1);
+      params.addRule(11, -1);
+      this.adapter.container.addView(this.adapter.skipButton, params);
     }
     else
     {
       // Integer.parseInt throws NumberFormatException if the width string is not a plain integer.
-      int i = Integer.parseInt(LannoToDeviceInfo.getScreenWidth(paramActivity));
+      int screenWidth = Integer.parseInt(LannoToDeviceInfo.getScreenWidth(activity));
       // 16:9 video area at full screen width
-      int j = (int)(i * 0.5625D);
+      int videoHeight = (int)(screenWidth * 0.5625D);
       // For example, a width of 1080 gives a height of 607.
-      localLayoutParams = new RelativeLayout.LayoutParams(i, j);
-      localLayoutParams.addRule(13, -1);
-      localLayoutParams.setMargins(0, 0, 0, 0);
-      this.adapter.container.addView(this.adapter.videoView, localLayoutParams);
-      localLayoutParams = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
+      params = new RelativeLayout.LayoutParams(screenWidth, videoHeight);
+      params.addRule(13, -1);
+      params.setMargins(0, 0, 0, 0);
+      this.adapter.container.addView(this.adapter.videoView, params);
+      params = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
       // Rule 3 is BELOW, so the bar is placed under the video by its id.
-      localLayoutParams.addRule(3, this.adapter.videoView.getId());
-      this.adapter.container.addView(this.adapter.progressBar, localLayoutParams);
-      localLayoutParams = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
-      localLayoutParams.setMargins(0, (int)(3.0D * this.adapter.density), (int)(5.0D * this.adapter.density), 0);
+      params.addRule(3, this.adapter.videoView.getId());
+      this.adapter.container.addView(this.adapter.progressBar, params);
+      params = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
+      params.setMargins(0, (int)(3.0D * this.adapter.density), (int)(5.0D * this.adapter.density), 0);
       // Rules 6 and 7 pin the button to the video's top-right corner, not the screen's.
-      localLayoutParams.addRule(6, this.adapter.videoView.getId());
-      localLayoutParams.addRule(7, this.adapter.videoView.getId());
-      this.adapter.container.addView(this.adapter.skipButton, localLayoutParams);
+      params.addRule(6, this.adapter.videoView.getId());
+      params.addRule(7, this.adapter.videoView.getId());
+      this.adapter.container.addView(this.adapter.skipButton, params);
     }
     // Overlay HTML is loaded only when the ad carries some.
     if (!TextUtils.isEmpty(this.adapter.adBean.getHtml()))
@@ -115,7 +115,7 @@ final class VideoContentView
   }
   
   @Override
-  public final void startContent(Activity paramActivity)
+  public final void startContent(Activity activity)
   {
     // Playback source is the cached file path.
     this.adapter.videoView.setVideoPath(this.adapter.cachePath);

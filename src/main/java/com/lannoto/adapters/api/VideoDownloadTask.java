@@ -13,16 +13,16 @@ final class VideoDownloadTask
   private String url = "";
   final LannoToVideoAdapter adapter;
 
-  VideoDownloadTask(LannoToVideoAdapter paramLannoToVideoAdapter, String paramString1, String paramString2)
+  VideoDownloadTask(LannoToVideoAdapter adapter, String url, String fileName)
   {
-    this.adapter = paramLannoToVideoAdapter;
-    this.url = paramString1;
-    this.fileName = paramString2;
-    this.handler = paramLannoToVideoAdapter.configInterface.getHandler();
+    this.adapter = adapter;
+    this.url = url;
+    this.fileName = fileName;
+    this.handler = adapter.configInterface.getHandler();
     // Without a handler the request is reported as failed right away.
     if (this.handler == null)
     {
-      paramLannoToVideoAdapter.sendVideoRequestResult(false);
+      adapter.sendVideoRequestResult(false);
       LannoToLog.e("adslefee SDK", "LeFeeAdsVideoAdapter ad handler is null");
     }
   }

@@ -9,12 +9,12 @@ final class VideoErrorListener
 {
   LannoToVideoAdapter adapter;
 
-  VideoErrorListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoErrorListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
-  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onError(MediaPlayer mediaPlayer, int what, int extra)
   {
     LannoToLog.e("adslefee SDK", "视频 Can not play video");
     this.adapter.sendVideoRequestResult(false);

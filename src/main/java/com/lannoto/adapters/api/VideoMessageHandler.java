@@ -7,15 +7,15 @@ import android.view.View;
 final class VideoMessageHandler extends Handler {
 	private LannoToVideoAdapter adapter;
 
-	VideoMessageHandler(LannoToVideoAdapter adapterIn) {
-		this.adapter = adapterIn;
+	VideoMessageHandler(LannoToVideoAdapter adapter) {
+		this.adapter = adapter;
 	}
 
 	@Override
-	public final void handleMessage(Message paramMessage) {
-		super.handleMessage(paramMessage);
+	public final void handleMessage(Message msg) {
+		super.handleMessage(msg);
 	
-		switch (paramMessage.what) {
+		switch (msg.what) {
 		case 1:
 			if (adapter.progressBar.getVisibility() == View.GONE) {
 				adapter.progressBar.setVisibility(View.VISIBLE);

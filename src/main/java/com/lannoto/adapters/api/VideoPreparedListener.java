@@ -9,12 +9,12 @@ final class VideoPreparedListener
 {
   private LannoToVideoAdapter adapter;
 
-  VideoPreparedListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoPreparedListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
-  public final void onPrepared(MediaPlayer paramMediaPlayer)
+  public final void onPrepared(MediaPlayer mediaPlayer)
   {
     LannoToLog.e("adslefee SDK", "视频 准备完成，直接播放");
     // The first preparation starts playback, sizes the bar, starts the tick thread, reports the

@@ -7,13 +7,13 @@ final class VideoResetClickListener
 {
   private LannoToVideoAdapter adapter;
 
-  VideoResetClickListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoResetClickListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     LannoToVideoAdapter.setPlaying(this.adapter, false);
     this.adapter.videoView.pause();

@@ -9,17 +9,17 @@ final class VideoTouchListener
 {
   private LannoToVideoAdapter adapter;
 
-  VideoTouchListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoTouchListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
   
-  public final boolean onTouch(View paramView, MotionEvent paramMotionEvent)
+  public final boolean onTouch(View view, MotionEvent event)
   {
     LannoToVideoAdapter.setTouched(this.adapter, true);
     // Only ACTION_DOWN with a non-empty click URL opens it and consumes the event; other touches
     // still mark the ad touched but pass through.
-    if ((this.adapter.adBean != null) && (!TextUtils.isEmpty(this.adapter.adBean.getCurl())) && (paramMotionEvent.getAction() == 0))
+    if ((this.adapter.adBean != null) && (!TextUtils.isEmpty(this.adapter.adBean.getCurl())) && (event.getAction() == 0))
     {
       this.adapter.handleClick(this.adapter.adBean.getCurl());
       return true;
