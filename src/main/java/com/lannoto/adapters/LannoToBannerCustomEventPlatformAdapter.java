@@ -2,6 +2,7 @@ package com.lannoto.adapters;
 
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.RelativeLayout;
 import android.widget.RelativeLayout.LayoutParams;
 
 import com.lannoto.interstitial.LannoToConfigInterface;
@@ -105,9 +106,8 @@ public abstract class LannoToBannerCustomEventPlatformAdapter extends LannoToAda
         LannoToLog.d("adslefee SDK", "adslefeeBannerCustomEventPlatform adView:" + view);
         // The view is stored before the config check, so a failure report still carries it.
         this.adView = view;
-        // -2 is WRAP_CONTENT. Rule 13 with -1 centers the view in its parent.
-        LayoutParams params = new LayoutParams(-2, -2);
-        params.addRule(13, -1);
+        LayoutParams params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         LannoToConfigInterface configInterface = (LannoToConfigInterface) this.adslefeeConfigInterfaceReference.get();
         if (configInterface == null) {
             notifyRequestResult(false);

@@ -19,7 +19,7 @@ final class BannerTouchListener
     this.adapter.responded = true;
     // Only ACTION_DOWN with a non-empty click URL opens it and consumes the event; other touches
     // still mark the ad touched but pass through.
-    if ((this.adapter.bean != null) && (!TextUtils.isEmpty(this.adapter.bean.getCurl())) && (event.getAction() == 0))
+    if ((this.adapter.bean != null) && (!TextUtils.isEmpty(this.adapter.bean.getCurl())) && (event.getAction() == MotionEvent.ACTION_DOWN))
     {
       this.adapter.openClickTarget(this.adapter.bean.getCurl());
       return true;

@@ -54,9 +54,7 @@ final class BookWebViewClient extends WebViewClient
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(this.bookAdapter.width, this.bookAdapter.height);
 
-        // 13 is RelativeLayout.CENTER_IN_PARENT and -1 is RelativeLayout.TRUE. Together they
-        // center the web view at the adapter's width and height.
-        params.addRule(13, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         this.bookAdapter.info.addView(this.bookAdapter.webView, params);
 
         // adBean must already be set when the page finishes.

@@ -18,7 +18,7 @@ final class CloseClickListener
   @Override
   public final void onClick(View view)
   {
-    this.adapter.container.setVisibility(8);
+    this.adapter.container.setVisibility(View.GONE);
     this.adapter.contextActivity.finish();
     this.adapter.sendVideoCloseed();
   }

@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.lannoto.util.LannoToLog;
 
@@ -23,9 +24,9 @@ final class VideoCompletionListener
     if (this.adapter.remainingSeconds > 5000)
       new CompletionFileDeleteThread(this).start();
     LannoToVideoAdapter.setPlaying(this.adapter, false);
-    this.adapter.skipButton.setVisibility(8);
-    this.adapter.progressBar.setVisibility(8);
-    this.adapter.videoView.setVisibility(8);
+    this.adapter.skipButton.setVisibility(View.GONE);
+    this.adapter.progressBar.setVisibility(View.GONE);
+    this.adapter.videoView.setVisibility(View.GONE);
     LannoToVideoAdapter.clearVideoView(this.adapter, null);
     // Reward is sent before click URLs and the close, so it fires even when the overlay is shown
     // next.
@@ -39,8 +40,8 @@ final class VideoCompletionListener
     // With an overlay page and adClosed set, the overlay is shown and the activity stays open.
     if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
     {
-      this.adapter.overlayWebView.setVisibility(0);
-      this.adapter.overlayCloseButton.setVisibility(0);
+      this.adapter.overlayWebView.setVisibility(View.VISIBLE);
+      this.adapter.overlayCloseButton.setVisibility(View.VISIBLE);
       return;
     }
     this.adapter.sendVideoCloseed();

@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import android.app.Activity;
+import android.content.pm.ActivityInfo;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.RelativeLayout;
@@ -33,19 +34,19 @@ final class VideoContentView
     // 30dp skip button takes the top-right corner (rules 10 and 11).
     if (this.adapter.landscape)
     {
-      params = new RelativeLayout.LayoutParams(-1, -1);
-      params.addRule(11, -1);
+      params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       params.setMargins(0, 2, 2, 0);
       this.adapter.container.addView(this.adapter.videoView, params);
       // Sizes are dp times density; at density 3.0 the bar is 15px high and the button 90px
       // square.
-      params = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
-      params.addRule(12, -1);
+      params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(5.0D * this.adapter.density));
+      params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
       this.adapter.container.addView(this.adapter.progressBar, params);
       params = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
       params.setMargins(0, (int)(15.0D * this.adapter.density), (int)(15.0D * this.adapter.density), 0);
-      params.addRule(10, -1);
-      params.addRule(11, -1);
+      params.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+      params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
       this.adapter.container.addView(this.adapter.skipButton, params);
     }
     else
@@ -56,18 +57,18 @@ final class VideoContentView
       int videoHeight = (int)(screenWidth * 0.5625D);
       // For example, a width of 1080 gives a height of 607.
       params = new RelativeLayout.LayoutParams(screenWidth, videoHeight);
-      params.addRule(13, -1);
+      params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
       params.setMargins(0, 0, 0, 0);
       this.adapter.container.addView(this.adapter.videoView, params);
-      params = new RelativeLayout.LayoutParams(-1, (int)(5.0D * this.adapter.density));
+      params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, (int)(5.0D * this.adapter.density));
       // Rule 3 is BELOW, so the bar is placed under the video by its id.
-      params.addRule(3, this.adapter.videoView.getId());
+      params.addRule(RelativeLayout.BELOW, this.adapter.videoView.getId());
       this.adapter.container.addView(this.adapter.progressBar, params);
       params = new RelativeLayout.LayoutParams((int)(30.0D * this.adapter.density), (int)(30.0D * this.adapter.density));
       params.setMargins(0, (int)(3.0D * this.adapter.density), (int)(5.0D * this.adapter.density), 0);
       // Rules 6 and 7 pin the button to the video's top-right corner, not the screen's.
-      params.addRule(6, this.adapter.videoView.getId());
-      params.addRule(7, this.adapter.videoView.getId());
+      params.addRule(RelativeLayout.ALIGN_TOP, this.adapter.videoView.getId());
+      params.addRule(RelativeLayout.ALIGN_RIGHT, this.adapter.videoView.getId());
       this.adapter.container.addView(this.adapter.skipButton, params);
     }
     // Overlay HTML is loaded only when the ad carries some.
@@ -81,8 +82,8 @@ final class VideoContentView
   {
     // 0 and 1 match ActivityInfo landscape and portrait.
     if (this.adapter.landscape)
-      return 0;
-    return 1;
+      return ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
+    return ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
   }
   
   @Override

@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.lannoto.util.LannoToLog;
 
@@ -21,14 +22,14 @@ final class VideoErrorListener
     LannoToVideoAdapter.setPlaying(this.adapter, false);
     // Null checks let this run even when the views were never built or were already cleared.
     if (this.adapter.progressBar != null)
-      this.adapter.progressBar.setVisibility(8);
+      this.adapter.progressBar.setVisibility(View.GONE);
     if (this.adapter.videoView != null)
     {
-      this.adapter.videoView.setVisibility(8);
+      this.adapter.videoView.setVisibility(View.GONE);
       LannoToVideoAdapter.clearVideoView(this.adapter, null);
     }
     if (this.adapter.container != null)
-      this.adapter.container.setVisibility(8);
+      this.adapter.container.setVisibility(View.GONE);
     // Finish is skipped when the activity is already finishing.
     if ((this.adapter.contextActivity != null) && (!this.adapter.contextActivity.isFinishing()))
       this.adapter.contextActivity.finish();

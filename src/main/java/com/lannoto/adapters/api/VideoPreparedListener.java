@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.lannoto.util.LannoToLog;
 
@@ -26,7 +27,7 @@ final class VideoPreparedListener
       this.adapter.progressBar.setMax(this.adapter.videoView.getDuration());
       new ProgressUpdateThread(this.adapter).start();
       this.adapter.sendVideoShowSucceed();
-      this.adapter.progressBar.setVisibility(0);
+      this.adapter.progressBar.setVisibility(View.VISIBLE);
       LannoToVideoAdapter.setControlsVisible(this.adapter, false);
       if ((this.adapter.adBean != null) && (this.adapter.adBean.getImp_list().size() > 0))
         new VclkUrlLoader(this.adapter, this.adapter.adBean.getImp_list(), this.adapter.configCenter.getUa()).start();

@@ -17,16 +17,16 @@ final class VideoResetClickListener
   {
     LannoToVideoAdapter.setPlaying(this.adapter, false);
     this.adapter.videoView.pause();
-    this.adapter.progressBar.setVisibility(8);
-    this.adapter.videoView.setVisibility(8);
+    this.adapter.progressBar.setVisibility(View.GONE);
+    this.adapter.videoView.setVisibility(View.GONE);
     LannoToVideoAdapter.clearVideoView(this.adapter, null);
-    this.adapter.skipButton.setVisibility(8);
+    this.adapter.skipButton.setVisibility(View.GONE);
     // With an overlay page and adClosed set, the overlay replaces the video and the activity stays
     // open; otherwise the close is reported and the activity finishes.
     if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
     {
-      this.adapter.overlayWebView.setVisibility(0);
-      this.adapter.overlayCloseButton.setVisibility(0);
+      this.adapter.overlayWebView.setVisibility(View.VISIBLE);
+      this.adapter.overlayCloseButton.setVisibility(View.VISIBLE);
       return;
     }
     this.adapter.sendVideoCloseed();

@@ -19,7 +19,7 @@ final class VideoTouchListener
     LannoToVideoAdapter.setTouched(this.adapter, true);
     // Only ACTION_DOWN with a non-empty click URL opens it and consumes the event; other touches
     // still mark the ad touched but pass through.
-    if ((this.adapter.adBean != null) && (!TextUtils.isEmpty(this.adapter.adBean.getCurl())) && (event.getAction() == 0))
+    if ((this.adapter.adBean != null) && (!TextUtils.isEmpty(this.adapter.adBean.getCurl())) && (event.getAction() == MotionEvent.ACTION_DOWN))
     {
       this.adapter.handleClick(this.adapter.adBean.getCurl());
       return true;
