@@ -9,17 +9,9 @@ final class AdWebViewClient extends WebViewClient
 {
   private LannoToVideoAdapter adapter;
 
-  private AdWebViewClient(LannoToVideoAdapter adapter)
+  AdWebViewClient(LannoToVideoAdapter adapter)
   {
     this.adapter = adapter;
-  }
-
-  /**
-   * The byte argument is ignored; it only gives this constructor a distinct signature.
-   */
-  AdWebViewClient(LannoToVideoAdapter adapter, byte unused)
-  {
-    this(adapter);
   }
 
   @Override
@@ -34,9 +26,9 @@ final class AdWebViewClient extends WebViewClient
   public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
     LannoToLog.e("adslefee SDK", "lannoto video info shouldOverrideUrlLoading  " + url);
-    if (this.adapter.playStarted)
+    if (this.adapter.touched)
       this.adapter.handleClick(url);
-    // Links go to handleClick only after playStarted; returning true always stops the WebView
+    // Links go to handleClick only after a touch; returning true always stops the WebView
     // navigating itself.
     return true;
   }

@@ -77,12 +77,12 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	ProgressBar progressBar;
 	boolean landscape = false;
 	ImageButton skipButton;
-	public int remainingSeconds;
+	public int remainingMillis;
 	public Handler handler = new VideoMessageHandler(this);
 	MeasuredVideoView videoView = null;
-	boolean readyFlag = false;
+	boolean seeking = false;
 	boolean starting = false;
-	int pendingValue;
+	int savedPosition;
 	boolean finished = false;
 	WebView overlayWebView;
 	BitmapDrawable overlayCloseIcon;
@@ -92,8 +92,8 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	boolean firstLoad = true;
 	String cachePath = "";
 	RelativeLayout container;
-	boolean adClosed;
-	boolean playStarted = false;
+	boolean pageLoaded;
+	boolean touched = false;
 
 	boolean clickCountPending = true;
 	// read by ProgressUpdateThread on its own thread
@@ -112,14 +112,14 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	public void handle() {
 		LannoToLog.d("adslefee SDK", "LeFeeAdsVideoAdapter API handle");
 
-		adClosed = false;
+		pageLoaded = false;
 
 		this.configInterface = this.adslefeeConfigInterfaceReference.get();
 		if (configInterface == null) {
 			return;
 		}
 
-		readyFlag = false;
+		seeking = false;
 		WeakReference<Activity> activityReference = this.configInterface
 				.getActivityReference();
 		if (activityReference == null) {
@@ -355,7 +355,6 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 				.setFieldValue(progressBar, "mOnlyIndeterminate", new Boolean(
 						false));
 		progressBar.setIndeterminate(false);
-		ProgressBar progressBg = progressBar;
 
 		GradientDrawable mProgressBg = new GradientDrawable();
 		mProgressBg.setCornerRadius(0);
@@ -366,7 +365,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 		LayerDrawable layer = new LayerDrawable(progressDrawables);
 
-		progressBg.setProgressDrawable(layer);
+		progressBar.setProgressDrawable(layer);
 		progressBar
 				.setIndeterminateDrawable(activity
 						.getResources()
@@ -481,10 +480,10 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 	}
 
-	private void openAd(String url, boolean temp) {
+	private void openAd(String url, boolean countClick) {
 		// sms
 		if (adBean != null && adBean.getCtype() == 4) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -503,7 +502,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 		// video
 		if (adBean != null && adBean.getCtype() == 8) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -521,7 +520,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 		// audio
 		if (adBean != null && adBean.getCtype() == 7) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -539,7 +538,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 		// browser 内置浏览器
 		if (adBean != null && adBean.getCtype() == 6) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -564,7 +563,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 		// mail
 		if (adBean != null && adBean.getCtype() == 5) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -580,7 +579,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 		// tel
 		if (adBean != null && adBean.getCtype() == 3) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -595,7 +594,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 		}
 		// download
 		if (adBean != null && adBean.getCtype() == 2) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
 
@@ -612,21 +611,21 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 
 		// browser 跳转内置浏览器,浏览器
 		if (adBean != null && adBean.getCtype() == 1) {
-			if (temp) {
+			if (countClick) {
 				sendVideoClickCount();
 			}
-			String rebonusesId = "";
+			String registryKey = "";
 			try {
 				if (adBean.getOp() == 1) {
 					AdapterRegistry.getInstance();
 					// this adapter is registered under its own toString() key
-					rebonusesId = toString();
+					registryKey = toString();
 
 					Intent intent = new Intent(activity, LannoToWebView.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("link", url);
-					AdapterRegistry.getAdapterMap().put(rebonusesId, this);
-					bundle.putString("sendClickSingleton", rebonusesId);
+					AdapterRegistry.getAdapterMap().put(registryKey, this);
+					bundle.putString("sendClickSingleton", registryKey);
 					intent.putExtras(bundle);
 					activity.startActivity(intent);
 				} else {
@@ -698,7 +697,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	}
 
 	static void setPageLoaded(LannoToVideoAdapter adapter, boolean loaded) {
-		adapter.adClosed = loaded;
+		adapter.pageLoaded = loaded;
 	}
 
 	static void setPlaying(LannoToVideoAdapter adapter, boolean playing) {
@@ -722,19 +721,19 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	}
 
 	static void setSeeking(LannoToVideoAdapter adapter, boolean seeking) {
-		adapter.readyFlag = seeking;
+		adapter.seeking = seeking;
 	}
 
 	static void setPaused(LannoToVideoAdapter adapter, boolean paused) {
 		adapter.progressPaused = paused;
 	}
 
-	static void setControlsVisible(LannoToVideoAdapter adapter, boolean firstLoad) {
+	static void setFirstLoad(LannoToVideoAdapter adapter, boolean firstLoad) {
 		adapter.firstLoad = firstLoad;
 	}
 
 	static void setTouched(LannoToVideoAdapter adapter, boolean touched) {
-		adapter.playStarted = touched;
+		adapter.touched = touched;
 	}
 
 	/**
@@ -804,7 +803,7 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 			overlayWebView.setBackgroundColor(0);
 		}
 		overlayWebView.loadDataWithBaseURL(null, html, "text/html", "UTF-8", null);
-		overlayWebView.setWebViewClient(new AdWebViewClient(this, (byte) 0));
+		overlayWebView.setWebViewClient(new AdWebViewClient(this));
 		overlayWebView.setOnTouchListener(new VideoTouchListener(this));
 	}
 }

@@ -19,9 +19,9 @@ final class VideoCompletionListener
   {
     LannoToLog.e("adslefee SDK", "视频 播放完成");
     mediaPlayer.stop();
-    // The cached file is deleted only when remainingSeconds exceeds 5000; otherwise it stays on
+    // The cached file is deleted only when remainingMillis exceeds 5000; otherwise it stays on
     // disk.
-    if (this.adapter.remainingSeconds > 5000)
+    if (this.adapter.remainingMillis > 5000)
       new CompletionFileDeleteThread(this).start();
     LannoToVideoAdapter.setPlaying(this.adapter, false);
     this.adapter.skipButton.setVisibility(View.GONE);
@@ -37,8 +37,8 @@ final class VideoCompletionListener
       // Cleared once the click list has been sent.
       LannoToVideoAdapter.setClickReportPending(this.adapter, false);
     }
-    // With an overlay page and adClosed set, the overlay is shown and the activity stays open.
-    if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
+    // With an overlay page and pageLoaded set, the overlay is shown and the activity stays open.
+    if ((this.adapter.overlayWebView != null) && (this.adapter.pageLoaded))
     {
       this.adapter.overlayWebView.setVisibility(View.VISIBLE);
       this.adapter.overlayCloseButton.setVisibility(View.VISIBLE);

@@ -92,8 +92,8 @@ final class VideoContentView
     if (this.adapter.videoView != null)
     {
       // Saves the position so onResume can seek back to it.
-      this.adapter.pendingValue = this.adapter.videoView.getCurrentPosition();
-      LannoToLog.d("adslefee SDK", "video onPause " + this.adapter.pendingValue);
+      this.adapter.savedPosition = this.adapter.videoView.getCurrentPosition();
+      LannoToLog.d("adslefee SDK", "video onPause " + this.adapter.savedPosition);
       this.adapter.videoView.pause();
     }
   }
@@ -101,15 +101,15 @@ final class VideoContentView
   @Override
   public final void onResume()
   {
-    LannoToLog.d("adslefee SDK", "video onResume " + this.adapter.pendingValue);
+    LannoToLog.d("adslefee SDK", "video onResume " + this.adapter.savedPosition);
     if (this.adapter.videoView != null)
     {
       // Seeks only when a position above zero was saved, then sets it to -1 so it is used once.
-      if (this.adapter.pendingValue > 0)
+      if (this.adapter.savedPosition > 0)
       {
         LannoToVideoAdapter.setSeeking(this.adapter, true);
-        this.adapter.videoView.seekTo(this.adapter.pendingValue);
-        this.adapter.pendingValue = -1;
+        this.adapter.videoView.seekTo(this.adapter.savedPosition);
+        this.adapter.savedPosition = -1;
       }
       LannoToVideoAdapter.setPaused(this.adapter, false);
     }

@@ -37,7 +37,7 @@ final class VideoMessageHandler extends Handler {
 				if (leftLength < 0) {
 					return;
 				}
-				adapter.remainingSeconds = adapter.videoView.getDuration() - adapter.videoView.getCurrentPosition();
+				adapter.remainingMillis = adapter.videoView.getDuration() - adapter.videoView.getCurrentPosition();
 				adapter.progressBar.setProgress(adapter.videoView.getCurrentPosition());
 			} else {
 				adapter.progressBar.setVisibility(View.GONE);

@@ -20,7 +20,7 @@ final class VideoPreparedListener
     LannoToLog.e("adslefee SDK", "视频 准备完成，直接播放");
     // The first preparation starts playback, sizes the bar, starts the tick thread, reports the
     // show and sends impression URLs; later ones only restart a stopped video.
-    if ((this.adapter.firstLoad) && (!this.adapter.readyFlag))
+    if ((this.adapter.firstLoad) && (!this.adapter.seeking))
     {
       this.adapter.videoView.start();
       // Duration is in milliseconds and is only valid once prepared.
@@ -28,7 +28,7 @@ final class VideoPreparedListener
       new ProgressUpdateThread(this.adapter).start();
       this.adapter.sendVideoShowSucceed();
       this.adapter.progressBar.setVisibility(View.VISIBLE);
-      LannoToVideoAdapter.setControlsVisible(this.adapter, false);
+      LannoToVideoAdapter.setFirstLoad(this.adapter, false);
       if ((this.adapter.adBean != null) && (this.adapter.adBean.getImp_list().size() > 0))
         new VclkUrlLoader(this.adapter, this.adapter.adBean.getImp_list(), this.adapter.configCenter.getUa()).start();
     }

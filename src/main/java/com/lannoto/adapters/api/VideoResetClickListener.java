@@ -21,9 +21,9 @@ final class VideoResetClickListener
     this.adapter.videoView.setVisibility(View.GONE);
     LannoToVideoAdapter.clearVideoView(this.adapter, null);
     this.adapter.skipButton.setVisibility(View.GONE);
-    // With an overlay page and adClosed set, the overlay replaces the video and the activity stays
+    // With an overlay page and pageLoaded set, the overlay replaces the video and the activity stays
     // open; otherwise the close is reported and the activity finishes.
-    if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
+    if ((this.adapter.overlayWebView != null) && (this.adapter.pageLoaded))
     {
       this.adapter.overlayWebView.setVisibility(View.VISIBLE);
       this.adapter.overlayCloseButton.setVisibility(View.VISIBLE);
