@@ -50,7 +50,7 @@ final class BannerAdRequestTask
         if (rations.size() > 0)
         {
           // Storing the group ends the task; no result is notified from here on this path.
-          this.adapter.clickTracker = new BannerRationListener(this.adapter, rations);
+          this.adapter.rationListener = new BannerRationListener(this.adapter, rations);
           return;
         }
         LannoToLog.e("adslefee SDK", "nws节点，解析后的list异常，展示api广告");

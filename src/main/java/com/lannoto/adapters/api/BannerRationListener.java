@@ -17,7 +17,7 @@ import java.util.ArrayList;
 final class BannerRationListener implements LannoToCoreListener
 {
     final LannoToBannerAdapter bannerAdapter;
-    boolean started;
+    boolean clickPending;
     private ArrayList<LannoToRation> rations;
     LannoToAdapter adapter;
 
@@ -28,7 +28,7 @@ final class BannerRationListener implements LannoToCoreListener
     public BannerRationListener(LannoToBannerAdapter bannerAdapter, ArrayList rations)
     {
         this.bannerAdapter = bannerAdapter;
-        started = true;
+        clickPending = true;
         bannerAdapter.clickEnabled = true;
         this.rations = rations;
 

@@ -22,7 +22,7 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 	// adapter对象
 	final LannoToInterstitialAdapter interstitialAdapter;
 	// 是否上传过点击
-	private boolean clickTracked;
+	private boolean clickPending;
 	// adapter对象
 	LannoToAdapter currentAdapter;
 	// rations集合
@@ -37,7 +37,7 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 		this.interstitialAdapter = adapter;
 		// True means no s2s click tracking has been sent yet; onComplete clears it on the first
 		// click.
-		this.clickTracked = true;
+		this.clickPending = true;
 		this.rations = rations;
 		this.interstitialAdapter.useDelegate = true;
 		loadRation(rations.remove(0),false);
@@ -224,8 +224,8 @@ final class InterstitialAdapterListener implements LannoToCoreListener,LannoToIn
 			if (currentAdapter != null) {
 				LannoToRation ration = currentAdapter.getRation();
 				if (ration != null) {
-					if (clickTracked) {
-						clickTracked = false;
+					if (clickPending) {
+						clickPending = false;
 						VclkUrlLoader vclkURLRedirectLoader = new VclkUrlLoader(interstitialAdapter,
 								LannoToInterstitialAdapter.parseStringList(ration.s2s_clk),
 								interstitialAdapter.configCenter.getUa());

@@ -47,7 +47,7 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
 
     JSONObject extraJson;
 
-    BannerRationListener clickTracker;
+    BannerRationListener rationListener;
 
     public boolean clickEnabled = false;
     private boolean clickReported = true;
@@ -98,14 +98,14 @@ public class LannoToBannerAdapter extends LannoToSuperAdapter{
 
     @Override
     public LannoToRation click() {
-        if (this.clickTracker != null && clickEnabled) {
-            BannerRationListener tracker = this.clickTracker;
+        if (this.rationListener != null && clickEnabled) {
+            BannerRationListener tracker = this.rationListener;
             LannoToLog.i("adslefee SDK",
                     "\u7ade\u4ef7\u5e7f\u544a\u5185\u90e8SDK  \u53d1\u9001\u70b9\u51fb\u56de\u8c03");
             LannoToRation ration;
             if (tracker.bannerAdapter.adslefeeCoreListener != null && tracker.adapter != null
-                    && (ration = tracker.adapter.getRation()) != null && tracker.started) {
-                tracker.started = false;
+                    && (ration = tracker.adapter.getRation()) != null && tracker.clickPending) {
+                tracker.clickPending = false;
                 new VclkUrlLoader(
                         tracker.bannerAdapter,
                         parseStringList(ration.s2s_clk),
