@@ -93,11 +93,11 @@ public abstract class LannoToAdapter  {
 	// 是否支持load与show状态区分，默认支持
 	private boolean supportLoad = true;
 	
-	public LannoToAdapter(LannoToConfigInterface LannoToConfigInterfaceInter,
+	public LannoToAdapter(LannoToConfigInterface configInterface,
 			LannoToRation newRation) {
 		// 初始化弱引用
 		adslefeeConfigInterfaceReference = new WeakReference<LannoToConfigInterface>(
-				LannoToConfigInterfaceInter);
+				configInterface);
 		// 初始化ration
 		this.ration = newRation;
 
@@ -407,15 +407,15 @@ public abstract class LannoToAdapter  {
 		startTimer(splashTimeOut); 
 	}
 	
-	public void startSplashTimer(int localTimeOut) {
+	public void startSplashTimer(int defaultTimeOut) {
 		LannoToLog.e("adslefee SDK", "启动开屏定时器");
 		
-		// The ration timeout wins over localTimeOut when nonzero. Unlike the no-argument form,
+		// The ration timeout wins over defaultTimeOut when nonzero. Unlike the no-argument form,
 		// this does not update the static splashTimeOut.
 		if(getRation().to != 0){
 			startTimer(getRation().to);
 		}else{
-			startTimer(localTimeOut); 
+			startTimer(defaultTimeOut); 
 		}
 	}
 	
@@ -682,12 +682,12 @@ public abstract class LannoToAdapter  {
 			lannoToVideoShowListener = null;
 		} else {
 			// 当控制器接收该消息请求
-			LannoToVideoCore adInterstitialHandlerCore = adslefeeVideoCoreReference
+			LannoToVideoCore videoCore = adslefeeVideoCoreReference
 					.get();
-			if (adInterstitialHandlerCore != null) {
-				adInterstitialHandlerCore.onShowSucceed(this.getRation());
+			if (videoCore != null) {
+				videoCore.onShowSucceed(this.getRation());
 			}
-			adInterstitialHandlerCore = null;
+			videoCore = null;
 		}
 		showSucceedSent = true;
 	}
@@ -1044,20 +1044,20 @@ public abstract class LannoToAdapter  {
 	public void setBookReqH(int bookReqH) {
 		this.bookReqH = bookReqH;
 	}
-	public void handle(int feed_type) {
+	public void handle(int feedType) {
 				
 	}
 	
-	public void sendOnAttachAdView(LannoToCount rIBAdcount,LannoToRation rIBLannoToRation,String AdType)
+	public void sendOnAttachAdView(LannoToCount count,LannoToRation ration,String adId)
 	{
 		if(lannoToNativeCoreListener != null) {
-			lannoToNativeCoreListener.onShowSuccess(rIBAdcount,rIBLannoToRation,AdType);
+			lannoToNativeCoreListener.onShowSuccess(count,ration,adId);
 		}		
 	}
 	
-	public void sendonClickAd(LannoToCount rIBAdcount,LannoToRation rIBLannoToRation,String AdType) {
+	public void sendonClickAd(LannoToCount count,LannoToRation ration,String adId) {
 		if(lannoToNativeCoreListener != null) {
-			lannoToNativeCoreListener.onClickAd(rIBAdcount,rIBLannoToRation,AdType);
+			lannoToNativeCoreListener.onClickAd(count,ration,adId);
 		}		
 	}
 	
@@ -1074,19 +1074,19 @@ public abstract class LannoToAdapter  {
 		lannoToNativeCoreListener_n = nativeCoreListener;
 	}
 	
-	public void sendOnAttachAdView_Native(LannoToCount rIBAdcount,
-			LannoToRation rIBLannoToRation, String AdType) {
+	public void sendOnAttachAdView_Native(LannoToCount count,
+			LannoToRation ration, String adId) {
 		if (lannoToNativeCoreListener_n != null) {
-			lannoToNativeCoreListener_n.onShowSuccess(rIBAdcount,
-					rIBLannoToRation, AdType);
+			lannoToNativeCoreListener_n.onShowSuccess(count,
+					ration, adId);
 		}
 	}
 
-	public void sendonClickAd_Native(LannoToCount rIBAdcount,
-			LannoToRation rIBLannoToRation, String AdType) {
+	public void sendonClickAd_Native(LannoToCount count,
+			LannoToRation ration, String adId) {
 		if (lannoToNativeCoreListener_n != null) {
-			lannoToNativeCoreListener_n.onClickAd(rIBAdcount, rIBLannoToRation,
-					AdType);
+			lannoToNativeCoreListener_n.onClickAd(count, ration,
+					adId);
 		}
 	}
 

@@ -86,14 +86,14 @@ public abstract class LannoToBannerCustomEventPlatformAdapter extends LannoToAda
      */
     private String parseKeyValue(String keyname) {
         LannoToLog.d("adslefee SDK", "adslefeeBannerCustomEventPlatform getAPPID");
-        String APPID = "";
+        String appId = "";
         try {
             JSONObject obj = new JSONObject(getRation().key);
-            APPID = obj.getString(keyname);
+            appId = obj.getString(keyname);
         } catch (Exception e) {
             LannoToLog.e("adslefee SDK", "CustomEventPlatform getAPPID error:" + e.getMessage());
         }
-        return APPID;
+        return appId;
     }
 
     public void requestTimeOut() {

@@ -59,14 +59,14 @@ public abstract class LannoToInterstitialCustomEventPlatformAdapter extends Lann
 
     private String parseKeyValue(String keyName) {
         LannoToLog.d("adslefee SDK", "adslefeeInterstitialCustomEventPlatform getAPPID");
-        String APPID = "";
+        String appId = "";
         try {
             JSONObject obj = new JSONObject(getRation().key);
-            APPID = obj.getString(keyName);
+            appId = obj.getString(keyName);
         } catch (Exception e) {
             LannoToLog.e("adslefee SDK", "CustomEventPlatform getAPPID error:" + e.getMessage());
         }
-        return APPID;
+        return appId;
     }
 
     /**

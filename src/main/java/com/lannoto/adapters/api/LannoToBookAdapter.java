@@ -64,12 +64,12 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
         if (configInterface == null) {
             return;
         }
-        WeakReference<Activity> activitySoftWap = configInterface
+        WeakReference<Activity> activityReference = configInterface
                 .getActivityReference();
-        if (activitySoftWap == null) {
+        if (activityReference == null) {
             return;
         }
-        activity = activitySoftWap.get();
+        activity = activityReference.get();
         if (activity == null) {
             return;
         }
@@ -115,13 +115,13 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
             notifyResult(false, count);
             return;
         }
-        String HTML = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
+        String html = "<meta http-equiv='Content-Type' content='text/html; charset=UTF-8' /><style type='text/css'>*{padding:0px;margin:0px;} a:link{text-decoration:none;}</style>";
         if(adBean.getType() == 0)
             if(TextUtils.isEmpty(adBean.getHtml())){
                 notifyResult(false,null);
                 return;
             }else{
-                HTML = adBean.getHtml();
+                html = adBean.getHtml();
             }
         else if (adBean.getType() == 1) {
             if (TextUtils.isEmpty(adBean.getMurl())) {
@@ -133,7 +133,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
                     .getHeight()) / density); // 高
             int w = (int) (Integer.parseInt(adBean.getWidth())
                     / density);// 宽
-            HTML = HTML
+            html = html
                     + String.format(
                     "<a href='%s'><img  width='%s' height='%s' src='%s'></img></a>",
                     TextUtils.htmlEncode(adBean.getCurl() == null ? "" : adBean.getCurl()), w, h,
@@ -147,7 +147,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
             LannoToLog.e("adslefee SDK", "lefee ad handler is null");
             return;
         }
-        handler.post(new BookLoadTask(this, HTML));
+        handler.post(new BookLoadTask(this, html));
     }
 
     /** 发送点击汇报给服务器以及商户 */
@@ -172,7 +172,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
     }
 
     /** 将请求结果发送给商户或者自计费类 */
-    public final void notifyResult(boolean adslefeesuccess, LannoToCount lannoToCount) {
+    public final void notifyResult(boolean succeeded, LannoToCount lannoToCount) {
         shoutdownTimer();
         if (activity == null) {
             return;
@@ -182,7 +182,7 @@ public class LannoToBookAdapter extends LannoToSuperAdapter {
         } else {
             if (lannoToNativeCoreListener != null
                     && isSendRequstSuccessOrFailure) {
-                if (!adslefeesuccess) {
+                if (!succeeded) {
                     lannoToNativeCoreListener.onRequestFailure(lannoToCount,
                             getRation());
                 } else {

@@ -66,8 +66,8 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 	 * 防止点击重复上报
 	 */
 	private boolean clickListPending = true;
-	public LannoToInterstitialAdapter(LannoToConfigInterface adtoConfigInterface, LannoToRation ration) {
-		super(adtoConfigInterface, ration);
+	public LannoToInterstitialAdapter(LannoToConfigInterface configInterface, LannoToRation ration) {
+		super(configInterface, ration);
 	}
 	@Override
 	public void handle() {
@@ -129,9 +129,9 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 	/**
 	 * 获取广告并生成要显示的html
 	 */
-	public final void loadAd(String screenDirection) {
+	public final void loadAd(String json) {
 		useDelegate = false;
-		adBean = parseBean(screenDirection, false);
+		adBean = parseBean(json, false);
 		if (adBean == null)
 		{
 			sendInterstitialRequestResult(false);
@@ -521,12 +521,12 @@ public class LannoToInterstitialAdapter extends LannoToSuperAdapter {
 			}
 			ProgressBar selfProgress = new ProgressBar(activity);
 			RelativeLayout layout = new RelativeLayout(activity);
-			RelativeLayout.LayoutParams alayoutParams = new RelativeLayout.LayoutParams(
+			RelativeLayout.LayoutParams progressParams = new RelativeLayout.LayoutParams(
 					(int) (30 * density), (int) (30 * density));
-			alayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+			progressParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 			layout.setBackgroundColor(Color.BLACK);
 			layout.getBackground().setAlpha(100);
-			layout.addView(selfProgress, alayoutParams);
+			layout.addView(selfProgress, progressParams);
 			progressLayout = layout;
 			RelativeLayout targetLayout = new RelativeLayout(activity);
 			LayoutParams layoutParams = new LayoutParams(

@@ -30,8 +30,8 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
 	LannoToCount count;
 	Activity activity;
 	
-	public LannoToNativeAdapter(LannoToConfigInterface interfaces, LannoToRation ration) {
-		super(interfaces, ration);
+	public LannoToNativeAdapter(LannoToConfigInterface configInterface, LannoToRation ration) {
+		super(configInterface, ration);
 	}
 
 	@Override
@@ -241,16 +241,16 @@ public class LannoToNativeAdapter extends LannoToSuperAdapter {
 				if (lannoToBean.getOp() == 1) {
 					AdapterRegistry.getInstance();
 					String adapterRegistrySingleton = this.toString();
-					Intent aIntent = new Intent(activity,
+					Intent intent = new Intent(activity,
 							LannoToWebView.class);
-					Bundle aExtras = new Bundle();
-					aExtras.putString("link", url);
+					Bundle extras = new Bundle();
+					extras.putString("link", url);
 					AdapterRegistry.getAdapterMap().put(
 							adapterRegistrySingleton, this);
-					aExtras.putString("sendClickSingleton",
+					extras.putString("sendClickSingleton",
 							adapterRegistrySingleton);
-					aIntent.putExtras(aExtras);
-					activity.startActivity(aIntent);
+					intent.putExtras(extras);
+					activity.startActivity(intent);
 				} else {
 					Intent intent2 = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));

@@ -42,9 +42,9 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 	JSONObject jsonExtra;
 	private LannoToSplashCore splashCore;
 
-	public LannoToSplashAdapter(LannoToConfigInterface interfaces,
+	public LannoToSplashAdapter(LannoToConfigInterface configInterface,
 			LannoToRation ration) {
-		super(interfaces, ration);
+		super(configInterface, ration);
 	}
 
 	@Override
@@ -141,8 +141,8 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 	public void onPageComplete() {
 	}
 
-	public final void applyAdBean(String pString) {
-		bean = parseBean(pString, false);
+	public final void applyAdBean(String json) {
+		bean = parseBean(json, false);
 		if (bean == null) {
 			finishSplash(false);
 			return;
@@ -285,9 +285,9 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 
 	}
 
-	void finishSplash(boolean pSuccess) {
+	void finishSplash(boolean succeeded) {
 		shoutdownTimer();
-		if (adslefeeCoreListener != null && pSuccess != true) {
+		if (adslefeeCoreListener != null && succeeded != true) {
 			if (adView == null) {
 				return;
 			}
@@ -296,40 +296,40 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		}
 	}
 
-	public final Bitmap downloadImage(String pUrl,
-			String pFileNameBase) {
+	public final Bitmap downloadImage(String url,
+			String fileNameBase) {
 		Bitmap result = null;
 		SharedPreferences settings = activity.getSharedPreferences(
 				new StringBuilder(String.valueOf(configCenter.getAppid()))
 						.append("lefee").append(rationKey).toString(), 0);
-		int i = 1;
+		int imgState = 1;
 		HttpURLConnection connection = null;
 		InputStream inputStream = null;
 		FileOutputStream out = null;
 		try {
-			connection = (HttpURLConnection) new URL(pUrl)
+			connection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			inputStream = connection.getInputStream();
 			result = BitmapFactory.decodeStream(inputStream);
 			String pathToDir = new StringBuilder(
 					activity.getApplicationInfo().dataDir).append("/")
-					.append(LannoToUtilTool.md5Hex(pFileNameBase)).toString();
+					.append(LannoToUtilTool.md5Hex(fileNameBase)).toString();
 			out = new FileOutputStream(pathToDir);
 			result.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			inputStream.close();
 			connection.disconnect();
 			LannoToLog.i("adslefee SDK", "splashAD load img ok");
-			i = 0;
+			imgState = 0;
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
 			LannoToLog.e("adslefee SDK", "splashAD network resource failed");
-			i = 1;
+			imgState = 1;
 			
 			e.printStackTrace();
 		} finally {
-			settings.edit().putInt("imgstate", i).commit();
+			settings.edit().putInt("imgstate", imgState).commit();
 			try {
 				if (out != null) out.close();
 				if (inputStream != null) inputStream.close();
@@ -343,9 +343,9 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 	public static final class MyJavaScriptInterface
 	{
 
-		public MyJavaScriptInterface(LannoToSplashAdapter pAd)
+		public MyJavaScriptInterface(LannoToSplashAdapter adapter)
 		{
-			adapter =pAd;
+			this.adapter = adapter;
 		}
 
 		@JavascriptInterface

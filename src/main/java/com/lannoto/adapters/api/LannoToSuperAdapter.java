@@ -29,8 +29,8 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 	// 屏幕方向
 	public String screenDirection = "";
 
-	public LannoToSuperAdapter(LannoToConfigInterface obj, LannoToRation ration) {
-		super(obj, ration);
+	public LannoToSuperAdapter(LannoToConfigInterface configInterface, LannoToRation ration) {
+		super(configInterface, ration);
 	}
 
 	@Override
@@ -50,7 +50,7 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 	/**
 	 * 将响应json解析为AdLefeeBean，解析失败时返回null
 	 */
-	public final LannoToBean parseBean(String end, boolean isEffective) {
+	public final LannoToBean parseBean(String json, boolean isEffective) {
 
 		// Only a JSONException from a required part makes this return null: a malformed document,
 		// or a missing "mt", "type", "ctype", "as" or "creative". Every other field falls back to
@@ -58,19 +58,19 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 		LannoToBean bean = new LannoToBean();
 
 		try {
-			JSONObject _end = new JSONObject(end);
+			JSONObject root = new JSONObject(json);
 
 			String adid = "";
 			try {
 				// The ration's adid is written before the rest is parsed, so it stays set even
 				// when this call later returns null. A missing "adid" resets it to "".
-				adid = _end.getString("adid");
+				adid = root.getString("adid");
 				getRation().adid = adid;
 			} catch (Exception e) {
 				getRation().adid = "";
 			}
 
-			JSONObject mt = _end.getJSONObject("mt");
+			JSONObject mt = root.getJSONObject("mt");
 
 			int type = mt.getInt("type");
 
@@ -156,7 +156,7 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 			int et = 0;
 			try {
 				// "et" is read from the top level of the response, not from "mt".
-				et = _end.getInt("et");
+				et = root.getInt("et");
 			} catch (Exception e) {
 			}
 
@@ -182,7 +182,7 @@ public class LannoToSuperAdapter extends LannoToAdapter {
 			try {
 				// Without a "tracks" object every tracking list stays empty. Within each array, a
 				// bad entry ends that array's loop but keeps the entries added before it.
-				JSONObject tracks = _end.getJSONObject("tracks");
+				JSONObject tracks = root.getJSONObject("tracks");
 
 				try{
 					JSONArray imp = tracks.getJSONArray("imp");

@@ -100,9 +100,9 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 	volatile boolean progressRunning = true;
 	volatile boolean progressPaused = false;
 
-	public LannoToVideoAdapter(LannoToConfigInterface configInterfaceIn,
-			LannoToRation adslefeeRationIn) {
-		super(configInterfaceIn, adslefeeRationIn);
+	public LannoToVideoAdapter(LannoToConfigInterface configInterface,
+			LannoToRation ration) {
+		super(configInterface, ration);
 	}
 
 	/**
