@@ -90,7 +90,7 @@ final class BannerRationListener implements LannoToCoreListener
     }
 
     @Override
-    public void requestAdFailSplash(ViewGroup lannoToSplashAdapter, int RequestTime, LannoToCount mLannoToCount)
+    public void requestAdFailSplash(ViewGroup container, int requestTime, LannoToCount count)
     {
 
 

@@ -39,7 +39,7 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     }
 
     @Override
-    public void onRequestSuccess(List<LannoToBookNativeAdInfo> vector, LannoToCount vg, LannoToRation lannotoRation)
+    public void onRequestSuccess(List<LannoToBookNativeAdInfo> ads, LannoToCount count, LannoToRation lannotoRation)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK请求成功回调");
         if (!this.bookAdapter.timedOut)
@@ -52,13 +52,13 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
             }
             // The returned ads are copied, so later changes to the caller's list do not reach the
             // adapter.
-            this.bookAdapter.info_list = new ArrayList(vector);
+            this.bookAdapter.info_list = new ArrayList(ads);
             this.bookAdapter.notifyResult(true, this.bookAdapter.count);
         }
     }
 
     @Override
-    public void onRequestFailure(LannoToCount vg, LannoToRation lannotoRation)
+    public void onRequestFailure(LannoToCount count, LannoToRation lannotoRation)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK请求失败回调");
         if (!bookAdapter.timedOut)
@@ -94,7 +94,7 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     }
 
     @Override
-    public void onClickAd(LannoToCount vg, LannoToRation lannotoRation, final String clickUrl)
+    public void onClickAd(LannoToCount count, LannoToRation lannotoRation, final String adId)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK点击回调");
         if (!bookAdapter.timedOut)
@@ -109,7 +109,7 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     }
 
     @Override
-    public void onShowSuccess(LannoToCount vg, LannoToRation lannotoRation, final String adId)
+    public void onShowSuccess(LannoToCount count, LannoToRation lannotoRation, final String adId)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK展示回调");
         if (!bookAdapter.timedOut)

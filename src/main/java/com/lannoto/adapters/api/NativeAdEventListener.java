@@ -51,7 +51,7 @@ final class NativeAdEventListener extends LannoToNativeAdapterCountListeneParent
 		this.adBean.setDl(dl);
 	}
 	@Override
-	public void onAttachAdView(ViewGroup arg0) {
+	public void onAttachAdView(ViewGroup view) {
 		LannoToLog.d("adslefee SDK", "Lefee   native showAdView  ");
 		
 		// isSendShow works as a one-shot flag: the impression URLs and the attach report go out on
@@ -66,7 +66,7 @@ final class NativeAdEventListener extends LannoToNativeAdapterCountListeneParent
 		}
 	}
 	@Override
-	public void onClickAd(ViewGroup arg0) {
+	public void onClickAd(ViewGroup view) {
 		LannoToLog.d("adslefee SDK", "Lefee   native click");
 		// handleClick runs on every click, while click tracking below is sent once.
 		nativeAdapter.handleClick(adBean.getCurl(), adBean);
