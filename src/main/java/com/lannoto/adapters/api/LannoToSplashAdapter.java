@@ -195,58 +195,58 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		String install_list = "";
 		String run_list = "";
 		if(bean.getRun_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getRun_list().size(); i++) {
-				jsonObject.put(bean.getRun_list().get(i));
+				jsonArray.put(bean.getRun_list().get(i));
 			}
-			run_list = jsonObject.toString();
+			run_list = jsonArray.toString();
 		}
 		if(bean.getInstall_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getInstall_list().size(); i++) {
-				jsonObject.put(bean.getInstall_list().get(i));
+				jsonArray.put(bean.getInstall_list().get(i));
 			}
-			install_list = jsonObject.toString();
+			install_list = jsonArray.toString();
 		}
 		if(bean.getDown_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getDown_list().size(); i++) {
-				jsonObject.put(bean.getDown_list().get(i));
+				jsonArray.put(bean.getDown_list().get(i));
 			}
-			down_list = jsonObject.toString();
+			down_list = jsonArray.toString();
 		}
 		if(bean.getCto_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getCto_list().size(); i++) {
-				jsonObject.put(bean.getCto_list().get(i));
+				jsonArray.put(bean.getCto_list().get(i));
 			}
-			cto_list = jsonObject.toString();
+			cto_list = jsonArray.toString();
 		}
 
 		if(bean.getClk_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getClk_list().size(); i++) {
 				
-					jsonObject.put(bean.getClk_list().get(i));
+					jsonArray.put(bean.getClk_list().get(i));
 			}
-			clk_list = jsonObject.toString();
+			clk_list = jsonArray.toString();
 		}
 
 		if(bean.getImp_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getImp_list().size(); i++) {
 				
-					jsonObject.put(bean.getImp_list().get(i));
+					jsonArray.put(bean.getImp_list().get(i));
 			}
-			imp_list = jsonObject.toString();
+			imp_list = jsonArray.toString();
 		}
 		if(bean.getPclk_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getPclk_list().size(); i++) {
 				
-					jsonObject.put(bean.getPclk_list().get(i));
+					jsonArray.put(bean.getPclk_list().get(i));
 			}
-			pclk_list = jsonObject.toString();
+			pclk_list = jsonArray.toString();
 		}
 		prf.edit().putString("imp_list", imp_list).commit();
 		prf.edit().putString("pclk_list", pclk_list).commit();
