@@ -9,34 +9,26 @@ final class AdWebViewClient extends WebViewClient
 {
   private LannoToVideoAdapter adapter;
 
-  private AdWebViewClient(LannoToVideoAdapter paramLannoToVideoAdapter)
+  AdWebViewClient(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
-  }
-
-  /**
-   * The byte argument is ignored; it only gives this constructor a distinct signature.
-   */
-  AdWebViewClient(LannoToVideoAdapter paramLannoToVideoAdapter, byte paramByte)
-  {
-    this(paramLannoToVideoAdapter);
+    this.adapter = adapter;
   }
 
   @Override
-  public final void onPageFinished(WebView paramWebView, String paramString)
+  public final void onPageFinished(WebView view, String url)
   {
-    super.onPageFinished(paramWebView, paramString);
+    super.onPageFinished(view, url);
     LannoToLog.e("视频广告adinfo 加载完成");
     LannoToVideoAdapter.setPageLoaded(this.adapter, true);
   }
 
   @Override
-  public final boolean shouldOverrideUrlLoading(WebView paramWebView, String paramString)
+  public final boolean shouldOverrideUrlLoading(WebView view, String url)
   {
-    LannoToLog.e("adslefee SDK", "lannoto video info shouldOverrideUrlLoading  " + paramString);
-    if (this.adapter.playStarted)
-      this.adapter.handleClick(paramString);
-    // Links go to handleClick only after playStarted; returning true always stops the WebView
+    LannoToLog.e("adslefee SDK", "lannoto video info shouldOverrideUrlLoading  " + url);
+    if (this.adapter.touched)
+      this.adapter.handleClick(url);
+    // Links go to handleClick only after a touch; returning true always stops the WebView
     // navigating itself.
     return true;
   }

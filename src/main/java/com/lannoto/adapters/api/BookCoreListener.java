@@ -22,9 +22,9 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     /**
      * The list must be non-empty. It is consumed in place, one ration per attempt.
      */
-    public BookCoreListener(LannoToBookAdapter aLannoToBookAdapter, ArrayList rations)
+    public BookCoreListener(LannoToBookAdapter bookAdapter, ArrayList rations)
     {
-        this.bookAdapter = aLannoToBookAdapter;
+        this.bookAdapter = bookAdapter;
 
         this.rations = rations;
         LannoToRation ration = (LannoToRation) rations.remove(0);
@@ -32,14 +32,14 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
         this.requestRation(ration, 1, false);
     }
 
-    private void requestRation(LannoToRation aLannoToRation, int style, boolean flag)
+    private void requestRation(LannoToRation ration, int style, boolean flag)
     {
         // Every attempt is posted to the config handler with style 1.
-        this.bookAdapter.configInterface.getHandler().post(new BookAdapterBuilder(this, aLannoToRation, 1, false));
+        this.bookAdapter.configInterface.getHandler().post(new BookAdapterBuilder(this, ration, 1, false));
     }
 
     @Override
-    public void onRequestSuccess(List<LannoToBookNativeAdInfo> vector, LannoToCount vg, LannoToRation lannotoRation)
+    public void onRequestSuccess(List<LannoToBookNativeAdInfo> ads, LannoToCount count, LannoToRation lannotoRation)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK请求成功回调");
         if (!this.bookAdapter.timedOut)
@@ -52,13 +52,13 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
             }
             // The returned ads are copied, so later changes to the caller's list do not reach the
             // adapter.
-            this.bookAdapter.info_list = new ArrayList(vector);
+            this.bookAdapter.info_list = new ArrayList(ads);
             this.bookAdapter.notifyResult(true, this.bookAdapter.count);
         }
     }
 
     @Override
-    public void onRequestFailure(LannoToCount vg, LannoToRation lannotoRation)
+    public void onRequestFailure(LannoToCount count, LannoToRation lannotoRation)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK请求失败回调");
         if (!bookAdapter.timedOut)
@@ -81,12 +81,12 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
                 {
                     // With no rations left, the "data" object kept by the request task supplies
                     // the "ad" node. If that fails, no ad is reported.
-                    String aJson = this.bookAdapter.json.getString("ad");
+                    String adJson = this.bookAdapter.json.getString("ad");
 
-                    this.bookAdapter.loadAd(aJson);
-                } catch (Exception aException)
+                    this.bookAdapter.loadAd(adJson);
+                } catch (Exception e)
                 {
-                    aException.printStackTrace();
+                    e.printStackTrace();
                     this.bookAdapter.notifyResult(false, this.bookAdapter.count);
                 }
             }
@@ -94,7 +94,7 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     }
 
     @Override
-    public void onClickAd(LannoToCount vg, LannoToRation lannotoRation, final String clickUrl)
+    public void onClickAd(LannoToCount count, LannoToRation lannotoRation, final String adId)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK点击回调");
         if (!bookAdapter.timedOut)
@@ -109,7 +109,7 @@ final class BookCoreListener implements LannoToBookNativeCoreListener
     }
 
     @Override
-    public void onShowSuccess(LannoToCount vg, LannoToRation lannotoRation, final String adId)
+    public void onShowSuccess(LannoToCount count, LannoToRation lannotoRation, final String adId)
     {
         LannoToLog.i("adslefee SDK", "竞价广告内部SDK展示回调");
         if (!bookAdapter.timedOut)

@@ -10,15 +10,15 @@ final class CloseClickListener
 {
   private LannoToVideoAdapter adapter;
 
-  CloseClickListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  CloseClickListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    this.adapter.container.setVisibility(8);
+    this.adapter.container.setVisibility(View.GONE);
     this.adapter.contextActivity.finish();
     this.adapter.sendVideoCloseed();
   }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.webkit.JavascriptInterface;
 
 import com.lannoto.adview.SplashAdView;
 import com.lannoto.controller.configsource.LannoToConfigCenter;
@@ -41,9 +42,9 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 	JSONObject jsonExtra;
 	private LannoToSplashCore splashCore;
 
-	public LannoToSplashAdapter(LannoToConfigInterface interfaces,
+	public LannoToSplashAdapter(LannoToConfigInterface configInterface,
 			LannoToRation ration) {
-		super(interfaces, ration);
+		super(configInterface, ration);
 	}
 
 	@Override
@@ -140,8 +141,8 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 	public void onPageComplete() {
 	}
 
-	public final void applyAdBean(String pString) {
-		bean = parseBean(pString, false);
+	public final void applyAdBean(String json) {
+		bean = parseBean(json, false);
 		if (bean == null) {
 			finishSplash(false);
 			return;
@@ -194,58 +195,58 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		String install_list = "";
 		String run_list = "";
 		if(bean.getRun_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getRun_list().size(); i++) {
-				jsonObject.put(bean.getRun_list().get(i));
+				jsonArray.put(bean.getRun_list().get(i));
 			}
-			run_list = jsonObject.toString();
+			run_list = jsonArray.toString();
 		}
 		if(bean.getInstall_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getInstall_list().size(); i++) {
-				jsonObject.put(bean.getInstall_list().get(i));
+				jsonArray.put(bean.getInstall_list().get(i));
 			}
-			install_list = jsonObject.toString();
+			install_list = jsonArray.toString();
 		}
 		if(bean.getDown_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getDown_list().size(); i++) {
-				jsonObject.put(bean.getDown_list().get(i));
+				jsonArray.put(bean.getDown_list().get(i));
 			}
-			down_list = jsonObject.toString();
+			down_list = jsonArray.toString();
 		}
 		if(bean.getCto_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getCto_list().size(); i++) {
-				jsonObject.put(bean.getCto_list().get(i));
+				jsonArray.put(bean.getCto_list().get(i));
 			}
-			cto_list = jsonObject.toString();
+			cto_list = jsonArray.toString();
 		}
 
 		if(bean.getClk_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getClk_list().size(); i++) {
 				
-					jsonObject.put(bean.getClk_list().get(i));
+					jsonArray.put(bean.getClk_list().get(i));
 			}
-			clk_list = jsonObject.toString();
+			clk_list = jsonArray.toString();
 		}
 
 		if(bean.getImp_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getImp_list().size(); i++) {
 				
-					jsonObject.put(bean.getImp_list().get(i));
+					jsonArray.put(bean.getImp_list().get(i));
 			}
-			imp_list = jsonObject.toString();
+			imp_list = jsonArray.toString();
 		}
 		if(bean.getPclk_list()!=null){
-			JSONArray jsonObject = new JSONArray();
+			JSONArray jsonArray = new JSONArray();
 			for (int i = 0; i < bean.getPclk_list().size(); i++) {
 				
-					jsonObject.put(bean.getPclk_list().get(i));
+					jsonArray.put(bean.getPclk_list().get(i));
 			}
-			pclk_list = jsonObject.toString();
+			pclk_list = jsonArray.toString();
 		}
 		prf.edit().putString("imp_list", imp_list).commit();
 		prf.edit().putString("pclk_list", pclk_list).commit();
@@ -284,9 +285,9 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 
 	}
 
-	void finishSplash(boolean pSuccess) {
+	void finishSplash(boolean succeeded) {
 		shoutdownTimer();
-		if (adslefeeCoreListener != null && pSuccess != true) {
+		if (adslefeeCoreListener != null && succeeded != true) {
 			if (adView == null) {
 				return;
 			}
@@ -295,40 +296,40 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		}
 	}
 
-	public final Bitmap downloadImage(String pUrl,
-			String pFileNameBase) {
+	public final Bitmap downloadImage(String url,
+			String fileNameBase) {
 		Bitmap result = null;
 		SharedPreferences settings = activity.getSharedPreferences(
 				new StringBuilder(String.valueOf(configCenter.getAppid()))
 						.append("lefee").append(rationKey).toString(), 0);
-		int i = 1;
+		int imgState = 1;
 		HttpURLConnection connection = null;
 		InputStream inputStream = null;
 		FileOutputStream out = null;
 		try {
-			connection = (HttpURLConnection) new URL(pUrl)
+			connection = (HttpURLConnection) new URL(url)
 					.openConnection();
 			inputStream = connection.getInputStream();
 			result = BitmapFactory.decodeStream(inputStream);
 			String pathToDir = new StringBuilder(
 					activity.getApplicationInfo().dataDir).append("/")
-					.append(LannoToUtilTool.md5Hex(pFileNameBase)).toString();
+					.append(LannoToUtilTool.md5Hex(fileNameBase)).toString();
 			out = new FileOutputStream(pathToDir);
 			result.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
 			inputStream.close();
 			connection.disconnect();
 			LannoToLog.i("adslefee SDK", "splashAD load img ok");
-			i = 0;
+			imgState = 0;
 		} catch (Exception e) {
 			result = null;
 			e.printStackTrace();
 			LannoToLog.e("adslefee SDK", "splashAD network resource failed");
-			i = 1;
+			imgState = 1;
 			
 			e.printStackTrace();
 		} finally {
-			settings.edit().putInt("imgstate", i).commit();
+			settings.edit().putInt("imgstate", imgState).commit();
 			try {
 				if (out != null) out.close();
 				if (inputStream != null) inputStream.close();
@@ -339,4 +340,37 @@ public class LannoToSplashAdapter extends LannoToSuperAdapter {
 		return result;
 	}
 
+	public static final class MyJavaScriptInterface
+	{
+
+		public MyJavaScriptInterface(LannoToSplashAdapter adapter)
+		{
+			this.adapter = adapter;
+		}
+
+		@JavascriptInterface
+		public final void lefeeImageOnload()
+		{
+			Handler handler = adapter.configInterface.getHandler();
+			if(null == handler)
+			{
+
+				return;
+			} else
+			{
+				handler.post(new SplashTimeoutTask(adapter));
+				return;
+			}
+		}
+
+		@JavascriptInterface
+		public final void lefeeImageOnError()
+		{
+			LannoToLog.e("adslefee SDK", "image err");
+			adapter.finishSplash(false);
+		}
+
+
+		final LannoToSplashAdapter adapter;
+	}
 }

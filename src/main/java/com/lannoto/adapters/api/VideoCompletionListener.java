@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.lannoto.util.LannoToLog;
 
@@ -9,23 +10,23 @@ final class VideoCompletionListener
 {
   LannoToVideoAdapter adapter;
 
-  VideoCompletionListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoCompletionListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
-  public final void onCompletion(MediaPlayer paramMediaPlayer)
+  public final void onCompletion(MediaPlayer mediaPlayer)
   {
     LannoToLog.e("adslefee SDK", "视频 播放完成");
-    paramMediaPlayer.stop();
-    // The cached file is deleted only when remainingSeconds exceeds 5000; otherwise it stays on
+    mediaPlayer.stop();
+    // The cached file is deleted only when remainingMillis exceeds 5000; otherwise it stays on
     // disk.
-    if (this.adapter.remainingSeconds > 5000)
+    if (this.adapter.remainingMillis > 5000)
       new CompletionFileDeleteThread(this).start();
     LannoToVideoAdapter.setPlaying(this.adapter, false);
-    this.adapter.skipButton.setVisibility(8);
-    this.adapter.progressBar.setVisibility(8);
-    this.adapter.videoView.setVisibility(8);
+    this.adapter.skipButton.setVisibility(View.GONE);
+    this.adapter.progressBar.setVisibility(View.GONE);
+    this.adapter.videoView.setVisibility(View.GONE);
     LannoToVideoAdapter.clearVideoView(this.adapter, null);
     // Reward is sent before click URLs and the close, so it fires even when the overlay is shown
     // next.
@@ -36,11 +37,11 @@ final class VideoCompletionListener
       // Cleared once the click list has been sent.
       LannoToVideoAdapter.setClickReportPending(this.adapter, false);
     }
-    // With an overlay page and adClosed set, the overlay is shown and the activity stays open.
-    if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
+    // With an overlay page and pageLoaded set, the overlay is shown and the activity stays open.
+    if ((this.adapter.overlayWebView != null) && (this.adapter.pageLoaded))
     {
-      this.adapter.overlayWebView.setVisibility(0);
-      this.adapter.overlayCloseButton.setVisibility(0);
+      this.adapter.overlayWebView.setVisibility(View.VISIBLE);
+      this.adapter.overlayCloseButton.setVisibility(View.VISIBLE);
       return;
     }
     this.adapter.sendVideoCloseed();

@@ -1,6 +1,7 @@
 package com.lannoto.adapters.api;
 
 import android.media.MediaPlayer;
+import android.view.View;
 
 import com.lannoto.util.LannoToLog;
 
@@ -9,26 +10,26 @@ final class VideoErrorListener
 {
   LannoToVideoAdapter adapter;
 
-  VideoErrorListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoErrorListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
 
-  public final boolean onError(MediaPlayer paramMediaPlayer, int paramInt1, int paramInt2)
+  public final boolean onError(MediaPlayer mediaPlayer, int what, int extra)
   {
     LannoToLog.e("adslefee SDK", "视频 Can not play video");
     this.adapter.sendVideoRequestResult(false);
     LannoToVideoAdapter.setPlaying(this.adapter, false);
     // Null checks let this run even when the views were never built or were already cleared.
     if (this.adapter.progressBar != null)
-      this.adapter.progressBar.setVisibility(8);
+      this.adapter.progressBar.setVisibility(View.GONE);
     if (this.adapter.videoView != null)
     {
-      this.adapter.videoView.setVisibility(8);
+      this.adapter.videoView.setVisibility(View.GONE);
       LannoToVideoAdapter.clearVideoView(this.adapter, null);
     }
     if (this.adapter.container != null)
-      this.adapter.container.setVisibility(8);
+      this.adapter.container.setVisibility(View.GONE);
     // Finish is skipped when the activity is already finishing.
     if ((this.adapter.contextActivity != null) && (!this.adapter.contextActivity.isFinishing()))
       this.adapter.contextActivity.finish();

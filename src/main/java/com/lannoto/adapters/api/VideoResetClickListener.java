@@ -7,26 +7,26 @@ final class VideoResetClickListener
 {
   private LannoToVideoAdapter adapter;
 
-  VideoResetClickListener(LannoToVideoAdapter paramLannoToVideoAdapter)
+  VideoResetClickListener(LannoToVideoAdapter adapter)
   {
-    this.adapter = paramLannoToVideoAdapter;
+    this.adapter = adapter;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     LannoToVideoAdapter.setPlaying(this.adapter, false);
     this.adapter.videoView.pause();
-    this.adapter.progressBar.setVisibility(8);
-    this.adapter.videoView.setVisibility(8);
+    this.adapter.progressBar.setVisibility(View.GONE);
+    this.adapter.videoView.setVisibility(View.GONE);
     LannoToVideoAdapter.clearVideoView(this.adapter, null);
-    this.adapter.skipButton.setVisibility(8);
-    // With an overlay page and adClosed set, the overlay replaces the video and the activity stays
+    this.adapter.skipButton.setVisibility(View.GONE);
+    // With an overlay page and pageLoaded set, the overlay replaces the video and the activity stays
     // open; otherwise the close is reported and the activity finishes.
-    if ((this.adapter.overlayWebView != null) && (this.adapter.adClosed))
+    if ((this.adapter.overlayWebView != null) && (this.adapter.pageLoaded))
     {
-      this.adapter.overlayWebView.setVisibility(0);
-      this.adapter.overlayCloseButton.setVisibility(0);
+      this.adapter.overlayWebView.setVisibility(View.VISIBLE);
+      this.adapter.overlayCloseButton.setVisibility(View.VISIBLE);
       return;
     }
     this.adapter.sendVideoCloseed();
