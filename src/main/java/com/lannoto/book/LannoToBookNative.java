@@ -84,7 +84,7 @@ public class LannoToBookNative
       // The ad count comes from the config extra, not from the caller; the load itself runs later
       // on the handler's thread.
       this.handler.post(
-        new LannoToBookNative$ReadyLoadAdRunnable(this, this, this.configCenter, localadslefeeExtra.ac, paramInt1, paramInt2));
+        new ReadyLoadAdRunnable(this, this, this.configCenter, localadslefeeExtra.ac, paramInt1, paramInt2));
       return;
     }
     LannoToLog.d("adslefee SDK", "开发者调用load时，getinfo还未完成");
@@ -165,28 +165,28 @@ public class LannoToBookNative
    * Sets types 1 to 4 to match the public constants above; null or any other value leaves the
    * current setting unchanged.
    */
-  public void setBaiDuDownloadAppConfirmPolicy(LannoToBookNative$BaiDuDownloadAppConfirmPolicy baiduDownloadAppConfirmPolicy)
+  public void setBaiDuDownloadAppConfirmPolicy(BaiDuDownloadAppConfirmPolicy baiduDownloadAppConfirmPolicy)
   {
     // configCenter is public and can be replaced from outside, so it is checked here.
     if (this.configCenter == null) {
       return;
     }
-    if (baiduDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE)
+    if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE)
     {
       this.configCenter.setBaiDuNativeType(1);
       return;
     }
-    if (baiduDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS)
+    if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS)
     {
       this.configCenter.setBaiDuNativeType(2);
       return;
     }
-    if (baiduDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER)
+    if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER)
     {
       this.configCenter.setBaiDuNativeType(3);
       return;
     }
-    if (baiduDownloadAppConfirmPolicy == LannoToBookNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
+    if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
       this.configCenter.setBaiDuNativeType(4);
     }
   }
@@ -295,5 +295,50 @@ public class LannoToBookNative
       return;
     }
     catch (Exception localException) {}
+  }
+
+  public static class ReadyLoadAdRunnable
+    implements Runnable
+  {
+    private int adCount;
+    private LannoToConfigCenter configCenter;
+    private LannoToBookNative bookNative;
+    private  int height;
+    private LannoToBookNative owner;
+    private int width;
+  
+    public ReadyLoadAdRunnable(LannoToBookNative owner, LannoToBookNative bookNative, LannoToConfigCenter configCenter, int adCount, int width, int height)
+    {
+      this.owner = owner;
+      this.bookNative = bookNative;
+      this.configCenter = configCenter;
+      this.adCount = adCount;
+      this.width = width;
+      this.height = height;
+    }
+  
+    /**
+     * Runs on the handler's thread; as long as every load goes through the handler, the core is only
+     * built once.
+     */
+    public void run()
+    {
+      // the core is created lazily on the first load request
+      if (this.owner.core == null) {
+        // In loadAd, owner and bookNative are the same instance.
+        this.owner.core = new LannoToBookNativeCore(this.bookNative, this.bookNative.appId, this.configCenter, this.owner.activity, this.owner.listener);
+      }
+      this.owner.core.startRequestAd_LannoToNative(this.adCount, this.width, this.height);
+    }
+  }
+
+  /**
+   * Download confirm policy passed to LannoToBookNative.setBaiDuDownloadAppConfirmPolicy.
+   */
+  public enum BaiDuDownloadAppConfirmPolicy {
+      DOWNLOAD_APP_CONFIRM_ONLY_MOBILE,
+      DOWNLOAD_APP_CONFIRM_ALWAYS,
+      DOWNLOAD_APP_CONFIRM_NEVER,
+      DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP
   }
 }

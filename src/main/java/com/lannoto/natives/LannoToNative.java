@@ -115,7 +115,7 @@ public class LannoToNative implements LannoToConfigInterface {
             // getCurConfigData returns null on an empty list, so this path needs a loaded config.
             LannoToExtra extra = configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
             LannoToLog.d("adslefee SDK", "请求广告数量是 ==== " + extra.ac);
-            handler.post(new LannoToNative$ReadyLoadAdRunnable(this, this, configCenter, extra.ac));
+            handler.post(new ReadyLoadAdRunnable(this, this, configCenter, extra.ac));
         } else {
             LannoToLog.d("adslefee SDK", "开发者调用load时，getinfo还未完成");
             pendingLoad = true;
@@ -165,15 +165,15 @@ public class LannoToNative implements LannoToConfigInterface {
      * Maps the enum to the 1–4 constants. A null or unmatched policy, or a null configCenter,
      * leaves the setting unchanged.
      */
-    public void setBaiDuDownloadAppConfirmPolicy(LannoToNative$BaiDuDownloadAppConfirmPolicy downloadAppConfirmPolicy) {
+    public void setBaiDuDownloadAppConfirmPolicy(BaiDuDownloadAppConfirmPolicy downloadAppConfirmPolicy) {
         if (configCenter != null) {
-            if (downloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
+            if (downloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE) {
                 configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ONLY_MOBILE);
-            } else if (downloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
+            } else if (downloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS) {
                 configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ALWAYS);
-            } else if (downloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
+            } else if (downloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER) {
                 configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_NEVER);
-            } else if (downloadAppConfirmPolicy == LannoToNative$BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
+            } else if (downloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
                 configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP);
             }
         }
@@ -323,4 +323,41 @@ public class LannoToNative implements LannoToConfigInterface {
         }
     }
 
+    /**
+     * Runs on the handler thread. Creates the core once and reuses it for later loads; loadAd passes
+     * the same instance as owner and nativeAd.
+     */
+    public static class ReadyLoadAdRunnable implements Runnable {
+        private LannoToConfigCenter configCenter;
+        private LannoToNative nativeAd;
+        private int adCount;
+        private LannoToNative owner;
+
+        public ReadyLoadAdRunnable(LannoToNative owner, LannoToNative nativeAd, LannoToConfigCenter configCenter,int adCount) {
+            this.owner = owner;
+            this.nativeAd = nativeAd;
+            this.configCenter = configCenter;
+            this.adCount = adCount;
+        }
+    
+        @Override
+        public void run() {
+            // Check-then-create without a lock; it relies on running only on the handler's single
+            // thread, so only one core is built.
+            if(owner.core == null){
+                owner.core = new LannoToNativeCore(nativeAd, nativeAd.appId ,configCenter, owner.activity, owner.listener);
+            }    
+            owner.core.startRequestAd_LannoToNative(adCount);
+        }
+    }
+
+    /**
+     * Download confirm policy passed to LannoToNative.setBaiDuDownloadAppConfirmPolicy.
+     */
+    public enum BaiDuDownloadAppConfirmPolicy {
+        DOWNLOAD_APP_CONFIRM_ONLY_MOBILE,
+        DOWNLOAD_APP_CONFIRM_ALWAYS,
+        DOWNLOAD_APP_CONFIRM_NEVER,
+        DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP
+    }
 }
