@@ -173,21 +173,21 @@ public class LannoToBookNative
     }
     if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ONLY_MOBILE)
     {
-      this.configCenter.setBaiDuNativeType(1);
+      this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ONLY_MOBILE);
       return;
     }
     if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_ALWAYS)
     {
-      this.configCenter.setBaiDuNativeType(2);
+      this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_ALWAYS);
       return;
     }
     if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_NEVER)
     {
-      this.configCenter.setBaiDuNativeType(3);
+      this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_NEVER);
       return;
     }
     if (baiduDownloadAppConfirmPolicy == BaiDuDownloadAppConfirmPolicy.DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP) {
-      this.configCenter.setBaiDuNativeType(4);
+      this.configCenter.setBaiDuNativeType(BAIDU_DOWNLOAD_APP_CONFIRM_CUSTOM_BY_APP);
     }
   }
   

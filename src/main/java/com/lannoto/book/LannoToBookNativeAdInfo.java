@@ -53,7 +53,7 @@ public class LannoToBookNativeAdInfo
   {
     // A click is reported on each touch-down (ACTION_DOWN). The super call still decides
     // interception, so child views keep getting the touch.
-    if (paramMotionEvent.getAction() == 0) {
+    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
       this.adapterListener.onClickAd(this);
     }
     return super.onInterceptTouchEvent(paramMotionEvent);

@@ -336,8 +336,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				LannoToLog.e("adslefee SDK", interstitial.configCenter.getIsJsCount()
 						+ "   +++插屏+++   " + currentRation.nwid);
 				// Networks 100 and 102 are excluded from the issue report.
-				if (currentRation.nwid != 100
-						&& currentRation.nwid != 102) {
+				if (currentRation.nwid != LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD
+						&& currentRation.nwid != LannoToAdapter.NETWORK_TYPE_LF_TRADING) {
 					reportIssue(1, currentRation, ribAdcout);
 				}
 			}

@@ -283,7 +283,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
         // Remembers which adapter succeeded, so onSplashSucceed can find its count and ration.
         succeedKey = currentAdapterKey;
         // Codes 100 and 102 go straight to the developer listener, with no issued or show report.
-        if ((100 == paramInt) || (102 == paramInt))
+        if ((LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD == paramInt) || (LannoToAdapter.NETWORK_TYPE_LF_TRADING == paramInt))
         {// 100、102 时直接回调开发者，不做统计
             LannoToLog.d("adslefee SDK", "调用开发者回调 lefee onlefeeSucceed");
             if (this.listener != null) {

@@ -255,13 +255,13 @@ public class LannoToAdapterHelper {
 				// Only nwid 81, 82 and 83 map to custom event slots 1, 2 and 3; any other nwid is
 				// unsupported.
 				switch (currentRation.nwid) {
-				case 81:
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
 					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
 					break;
-				case 82:
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
 					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
 					break;
-				case 83:
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
 					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
 					break;
 				default:
@@ -539,13 +539,13 @@ public class LannoToAdapterHelper {
 				}
 				LannoToCustomEventPlatformEnum eventPlatformEnm = null;
 				switch (currentRation.nwid) {
-				case 81:
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
 					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
 					break;
-				case 82:
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
 					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
 					break;
-				case 83:
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
 					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
 					break;
 				default:
@@ -610,14 +610,14 @@ public class LannoToAdapterHelper {
 	 private static boolean canSupportRation(LannoToConfigInterface config, LannoToRation currentRation) {
 		 switch (currentRation.nwid) {
 		 // Network 301 has no full-screen API support, so ad type 1 is refused.
-		 case 301:
+		 case LannoToAdapter.NETWORK_TYPE_INMOBI:
 				if (config.getadslefeeConfigCenter().getAdType() == 1) {
 					LannoToLog.w("adslefee SDK", currentRation.nwid
 							+ " api not support full screen AD");
 					return false;
 				}
 				break;
-			case 303:
+			case LannoToAdapter.NETWORK_TYPE_ADWO:
 				String name = currentRation.nwnm;
 				// For network 303, any non-empty nwnm refuses the API fallback; otherwise the same
 				// ad type 1 rule as 301 applies.
@@ -961,7 +961,7 @@ public class LannoToAdapterHelper {
 						// S2S only changes priorities that were present. nwid 102 is pinned to 1
 						// and every other ration moves up by one, so 1 becomes 2 and 3 becomes 4.
 						if(isS2S){
-							if(r.nwid == 102){
+							if(r.nwid == LannoToAdapter.NETWORK_TYPE_LF_TRADING){
 								r.priority = 1;
 							}else{
 								r.priority = r.priority + 1;
@@ -1041,7 +1041,7 @@ public class LannoToAdapterHelper {
 	public static LannoToConfigData loadCachedConfig(Context context, String keyName, String keyValue, String key, LannoToConfigCenter configCenter) {
 		LannoToConfigData config = null;
 		SharedPreferences data = context.getSharedPreferences(
-				keyName, 0);
+				keyName, Context.MODE_PRIVATE);
 		// For example, keyName "a", keyValue "b" and key "CN" read the entry "abCNconfig" from the
 		// preferences file "a". key is then passed on as the country code.
 		String value = data.getString(keyName + keyValue + key + "config", "");
@@ -1058,7 +1058,7 @@ public class LannoToAdapterHelper {
 		 LannoToLog.i("adslefee SDK", "读取浏览器列表");
 		 List<String> result = null;
 		try{
-			 SharedPreferences datas=context.getSharedPreferences("browserlist", 0);  
+			 SharedPreferences datas=context.getSharedPreferences("browserlist", Context.MODE_PRIVATE);  
 	         int size = datas.getInt("size", 0);//默认为0代表不存在配置信息
 	         // Returns null, not an empty list, when size is 0 or missing or when reading fails.
 	         // Entries come from br_0 to br_(size - 1), and a missing one is read as "".
@@ -1103,7 +1103,7 @@ public class LannoToAdapterHelper {
      */
     public static Object loadUserObject(Context context){
     	try{
-    		SharedPreferences sp = context.getSharedPreferences("lefee_user_filename", 0);
+    		SharedPreferences sp = context.getSharedPreferences("lefee_user_filename", Context.MODE_PRIVATE);
         	if(!sp.contains("lefeiuser")){
         		return null;
         	}
