@@ -104,7 +104,7 @@ public class LannoToBookNative
     LannoToLog.e("adslefee SDK", "电子书原生广告 getInfo finish");
     LannoToExtra localadslefeeExtra = this.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
     if (localadslefeeExtra.locationOn == 1) {
-      this.scheduler.schedule(new AdInfoRequestRunnable(this, this), 0L, TimeUnit.SECONDS);
+      this.scheduler.schedule(new LocationRequestRunnable(this, this), 0L, TimeUnit.SECONDS);
     }
     // Must be set before the replay below, or loadAd would only set the pending flag again.
     this.configReady = true;

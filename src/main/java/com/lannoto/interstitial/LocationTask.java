@@ -9,8 +9,8 @@ import com.lannoto.controller.location.LocationFetcher;
 final class LocationTask implements Runnable {
     private LannoToInterstitial interstitial;
 
-    LocationTask(LannoToInterstitial lannotoInterstitial, LannoToInterstitial lannotoInterstitial2) {
-        this.interstitial = lannotoInterstitial2;
+    LocationTask(LannoToInterstitial lannotoInterstitial, LannoToInterstitial interstitial) {
+        this.interstitial = interstitial;
     }
 
     @Override

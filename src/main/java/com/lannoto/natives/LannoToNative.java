@@ -134,8 +134,8 @@ public class LannoToNative implements LannoToConfigInterface {
 
         // 此服务器配置是否允许请求地理位置
         if (extra.locationOn == 1) {
-            Runnable requestAdRunnable = new AdRequestRunnable(this, this);
-            scheduler.schedule(requestAdRunnable, 0L, TimeUnit.SECONDS);
+            Runnable locationRunnable = new LocationRequestRunnable(this, this);
+            scheduler.schedule(locationRunnable, 0L, TimeUnit.SECONDS);
         }
 
         // Set before replaying the pending load so loadAd takes the ready branch instead of

@@ -8,8 +8,8 @@ import com.lannoto.controller.location.LocationFetcher;
 final class LocationRequestTask implements Runnable {
     private LannoToSplash splash;
 
-    LocationRequestTask(LannoToSplash lannotoSplash, LannoToSplash lannotoSplash2) {
-        this.splash = lannotoSplash2;
+    LocationRequestTask(LannoToSplash lannotoSplash, LannoToSplash splash) {
+        this.splash = splash;
     }
 
     @Override

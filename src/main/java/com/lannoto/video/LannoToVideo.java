@@ -141,7 +141,7 @@ public class LannoToVideo implements LannoToConfigInterface {
         LannoToExtra lannoToExtra = configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
         if (lannoToExtra.locationOn == 1) {
 
-            AdRequestTask task = new AdRequestTask(this, this);
+            LocationRequestTask task = new LocationRequestTask(this, this);
             scheduler.schedule(task, 0, TimeUnit.SECONDS);
         }
         //starts a video ad rotate thread

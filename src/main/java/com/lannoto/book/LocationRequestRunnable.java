@@ -2,7 +2,7 @@ package com.lannoto.book;
 
 import com.lannoto.controller.location.LocationFetcher;
 
-final class AdInfoRequestRunnable
+final class LocationRequestRunnable
   implements Runnable
 {
   private LannoToBookNative owner;
@@ -10,7 +10,7 @@ final class AdInfoRequestRunnable
   /**
    * Only the second instance is kept; the caller passes the same object twice.
    */
-  public AdInfoRequestRunnable(LannoToBookNative lannotoBookNative, LannoToBookNative owner)
+  public LocationRequestRunnable(LannoToBookNative lannotoBookNative, LannoToBookNative owner)
   {
     this.owner = owner;
   }

@@ -5,11 +5,11 @@ import com.lannoto.controller.location.LocationFetcher;
 /**
  * Keeps only the second constructor argument. run starts a location fetch with 0.
  */
-final class AdRequestTask implements Runnable {
+final class LocationRequestTask implements Runnable {
     private LannoToVideo video;
 
-    public AdRequestTask(LannoToVideo adslefeeVideo, LannoToVideo adslefeeVideo2) {
-        this.video = adslefeeVideo2;
+    public LocationRequestTask(LannoToVideo adslefeeVideo, LannoToVideo video) {
+        this.video = video;
     }
 
     @Override

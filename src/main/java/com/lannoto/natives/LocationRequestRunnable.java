@@ -5,10 +5,10 @@ import com.lannoto.controller.location.LocationFetcher;
 /**
  * Runnable for location request thread.
  */
-final class AdRequestRunnable implements Runnable {
+final class LocationRequestRunnable implements Runnable {
     private LannoToNative owner;
-    public AdRequestRunnable(LannoToNative lannoToNative, LannoToNative richMediaAd) {
-        this.owner = richMediaAd;
+    public LocationRequestRunnable(LannoToNative lannoToNative, LannoToNative owner) {
+        this.owner = owner;
     }
 
     /**
