@@ -23,10 +23,10 @@ final class AdidFetchTask implements Runnable {
     @Override
     public final void run() {
         // interstitial.configCenter must already exist when this runs. The advertising id is
-        // stored in statusText and then passed to the config center.
-        interstitial.statusText = LannoToDeviceInfo.getAdvertisingIdThread(activity);
+        // stored in advertisingId and then passed to the config center.
+        interstitial.advertisingId = LannoToDeviceInfo.getAdvertisingIdThread(activity);
 
-        interstitial.configCenter.setGpid(interstitial.statusText);
-        LannoToLog.i("adslefee SDK", "插屏 adid == "+interstitial.statusText);
+        interstitial.configCenter.setGpid(interstitial.advertisingId);
+        LannoToLog.i("adslefee SDK", "插屏 adid == "+interstitial.advertisingId);
 	}
 }

@@ -20,7 +20,7 @@ final class ConfigInitTask implements Runnable {
 
     public ConfigInitTask(LannoToInterstitial interstitial,
 						  LannoToInterstitial lannotoInterstitial, String appId,
-						  boolean isManualRefresh, int incomeInUsd, ViewGroup rootViewGroup) {
+						  boolean isManualRefresh, int adType, ViewGroup rootViewGroup) {
         this.interstitial = interstitial;
         this.appId = appId;
         this.isManualRefresh = isManualRefresh;

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
 public class LannoToInterstitial implements LannoToConfigInterface {
 	LannoToInterstitialCore core;
 	public WeakReference<Activity> activityReference;
-	String statusText = "";
+	String advertisingId = "";
 	public LannoToConfigCenter configCenter;
 	public boolean downloadIsShowDialog = false;
 
@@ -124,10 +124,10 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 
 	}
 	/**
-	 * lannotoType 1 logs as interstitial and 3 as video. Config loading is queued on the scheduler
+	 * adType 1 logs as interstitial and 3 as video. Config loading is queued on the scheduler
 	 * at the end.
 	 */
-	private void setupInterstitial(Activity activity, String appID,boolean isManualRefresh,int lannotoType,ViewGroup leFeeView) {
+	private void setupInterstitial(Activity activity, String appID,boolean isManualRefresh,int adType,ViewGroup leFeeView) {
 		LannoToLog.i("adslefee SDK","adslefeeInterstitial isManualRefresh："+isManualRefresh);
 		Activity currentActivity = activity;
 		try {
@@ -144,9 +144,9 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 		// The ad ID is fetched on a separate thread, so setup does not wait for it.
 		new Thread(new AdidFetchTask(this,activity)).start();
 
-		if (lannotoType == 3) {
+		if (adType == 3) {
 			LannoToLog.d_developer("adslefee SDK", "Welcome to use lefeeVideo SDK 2.0.0\nYour appId is " + appID);
-		} else if (lannotoType == 1) {
+		} else if (adType == 1) {
 			LannoToLog.d_developer("adslefee SDK", "Welcome to use lefeeInterstitial SDK 2.0.0\nYour appId is " + appID);
 		}
 		LannoToLog.d("adslefee SDK", "Internal version number :2000000");
@@ -195,7 +195,7 @@ public class LannoToInterstitial implements LannoToConfigInterface {
 		LannoToUtil.checkReceiverConfigured(activity);
 
 		// Zero delay: config loading is queued to start at once.
-		scheduler.schedule(new ConfigInitTask(this, this, appID,isManualRefresh,lannotoType,null),
+		scheduler.schedule(new ConfigInitTask(this, this, appID,isManualRefresh,adType,null),
 				0, TimeUnit.SECONDS);
 
 	}

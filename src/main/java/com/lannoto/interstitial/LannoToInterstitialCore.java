@@ -46,9 +46,9 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	public final void cancelCurrentAdapter() {
 		// Targets the ready adapter, while closeInterstitialAd targets the requested one.
 		if (!TextUtils.isEmpty(readyAdapterKey) && adapterMap != null) {
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(readyAdapterKey);
-			if (mRequest != null) {
-				LannoToAdapter adapter = mRequest.get();
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(readyAdapterKey);
+			if (adapterRef != null) {
+				LannoToAdapter adapter = adapterRef.get();
 				if (adapter != null) {
 					adapter.sendAdapterCancel();
 				}
@@ -97,13 +97,13 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	LinkedHashMap<String, WeakReference<LannoToAdapter>> adapterMap;
 	private String impAdapterKey;
 	private String endAdapterKey;
-	boolean isReserved;
+	boolean screenUnlocked;
 	private Timer thirtyMinutesTimer;
 	private TimerTask thirtyMinutesTask;
 
-	public LannoToInterstitialCore(LannoToInterstitial adView) {
-		this.interstitial = adView;
-		rationManager = new RationRotator(adView.getadslefeeConfigCenter());
+	public LannoToInterstitialCore(LannoToInterstitial interstitial) {
+		this.interstitial = interstitial;
+		rationManager = new RationRotator(interstitial.getadslefeeConfigCenter());
 		adapterMap = new LinkedHashMap<String, WeakReference<LannoToAdapter>>();
 		adExtra = interstitial.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
 		initCount();
@@ -208,7 +208,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 	}
 
-	void requestNextRation(int state_requestType) {
+	void requestNextRation(int requestType) {
 		LannoToRation ration = null;
 
 		if (isStopped) {
@@ -228,7 +228,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		boolean isMain = false;
 
 		// 1就是表示主要的广告
-		isMain = state_requestType == defaultRequestType ? true : false;
+		isMain = requestType == defaultRequestType ? true : false;
 		// 如果是主广告的话，需要设置adslefeeConfigCenter 一个新的。
 		if (isMain) {
 			rationManager.setConfigCenter(interstitial.configCenter);
@@ -297,12 +297,12 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 		// The map entry is removed at once, while adapter cleanup runs later on the handler. With
 		// no handler the entry is still gone but no cleanup is posted.
-		WeakReference<LannoToAdapter> mRequest = adapterMap.remove(reqAdapterKey);
-		Handler mHandler = interstitial.getHandler();
-		if (mHandler == null) {
+		WeakReference<LannoToAdapter> adapterRef = adapterMap.remove(reqAdapterKey);
+		Handler handler = interstitial.getHandler();
+		if (handler == null) {
 			return;
 		}
-		mHandler.post(new AdapterCleanupTask(this, mRequest));
+		handler.post(new AdapterCleanupTask(this, adapterRef));
 	}
 
 	@Override
@@ -318,9 +318,9 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 		// 不支持预加载的广告在此直接返回
 		if (!TextUtils.isEmpty(readyAdapterKey)) {
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(readyAdapterKey);
-			if (mRequest != null) {
-				LannoToAdapter adapter = mRequest.get();
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(readyAdapterKey);
+			if (adapterRef != null) {
+				LannoToAdapter adapter = adapterRef.get();
 				if (adapter != null) {
 					if (adapter.isSupportLoad() == false) {
 						return;
@@ -329,10 +329,10 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			}
 		}
 		if (!TextUtils.isEmpty(readyAdapterKey)) {
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(readyAdapterKey);
-			if (mRequest != null) {
-				LannoToRation currentRation = mRequest.get().getRation();
-				LannoToCount ribAdcout = mRequest.get().getRibAdcout();
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(readyAdapterKey);
+			if (adapterRef != null) {
+				LannoToRation currentRation = adapterRef.get().getRation();
+				LannoToCount ribAdcout = adapterRef.get().getRibAdcout();
 				LannoToLog.e("adslefee SDK", interstitial.configCenter.getIsJsCount()
 						+ "   +++插屏+++   " + currentRation.nwid);
 				// Networks 100 and 102 are excluded from the issue report.
@@ -387,16 +387,16 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		LannoToCount ribAdcount = null;
 
 		if (adapterMap != null && !TextUtils.isEmpty(readyAdapterKey)) {
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(readyAdapterKey);
-			if (mRequest != null) {
-				if (mRequest.get() != null) {
-					if (mRequest.get().isSupportLoad() == false) {
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(readyAdapterKey);
+			if (adapterRef != null) {
+				if (adapterRef.get() != null) {
+					if (adapterRef.get().isSupportLoad() == false) {
 						LannoToLog.e("adslefee SDK",
 								interstitial.configCenter.getIsJsCount()
 										+ "   +++插屏+++   " + ration.nwid);
 					}
-					mRequest.get().getRIBInterstitialCount();
-					ribAdcount = mRequest.get().getRibAdcout();
+					adapterRef.get().getRIBInterstitialCount();
+					ribAdcount = adapterRef.get().getRibAdcout();
 				}
 			}
 		}
@@ -453,8 +453,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	}
 
 	// 当请求到广告。准备好之后
-	public final void showInterstitialAd(boolean isWait_outSide) {
-		LannoToLog.d("adslefee SDK", "showInterstitialAD isWait：" + isWait_outSide);
+	public final void showInterstitialAd(boolean isWait) {
+		LannoToLog.d("adslefee SDK", "showInterstitialAD isWait：" + isWait);
 		// While a show is already waiting, only a show opportunity (type 2) is reported.
 		if (isWaiting) {
 			LannoToLog.d("adslefee SDK", "showInterstitialAD coreIsWait is true");
@@ -466,7 +466,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		// ad once it loads.
 		if (TextUtils.isEmpty(reqAdapterKey)) {
 			// 进入到这里来了，当点击按钮时请求广告失败。
-			setInterstitialWait(isWait_outSide);
+			setInterstitialWait(isWait);
 			reportShow(null, 2, null);
 			LannoToLog.d("adslefee SDK", "showInterstitialAD curReqAdapterKey is null");
 			return;
@@ -526,18 +526,18 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 
 		if (!TextUtils.isEmpty(readyAdapterKey) && adapterMap != null) {
 
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(readyAdapterKey);
-			if (mRequest != null) {
-				if (mRequest.get() != null) {
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(readyAdapterKey);
+			if (adapterRef != null) {
+				if (adapterRef.get() != null) {
 					// 切换就绪状态。
-					mRequest.get().sendAdapterIswait(isWait_outSide);
-					ration = mRequest.get().getRation();
-					mRequest.get().getRIBInterstitialCount();
-					ribAdcout = mRequest.get().getRibAdcout();
+					adapterRef.get().sendAdapterIswait(isWait);
+					ration = adapterRef.get().getRation();
+					adapterRef.get().getRIBInterstitialCount();
+					ribAdcout = adapterRef.get().getRibAdcout();
 				}
 			}
 		}
-		setInterstitialWait(isWait_outSide);
+		setInterstitialWait(isWait);
 		LannoToLog.d("adslefee SDK", "showInterstitialAD notShow:" + notShow);
 		// 展示的匹配值
 		reportShow(ribAdcout, 2, ration);
@@ -575,11 +575,11 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		LannoToLog.d("adslefee SDK", "core countClick ration:" + ration);
 		if (!TextUtils.isEmpty(impAdapterKey) && adapterMap != null
 				&& !adapterMap.isEmpty()) {
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(impAdapterKey);
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(impAdapterKey);
 			LannoToCount ribAdcout = null;
-			if (mRequest != null && interstitial != null) {
-				if (mRequest.get() != null) {
-					ribAdcout = mRequest.get().getRibAdcout();
+			if (adapterRef != null && interstitial != null) {
+				if (adapterRef.get() != null) {
+					ribAdcout = adapterRef.get().getRibAdcout();
 					if (interstitial.getListener() != null) {
 						String realAdName = "";
 						if (ration != null) {
@@ -703,11 +703,11 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			screenPollTimer.cancel();
 		}
 
-		boolean screenLocked = LannoToDeviceInfo.isScreenLocked(interstitial
+		boolean unlocked = LannoToDeviceInfo.isScreenLocked(interstitial
 				.activityReference.get());
 		// When isScreenLocked reports false, the request is not scheduled directly. A poll task
 		// runs every 3000 ms and carries the delay and request type along.
-		if (!screenLocked) {
+		if (!unlocked) {
 			// 启动定时器检测屏幕状态
 			LannoToLog.d("adslefee SDK", "屏幕锁屏  启动监听屏幕timer");
 			screenPollTimer = new Timer();
@@ -729,8 +729,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 						|| interstitial.configCenter != null
 						&& !interstitial.configCenter.isManualRefresh()) {
 					nextRationTimer = new Timer();
-					TimerTask mTimerTask = new RotateTimerTask(this, requestType);
-					nextRationTimer.schedule(mTimerTask, delay);
+					TimerTask rotateTask = new RotateTimerTask(this, requestType);
+					nextRationTimer.schedule(rotateTask, delay);
 					return;
 				}
 				// 手动刷新时不再自动往下走，直接停掉
@@ -743,8 +743,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				// If reading the config throws, the request is scheduled anyway so the rotation
 				// does not stall.
 				nextRationTimer = new Timer();
-				TimerTask mTimerTask = new RotateTimerTask(this, requestType);
-				nextRationTimer.schedule(mTimerTask, delay);
+				TimerTask rotateTask = new RotateTimerTask(this, requestType);
+				nextRationTimer.schedule(rotateTask, delay);
 			}
 
 		}
@@ -785,7 +785,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		// The ready key is cleared so a later showInterstitialAd cannot reuse the closed adapter.
 		// The next main request follows after 3000 ms.
 		readyAdapterKey = "";
-		int mState_requestType = defaultRequestType;
+		int requestType = defaultRequestType;
 		endAdapterKey = reqAdapterKey;
 
 		if (interstitial.getListener() != null) {
@@ -793,7 +793,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 		}
 		if (interstitial != null) {
 			// 开始请求下一条广告操作请求广告的操作。
-			scheduleNextRation(3000, mState_requestType);
+			scheduleNextRation(3000, requestType);
 		}
 	}
 
@@ -801,7 +801,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	@Override
 	public void onInterstitialEnd() {
 		LannoToLog.i("adslefee SDK", "InterstitialCore onInterstitialEnd");
-		int mState_requestType = defaultRequestType;
+		int requestType = defaultRequestType;
 		try {
 			// Type 0 (non-main) is used only when the ready ad is the current request, has not
 			// been shown or ended, and does not support preload. Every other case requests a main
@@ -813,12 +813,12 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				if (readyAdapterKey.equals(reqAdapterKey) == true
 						&& readyAdapterKey.equals(impAdapterKey) == false
 						&& readyAdapterKey.equals(endAdapterKey) == false) {
-					WeakReference<LannoToAdapter> mRequest = adapterMap.get(readyAdapterKey);
-					if (mRequest != null) {
-						LannoToAdapter adapter = mRequest.get();
+					WeakReference<LannoToAdapter> adapterRef = adapterMap.get(readyAdapterKey);
+					if (adapterRef != null) {
+						LannoToAdapter adapter = adapterRef.get();
 						if (adapter != null) {
 							if (adapter.isSupportLoad() == false) {
-								mState_requestType = 0;
+								requestType = 0;
 							}
 						}
 					}
@@ -831,7 +831,7 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 
 		if (interstitial != null) {
 			// 开始请求下一条广告操作请求广告的操作。
-			scheduleNextRation(0, mState_requestType);
+			scheduleNextRation(0, requestType);
 		}
 	}
 
@@ -860,9 +860,9 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	// 关闭当前请求的插屏广告
 	public final void closeInterstitialAd() {
 		if (adapterMap != null) {
-			WeakReference<LannoToAdapter> mRequest = adapterMap.get(reqAdapterKey);
-			if (mRequest != null) {
-				LannoToAdapter adapter = mRequest.get();
+			WeakReference<LannoToAdapter> adapterRef = adapterMap.get(reqAdapterKey);
+			if (adapterRef != null) {
+				LannoToAdapter adapter = adapterRef.get();
 				if (adapter != null) {
 					adapter.closeInterstitialAD();
 				}
@@ -898,12 +898,12 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	 * 当点击关闭按钮的时候
 	 */
 	public final boolean handleCloseButtonClick() {
-		boolean bHidden = false;
+		boolean handled = false;
 		if (interstitial.getListener() != null) {
-			bHidden = interstitial.getListener()
+			handled = interstitial.getListener()
 					.onInterstitialClickCloseButton();
 		}
-		return bHidden;
+		return handled;
 	}
 
 	public final void handleAdvanceState() {
@@ -918,10 +918,10 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 				// 当前已经是就绪状态了，那么准备走预加载状态，进行提示
 				if (reqAdapterKey.equals(endAdapterKey) == false
 						&& adapterMap != null) {
-					WeakReference<LannoToAdapter> mRequest = adapterMap
+					WeakReference<LannoToAdapter> adapterRef = adapterMap
 							.get(reqAdapterKey);
-					if (mRequest != null) {
-						LannoToAdapter adapter = mRequest.get();
+					if (adapterRef != null) {
+						LannoToAdapter adapter = adapterRef.get();
 						if (adapter != null) {
 							adapter.changeCurrentActivity();
 						}
@@ -930,9 +930,9 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			} else {
 				// 这个广告不支持预加载，取消定时器
 				if (reqAdapterKey.equals(readyAdapterKey) && adapterMap != null) {
-					WeakReference<LannoToAdapter> mRequest = adapterMap.get(reqAdapterKey);
-					if (mRequest != null) {
-						LannoToAdapter adapter = mRequest.get();
+					WeakReference<LannoToAdapter> adapterRef = adapterMap.get(reqAdapterKey);
+					if (adapterRef != null) {
+						LannoToAdapter adapter = adapterRef.get();
 						if (adapter != null) {
 							if (adapter.isSupportLoad() == false) {
 								adapter.cancelTimer();
@@ -942,9 +942,9 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 					}
 				}
 
-				WeakReference<LannoToAdapter> mRequest = adapterMap.get(reqAdapterKey);
-				if (mRequest != null) {
-					LannoToAdapter adapter = mRequest.get();
+				WeakReference<LannoToAdapter> adapterRef = adapterMap.get(reqAdapterKey);
+				if (adapterRef != null) {
+					LannoToAdapter adapter = adapterRef.get();
 					if (adapter != null) {
 						// 请求成功的话结束，否则按失败处理
 						if (reqAdapterKey.equals(readyAdapterKey)) {
@@ -983,8 +983,8 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 			// The adapter's toString() is the key for every state field. It is registered before
 			// handle() so callbacks raised from handle() can find it.
 			reqAdapterKey = adapter.toString();
-			WeakReference<LannoToAdapter> mRequest = new WeakReference<LannoToAdapter>(adapter);
-			adapterMap.put(reqAdapterKey, mRequest);
+			WeakReference<LannoToAdapter> adapterRef = new WeakReference<LannoToAdapter>(adapter);
+			adapterMap.put(reqAdapterKey, adapterRef);
 			adapter.setRibAdcout(count);
 			adapter.setadslefeeCoreListener(this);
 			adapter.setadslefeeInterstitialShowListener(this);
@@ -1006,10 +1006,9 @@ public class LannoToInterstitialCore implements LannoToCoreListener,
 	final void onRefreshTimeout() {
 		LannoToLog.e("adslefee SDK", "banner core thirtyMinutesRefreshTimeOut");
 		if (interstitial != null) {
-			LannoToInterstitial adView = interstitial;
 			// The refresh runs at once on the scheduler. Then the timer and task are rebuilt,
 			// since a cancelled Timer or an already scheduled TimerTask cannot be scheduled again.
-			adView.scheduler.schedule(new ConfigRequestTask(adView), 0L, TimeUnit.SECONDS);
+			interstitial.scheduler.schedule(new ConfigRequestTask(interstitial), 0L, TimeUnit.SECONDS);
 			resetRefreshTimer();
 			createRefreshTask();
 			startRefreshTimer();

@@ -303,11 +303,11 @@ public class LannoToInterstitialManager {
 	/**
 	 * 显示默认插屏
 	 * 
-	 * @param isReserved 传给interstitialShow的参数
+	 * @param isToAdvance 传给interstitialShow的参数
 	 */
-	public void defaultInterstitialShow(boolean isReserved){
+	public void defaultInterstitialShow(boolean isToAdvance){
 		if(containDefaultInterstitia()){
-			defaultInterstitial().interstitialShow(isReserved);
+			defaultInterstitial().interstitialShow(isToAdvance);
 		}
 	}
 	

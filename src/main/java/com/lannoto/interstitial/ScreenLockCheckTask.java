@@ -21,11 +21,11 @@ final class ScreenLockCheckTask extends TimerTask {
 	@Override
     public void run() {
 
-		// isReserved holds the lock state as read now. The next ration is scheduled only when
+		// screenUnlocked holds the lock state as read now. The next ration is scheduled only when
 		// isScreenLocked returns true.
-		core.isReserved = LannoToDeviceInfo.isScreenLocked(core.interstitial.activityReference.get());
-		LannoToLog.d("adslefee SDK", "是否解锁  "+core.isReserved);
-		if(core.isReserved){
+		core.screenUnlocked = LannoToDeviceInfo.isScreenLocked(core.interstitial.activityReference.get());
+		LannoToLog.d("adslefee SDK", "是否解锁  "+core.screenUnlocked);
+		if(core.screenUnlocked){
 			core.scheduleNextRation(timeout, interval);
 		}
 		
