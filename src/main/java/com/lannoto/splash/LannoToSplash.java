@@ -53,20 +53,19 @@ public class LannoToSplash implements LannoToConfigInterface
         // keeps its empty default.
         new Thread(new AdvertisingIdLoader(this, activity)).start();
         LannoToUtil.checkReceiverConfigured(activity);
-        ViewGroup container2 = container;
-        ViewTreeObserver viewTreeObserver = container2.getViewTreeObserver();
+        ViewTreeObserver viewTreeObserver = container.getViewTreeObserver();
         // Loading waits for the first pre-draw so the container has a measured width and height;
         // preDrawHandled limits it to one load.
-        viewTreeObserver.addOnPreDrawListener(new SplashPreDrawListener(this, container2, activity, appId));
+        viewTreeObserver.addOnPreDrawListener(new SplashPreDrawListener(this, container, activity, appId));
     }
     
     /**
      * 获取Splash信息
      */
-    protected final void loadSplash(Activity paramActivity,String appId,
+    protected final void loadSplash(Activity activity,String appId,
             ViewGroup customView, ViewGroup social, int width, int height,
             LannoToSplashMode splashMode) {
-        Activity rootActivity = paramActivity;
+        Activity rootActivity = activity;
         try {
             // Walk up to the top-level activity; on any exception fall back to the activity passed
             // in.
@@ -74,17 +73,16 @@ public class LannoToSplash implements LannoToConfigInterface
                 rootActivity = rootActivity.getParent();
             }
         } catch (Exception e) {
-            rootActivity = paramActivity;
+            rootActivity = activity;
         }
-        userAgent = LannoToDeviceInfo.getUserAgent(paramActivity);
-        String appid = appId;
+        userAgent = LannoToDeviceInfo.getUserAgent(activity);
         LannoToLog.d_developer("adslefee SDK",
-                "Welcome to use lefeeSplash SDK 2.0.0\nYour appId is " + appid);
+                "Welcome to use lefeeSplash SDK 2.0.0\nYour appId is " + appId);
         LannoToLog.d("adslefee SDK", "Internal version number :2000000");
         this.activityRef = new WeakReference<Activity>(rootActivity);
         // Config setup runs on the scheduler, not on the calling thread.
         this.scheduler.schedule(
-            new SplashInfoTask(this, this, rootActivity, appid, customView,
+            new SplashInfoTask(this, this, rootActivity, appId, customView,
                     social, width, height, null), 0L, TimeUnit.SECONDS);
     }
     

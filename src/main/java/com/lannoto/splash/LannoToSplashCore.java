@@ -49,10 +49,10 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
     String currentAdapterKey;
     private String succeedKey;
     
-    public LannoToSplashCore(LannoToSplash lannotoSplash, LannoToSplashListener l)
+    public LannoToSplashCore(LannoToSplash splash, LannoToSplashListener listener)
     {
-        splash = lannotoSplash;
-        this.listener = l;
+        this.splash = splash;
+        this.listener = listener;
         this.rationManager = new RationRotator(this.splash.getadslefeeConfigCenter());
         this.timer = new Timer();
         this.adapterMap = new LinkedHashMap<>();
@@ -102,17 +102,17 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
             }
             return;
         }
-        boolean equal = round == currentRound;
+        boolean newRound = round == currentRound;
         LannoToRation ration = null;
         try {
             // An exception from the rotator is logged and then handled like a null ration.
-            ration = this.rationManager.getNextRation(equal);
+            ration = this.rationManager.getNextRation(newRound);
         } catch (Exception e) {
             LannoToLog.e("adslefee SDK", "full core getNextRation err:" + e);
         }
         LannoToLog.i("adslefee SDK", "private void core ration -->" + ration);
         if (ration != null) {
-            if (equal) {
+            if (newRound) {
                 // New round: a fresh count replaces the old one before the round report (type 6)
                 // is sent.
                 count = null;
@@ -153,8 +153,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                 if (splash != null) {
                     context = splash.activityRef.get();
                 }
-                Thread thread;
-                (thread = new Thread(new CountTask(this, count, context, 4, adKey))).start();
+                new Thread(new CountTask(this, count, context, 4, adKey)).start();
             }
         }
     }
@@ -173,19 +172,18 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                 if (splash != null) {
                     context = splash.activityRef.get();
                 }
-                String adcloudPostion;
+                String position;
                 // Position string is nwid|kid|ciid|adid, with kid left empty when it is 0. For
                 // example, nwid 5, kid 0, ciid 7, adid 9 gives "5||7|9".
                 if (ration.kid == 0) {
-                    adcloudPostion = String.valueOf(ration.nwid) + "||"
+                    position = String.valueOf(ration.nwid) + "||"
                             + ration.ciid + "|" + ration.adid;
                 } else {
-                    adcloudPostion = String.valueOf(ration.nwid) + "|"
+                    position = String.valueOf(ration.nwid) + "|"
                             + ration.kid + "|" + ration.ciid + "|" + ration.adid;
                 }
 
-                Thread thread;
-                (thread = new Thread(new CountTask(this, count, context, 4, adcloudPostion))).start();
+                new Thread(new CountTask(this, count, context, 4, position)).start();
             }
         }
     }
@@ -199,22 +197,20 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
                 context = splash.activityRef.get();
             }
             count.setTp(3);
-            Thread thread;
-            (thread = new Thread(new CountTask(this, count, context))).start();
+            new Thread(new CountTask(this, count, context)).start();
         }
     }
     
     private void countReqRound(LannoToCount count) {
         LannoToLog.i("adslefee SDK", "splash core countReqRound 请求");
-        Context mContext = null;
+        Context context = null;
         if (splash != null) {
-            mContext = splash.activityRef.get();
+            context = splash.activityRef.get();
         }
         // There is no null check here. count must be set, which rotateRation does just before
         // calling this.
         count.setScid(extra.scid);
-        Thread thread;
-        (thread = new Thread(new CountTask(this, count, mContext, 6))).start();
+        new Thread(new CountTask(this, count, context, 6)).start();
     }
     
     public final void countRequest(LannoToCount count) {
@@ -227,8 +223,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
             // tp 0 marks this as a request report.
             count.setTp(0);
             count.setScid(extra.scid);
-            Thread thread;
-            (thread = new Thread(new CountTask(this, count, context))).start();
+            new Thread(new CountTask(this, count, context)).start();
         }
     }
     
@@ -273,7 +268,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
     }
     
     @Override
-    public void requestAdSuccess(ViewGroup paramViewGroup, int paramInt)
+    public void requestAdSuccess(ViewGroup viewGroup, int nwType)
     {
         clickReported = false;
         // An ad succeeded, so no rotation is left to run: the timer and its thread end here.
@@ -283,7 +278,7 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
         // Remembers which adapter succeeded, so onSplashSucceed can find its count and ration.
         succeedKey = currentAdapterKey;
         // Codes 100 and 102 go straight to the developer listener, with no issued or show report.
-        if ((LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD == paramInt) || (LannoToAdapter.NETWORK_TYPE_LF_TRADING == paramInt))
+        if ((LannoToAdapter.NETWORK_TYPE_LF_PREMIUMAD == nwType) || (LannoToAdapter.NETWORK_TYPE_LF_TRADING == nwType))
         {// 100、102 时直接回调开发者，不做统计
             LannoToLog.d("adslefee SDK", "调用开发者回调 lefee onlefeeSucceed");
             if (this.listener != null) {
@@ -308,9 +303,9 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
         
     }
     
-    public final void setListener(LannoToSplashListener l)
+    public final void setListener(LannoToSplashListener listener)
     {
-        listener = l;
+        this.listener = listener;
     }
     
     public final LannoToSplashListener getListener()
@@ -339,40 +334,36 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
     @Override
     public void onSplashSucceed()
     {
-        WeakReference<LannoToAdapter> weakReference = null;
+        WeakReference<LannoToAdapter> adapterRef = null;
         if (succeedKey != null) {
-            weakReference = adapterMap.get(succeedKey);
+            adapterRef = adapterMap.get(succeedKey);
             if (splash != null) {
                 splash.getActivityReference().get();
             }
-            if (weakReference != null && weakReference.get() != null) {
+            if (adapterRef != null && adapterRef.get() != null) {
                 // Sends the issued report (type 1), then a type 3 report with the same position
                 // string. The type 3 report is not gated on network entries. Both are skipped if
                 // the adapter has been collected.
-                countIssued(weakReference.get().getRibAdcout(), weakReference.get().getRation(), 1);
-                LannoToCount ribAdcout = weakReference.get().getRibAdcout();
-                LannoToRation ration = weakReference.get().getRation();
+                countIssued(adapterRef.get().getRibAdcout(), adapterRef.get().getRation(), 1);
+                LannoToCount ribAdcout = adapterRef.get().getRibAdcout();
+                LannoToRation ration = adapterRef.get().getRation();
                 String str = "";
-                int issueType = 3;
-                LannoToRation issuedRation = ration;
-                LannoToCount issuedCount = ribAdcout;
-                LannoToSplashCore core = this;
                 LannoToLog.i("adslefee SDK", "splash core 平台 show");
-                if (issuedCount != null) {
+                if (ribAdcout != null) {
                     Context context = null;
-                    if (core.splash != null) {
-                        context = core.splash.activityRef.get();
+                    if (splash != null) {
+                        context = splash.activityRef.get();
                     }
-                    if (issuedRation.kid == 0) {
-                        str = String.valueOf(issuedRation.nwid) + "||"
-                                + issuedRation.ciid + "|" + issuedRation.adid;
+                    if (ration.kid == 0) {
+                        str = String.valueOf(ration.nwid) + "||"
+                                + ration.ciid + "|" + ration.adid;
                     } else {
-                        str = String.valueOf(issuedRation.nwid) + "|"
-                                + issuedRation.kid + "|" + issuedRation.ciid
-                                + "|" + issuedRation.adid;
+                        str = String.valueOf(ration.nwid) + "|"
+                                + ration.kid + "|" + ration.ciid
+                                + "|" + ration.adid;
                     }
-                    Thread thread = new Thread(new CountTask(core, issuedCount, context,
-                            issueType, str));
+                    Thread thread = new Thread(new CountTask(this, ribAdcout, context,
+                            3, str));
                     thread.start();
                 }
             }
@@ -409,12 +400,12 @@ public class LannoToSplashCore implements LannoToCoreListener, LannoToSplashList
         }
         // Any pending timer is cancelled and replaced, so only one RotateTimerTask is queued; it
         // runs with no delay.
-        RotateTimerTask handler = new RotateTimerTask(this, 0);
+        RotateTimerTask rotateTask = new RotateTimerTask(this, 0);
         if (timer != null) {
             timer.cancel();
         }
         timer = new Timer();
-        timer.schedule(handler, 0L);
+        timer.schedule(rotateTask, 0L);
     }
     
     @Override

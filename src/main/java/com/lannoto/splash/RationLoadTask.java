@@ -39,15 +39,14 @@ final class RationLoadTask implements Runnable
         // Finds the last inserted key, the previously loaded adapter, and finishes it if it is
         // still reachable before the new one starts.
         if (core.adapterMap != null && core.adapterMap.size() > 0) {
-            String str = null;
+            String lastKey = null;
             Iterator<String> iterator = core.adapterMap.keySet().iterator();
             while (iterator.hasNext()) {
-                str = iterator.next();
+                lastKey = iterator.next();
             }
-            WeakReference<LannoToAdapter> adapterTemp = null;
-            LannoToAdapter adapterWeakRef;
-            if (!TextUtils.isEmpty(str) && (adapterWeakRef = (adapterTemp = core.adapterMap.get(str)).get()) != null)
-                adapterWeakRef.finish();
+            LannoToAdapter previousAdapter;
+            if (!TextUtils.isEmpty(lastKey) && (previousAdapter = core.adapterMap.get(lastKey).get()) != null)
+                previousAdapter.finish();
         }
         // Keyed nwid|kid|ciid, with kid empty when it is 0. This entry is what allows count
         // reports to be sent for this ad.
@@ -60,8 +59,7 @@ final class RationLoadTask implements Runnable
         // The key is the adapter's toString. The entry is weak, so the adapter may be collected
         // later.
         core.currentAdapterKey = adapter.toString();
-        WeakReference<LannoToAdapter> adapterRef = null;
-        adapterRef = new WeakReference<LannoToAdapter>(adapter);
+        WeakReference<LannoToAdapter> adapterRef = new WeakReference<LannoToAdapter>(adapter);
         core.adapterMap.put(core.currentAdapterKey, adapterRef);
         // Listeners are set before handle so the adapter's results reach this core.
         adapter.setadslefeeCoreListener(core);

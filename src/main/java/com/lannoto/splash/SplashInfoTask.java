@@ -24,11 +24,11 @@ final class SplashInfoTask implements Runnable
     /**
      * The second splash argument and splashMode are not stored.
      */
-    public SplashInfoTask(LannoToSplash lannotoSplash, LannoToSplash lannotoSplash1, Activity activity1, String appId1, ViewGroup view, ViewGroup customView, int width, int height, LannoToSplashMode splashMode)
+    public SplashInfoTask(LannoToSplash lannotoSplash, LannoToSplash lannotoSplash1, Activity activity, String appId, ViewGroup view, ViewGroup customView, int width, int height, LannoToSplashMode splashMode)
     {
         splash = lannotoSplash;
-        activity = activity1;
-        appId = appId1;
+        this.activity = activity;
+        this.appId = appId;
         this.view = view;
         this.customView = customView;
         this.width = width;

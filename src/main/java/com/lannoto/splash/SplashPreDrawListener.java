@@ -11,12 +11,12 @@ final class SplashPreDrawListener implements ViewTreeObserver.OnPreDrawListener
     private final Activity activity;
     private final String appId;
     
-    SplashPreDrawListener(LannoToSplash lannotoSplash, ViewGroup viewGroup, Activity activity1, String str)
+    SplashPreDrawListener(LannoToSplash lannotoSplash, ViewGroup viewGroup, Activity activity, String appId)
     {
         splash = lannotoSplash;
         group = viewGroup;
-        activity = activity1;
-        appId = str;
+        this.activity = activity;
+        this.appId = appId;
     }
     
     public final boolean onPreDraw()
