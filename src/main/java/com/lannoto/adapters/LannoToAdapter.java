@@ -22,7 +22,7 @@ import com.lannoto.util.LannoToLog;
 import com.lannoto.video.LannoToVideoCore;
 import com.lannoto.video.VideoClickListener;
 import com.lannoto.video.VideoStateListener;
-import com.lannoto.video.VideoTickListener;
+import com.lannoto.video.VideoRewardListener;
 import com.lannoto.video.VideoMarker;
 
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ public abstract class LannoToAdapter  {
 	// 回调监听
 	public VideoMarker lannoToVideoShowListener;
 	public VideoClickListener lannoToVideoClickListener;
-	public VideoTickListener lannoToVideoRewardListener;
+	public VideoRewardListener lannoToVideoRewardListener;
 	protected VideoStateListener adslefeeVideoCloseedListener;
 	public InterstitialCallback lannoToInterstitialClickListener;
 	public LannoToInterstitialShowListener lannoToInterstitialShowListener;
@@ -308,11 +308,11 @@ public abstract class LannoToAdapter  {
 		this.lannoToVideoClickListener = lannoToVideoClickListener;
 	}
 	
-	public VideoTickListener getLannoToVideoRewardListener() {
+	public VideoRewardListener getLannoToVideoRewardListener() {
 		return lannoToVideoRewardListener;
 	}
 	
-	public void setLannoToVideoRewardListener(VideoTickListener lannoToVideoRewardListener) {
+	public void setLannoToVideoRewardListener(VideoRewardListener lannoToVideoRewardListener) {
 		this.lannoToVideoRewardListener = lannoToVideoRewardListener;
 	}
 	

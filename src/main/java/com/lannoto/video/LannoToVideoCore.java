@@ -23,7 +23,7 @@ import java.util.Timer;
  * Drives video ad rotation. It picks a ration, builds an adapter, reports counts on new threads
  * and schedules the next round on Timers. It starts stopped, and only startRotate clears that.
  */
-public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener, VideoStateListener, VideoTickListener, VideoMarker{
+public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener, VideoStateListener, VideoRewardListener, VideoMarker{
     public boolean requestSucceeded;
     protected LannoToVideo video;
     private RationRotator rationManager;
