@@ -9,12 +9,12 @@ import java.util.TimerTask;
 final class RotateTimerTask extends TimerTask {
 	private LannoToInterstitialCore core;
 
-	private int index = 0;
+	private int requestType = 0;
 
 
-	public RotateTimerTask(LannoToInterstitialCore interstitialCore, int defaultIndex) {
+	public RotateTimerTask(LannoToInterstitialCore interstitialCore, int requestType) {
 		core = interstitialCore;
-		index = defaultIndex;
+		this.requestType = requestType;
 	}
 
 	@Override
@@ -22,12 +22,12 @@ final class RotateTimerTask extends TimerTask {
 
 		try{
 			// Only the default request type discards and rebuilds the count before requesting.
-			// Other indexes keep the current count.
-			if (core.defaultRequestType == index) {
+			// Other request types keep the current count.
+			if (core.defaultRequestType == requestType) {
 				core.count = null;
 				core.initCount();
 			}
-			core.requestNextRation(index);
+			core.requestNextRation(requestType);
 		}catch (Exception e) {
 			LannoToLog.e("adslefee SDK", "full or video Core RotateTimerTask err:"+e);
 		}

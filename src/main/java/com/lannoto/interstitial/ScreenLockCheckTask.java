@@ -9,13 +9,13 @@ import java.util.TimerTask;
  * the next ration */
 final class ScreenLockCheckTask extends TimerTask {
 	private LannoToInterstitialCore core;
-	private int timeout;
-	private int interval;
+	private int delay;
+	private int requestType;
 
-	public ScreenLockCheckTask(LannoToInterstitialCore interstitialCore,  int timeout, int interval) {
+	public ScreenLockCheckTask(LannoToInterstitialCore interstitialCore,  int delay, int requestType) {
 		core = interstitialCore;
-		this.timeout = timeout;
-		this.interval = interval;
+		this.delay = delay;
+		this.requestType = requestType;
 	}
 
 	@Override
@@ -26,7 +26,7 @@ final class ScreenLockCheckTask extends TimerTask {
 		core.screenUnlocked = LannoToDeviceInfo.isScreenLocked(core.interstitial.activityReference.get());
 		LannoToLog.d("adslefee SDK", "是否解锁  "+core.screenUnlocked);
 		if(core.screenUnlocked){
-			core.scheduleNextRation(timeout, interval);
+			core.scheduleNextRation(delay, requestType);
 		}
 		
     }
