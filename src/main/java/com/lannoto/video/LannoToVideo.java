@@ -40,28 +40,28 @@ public class LannoToVideo implements LannoToConfigInterface {
     private Timer refreshTimer;
     private TimerTask refreshTask;
 
-    public LannoToVideo(Activity context, String _appid) {
-        appId = _appid;
-        this.activity = context;
-        userAgent = LannoToDeviceInfo.getUserAgent(context);
+    public LannoToVideo(Activity activity, String appId) {
+        this.appId = appId;
+        this.activity = activity;
+        userAgent = LannoToDeviceInfo.getUserAgent(activity);
         LannoToLog.d_developer("adslefee SDK", "Welcome to use Lefee Video SDK 2.0.0" + "\n" + "Your appId is " + appId + "\n ");
         LannoToLog.d("adslefee SDK", "Internal version number :2000000");
 
-        activityReference = new WeakReference<>(context);
+        activityReference = new WeakReference<>(activity);
         //init some information of configCenter
         configCenter = new LannoToConfigCenter();
-        configCenter.setAppid(_appid);
+        configCenter.setAppid(appId);
         configCenter.setExpressMode(false);
         configCenter.setUa(userAgent);
         configCenter.setAdType(5);
-        configCenter.setCountryCode(CountryCodeHelper.getCountryCode(context));
+        configCenter.setCountryCode(CountryCodeHelper.getCountryCode(activity));
 
         // Clears leftover .tmp files from earlier runs on every construction. DeleteCache empties
         // the same folder.
         File file = new File(Environment.getExternalStorageDirectory() + "/lannoto_video/");
         deleteFilesWithSuffix(file, ".tmp");
 
-        LannoToUtil.checkReceiverConfigured(context);
+        LannoToUtil.checkReceiverConfigured(activity);
         // The ad id is fetched on its own thread, in parallel with the config load below.
         new Thread(new AdIdFetchTask(this, configCenter)).start();
         //开启线程获取服务端广告配置参数
@@ -69,8 +69,8 @@ public class LannoToVideo implements LannoToConfigInterface {
     }
 
     //设置监听
-    public void setLannoToVideoListener(LannoToVideoListener _listener) {
-        listener = _listener;
+    public void setLannoToVideoListener(LannoToVideoListener listener) {
+        this.listener = listener;
     }
 
     //播放视频
@@ -138,8 +138,8 @@ public class LannoToVideo implements LannoToConfigInterface {
     public void isReadyLoadAd() {
         LannoToLog.e("adslefee SDK", "video  getInfo finish");
 
-        LannoToExtra lannoToExtra = configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
-        if (lannoToExtra.locationOn == 1) {
+        LannoToExtra extra = configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
+        if (extra.locationOn == 1) {
 
             LocationRequestTask task = new LocationRequestTask(this, this);
             scheduler.schedule(task, 0, TimeUnit.SECONDS);

@@ -73,7 +73,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         count.setTracks(extra.tracks);
         // Concatenates app id, device id and current millis, e.g. "abc" + "X" + 123 gives
         // "abcX123".
-        count.setRid(String.valueOf(video.configCenter.getAppid())+LannoToDeviceInfo.getIDByMAC((Context) video.getActivityReference().get())+System.currentTimeMillis());
+        count.setRid(String.valueOf(video.configCenter.getAppid())+LannoToDeviceInfo.getIDByMAC(video.getActivityReference().get())+System.currentTimeMillis());
 
         // 经纬度
         String latAndLng = video.configCenter.getLatitudeAndlongitude();
@@ -151,11 +151,11 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
             clearCurrentAdapter();
             // The default gap is 10 s. Ad type 5 uses extra.cycleTime in seconds, e.g. 30 gives
             // 30000 ms below.
-            int t = 10;
+            int cycle = 10;
             if(video!=null && video.configCenter != null) {
                 // ad type 5: take the cycle time from the config
                 if (video.getadslefeeConfigCenter().getAdType() == 5) {
-                    t = video.getadslefeeConfigCenter().adslefeeConfigDataList.getCurConfigData().getExtra().cycleTime;
+                    cycle = video.getadslefeeConfigCenter().adslefeeConfigDataList.getCurConfigData().getExtra().cycleTime;
                 }
                 if (video.listener != null) {
                     video.listener.onVideoFail();
@@ -176,7 +176,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
                 } else {
                     LannoToLog.e("adslefee SDK", "视频 core  ribAdcount == null  或者 getNidAndType().size ==0");
                 }
-                scheduleNextRound(t * 1000, this.rotateRound);
+                scheduleNextRound(cycle * 1000, this.rotateRound);
             }
         }
     }
@@ -201,10 +201,10 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
             LannoToLog.e("adslefee SDK", "展示视频广告activity 异常 369");
             return;
         }
-        boolean screenLocked = LannoToDeviceInfo.isScreenLocked(video.activityReference.get());
+        boolean unlocked = LannoToDeviceInfo.isScreenLocked(video.activityReference.get());
         // When isScreenLocked returns false, ScreenLockCheckTask polls every 3 s, starting now,
         // and carries the delay and round. No rotate timer is set here then.
-        if(!screenLocked){
+        if(!unlocked){
             LannoToLog.d("adslefee SDK","屏幕锁屏  启动监听屏幕timer");
             screenTimer = new Timer();
             screenTimer.schedule(new ScreenLockCheckTask(this, delay, currentRound), 0, 3000);
@@ -267,12 +267,12 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         }
         // The entry leaves the map now, but the adapter is finished later on the handler. A null
         // or unknown key gives a null reference, which AdReleaseTask skips.
-        WeakReference<LannoToAdapter> curReqWeak = (WeakReference)this.adapterMap.remove(this.currentAdapterKey);
-        Handler h = video.getHandler();
-        if ( h == null){
+        WeakReference<LannoToAdapter> curReqWeak = this.adapterMap.remove(this.currentAdapterKey);
+        Handler handler = video.getHandler();
+        if ( handler == null){
             return;
         }
-        h.post(new AdReleaseTask(this, curReqWeak));
+        handler.post(new AdReleaseTask(this, curReqWeak));
     }
 
     @Override
@@ -282,9 +282,9 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         // The loaded adapter's key. showVideoAD and onShowSucceed look the adapter up by it.
         this.lastAdapterKey = this.currentAdapterKey;
         if (!TextUtils.isEmpty(this.lastAdapterKey)) {
-            WeakReference<LannoToAdapter> curReqWeak = (WeakReference)this.adapterMap.get(this.lastAdapterKey);
+            WeakReference<LannoToAdapter> curReqWeak = this.adapterMap.get(this.lastAdapterKey);
             if (curReqWeak != null) {
-                LannoToAdapter curReqAdapter = (LannoToAdapter)curReqWeak.get();
+                LannoToAdapter curReqAdapter = curReqWeak.get();
                 // An adapter whose isSupportLoad is false stops here, with no delivery count and
                 // no onVideoReadyed.
                 if(curReqAdapter!=null && !curReqAdapter.isSupportLoad()){
@@ -296,10 +296,10 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         }
 
         if (!TextUtils.isEmpty(this.lastAdapterKey)) {
-            WeakReference<LannoToAdapter> curReqWeak = (WeakReference)this.adapterMap.get(this.lastAdapterKey);
+            WeakReference<LannoToAdapter> curReqWeak = this.adapterMap.get(this.lastAdapterKey);
             if (curReqWeak != null) {
-                LannoToRation r = ((LannoToAdapter)curReqWeak.get()).getRation();
-                LannoToCount ribAdcount = ((LannoToAdapter)curReqWeak.get()).getRibAdcout();
+                LannoToRation r = curReqWeak.get().getRation();
+                LannoToCount ribAdcount = curReqWeak.get().getRibAdcout();
 
                 LannoToLog.e("adslefee SDK",this.video.configCenter.getIsJsCount()+"   +++视频+++   "+r.nwid);
 
@@ -360,8 +360,8 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         WeakReference<LannoToAdapter> curReqWeak = null;
         LannoToCount adslefeeCount = null;
         if ((this.adapterMap != null) && (!TextUtils.isEmpty(this.lastAdapterKey)) &&
-                (curReqWeak = (WeakReference)this.adapterMap.get(this.lastAdapterKey)) != null) {
-            LannoToAdapter curReqAdapter = (LannoToAdapter)curReqWeak.get();
+                (curReqWeak = this.adapterMap.get(this.lastAdapterKey)) != null) {
+            LannoToAdapter curReqAdapter = curReqWeak.get();
             if(curReqAdapter!=null){
                 if(!curReqAdapter.isSupportLoad()){
                     LannoToLog.e("adslefee SDK",this.video.configCenter.getIsJsCount()+"   +++视频+++   "+ration.nwid);
@@ -405,10 +405,10 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         LannoToLog.e("adslefee SDK","IC showVideoAD");
         if (this.adapterMap != null) {
             LannoToLog.d("adslefee SDK","showVideoAD adapterMap not is null");
-            WeakReference<LannoToAdapter> curReqWeak = (WeakReference)this.adapterMap.get(this.lastAdapterKey);
+            WeakReference<LannoToAdapter> curReqWeak = this.adapterMap.get(this.lastAdapterKey);
             if (curReqWeak != null) {
                 LannoToLog.d("adslefee SDK","showVideoAD curReqWeak not is null");
-                LannoToAdapter curReqAdapter = (LannoToAdapter)curReqWeak.get();
+                LannoToAdapter curReqAdapter = curReqWeak.get();
                 if (curReqAdapter != null) {
                     boolean reg = curReqAdapter.isRequestSucceed();
                     LannoToLog.d("adslefee SDK","curReqAdapter.isRequestSucceed:"+reg);
@@ -467,13 +467,13 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
         LannoToLog.i("adslefee SDK", "VideoCore onVideoEnd");
         clearCurrentAdapter();
         // Same timing rule as the failure path in requestNextRation.
-        int t = 10;
+        int cycle = 10;
         if(video!=null && video.configCenter!=null) {
             // ad type 5: take the cycle time from the config
             if (video.getadslefeeConfigCenter().getAdType() == 5) {
-                t = video.getadslefeeConfigCenter().adslefeeConfigDataList.getCurConfigData().getExtra().cycleTime;
+                cycle = video.getadslefeeConfigCenter().adslefeeConfigDataList.getCurConfigData().getExtra().cycleTime;
             }
-            scheduleNextRound(t * 1000, rotateRound);
+            scheduleNextRound(cycle * 1000, rotateRound);
         }
     }
     @Override
@@ -520,7 +520,7 @@ public class LannoToVideoCore implements LannoToCoreListener, VideoClickListener
     }
 
     private int pendingCount = 0;
-    boolean paused;
+    boolean screenUnlocked;
 
     @Override
     public void requestAdFailSplash(ViewGroup contentView, int reqWidth, LannoToCount ribAdcount) {

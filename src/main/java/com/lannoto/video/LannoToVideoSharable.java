@@ -18,7 +18,7 @@ public final class LannoToVideoSharable<T> implements Parcelable {
 
     public static final Parcelable.Creator<LannoToVideoSharable> CREATOR = new VideoSharableCreator();
 
-    public LannoToVideoSharable(T obj, String password) {
+    public LannoToVideoSharable(T obj, String extraName) {
         this.value = obj;
     }
     /**
@@ -40,23 +40,22 @@ public final class LannoToVideoSharable<T> implements Parcelable {
     }
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        long representation = 0;
+        long objectId = 0;
         if (value != null){
             // id = hashCode + elapsedRealtime. A null value writes 0 and stores null under it.
-            representation = value.hashCode() + SystemClock.elapsedRealtime();
+            objectId = value.hashCode() + SystemClock.elapsedRealtime();
         }
-        dest.writeLong(representation);
-        storeObject(representation, value);
+        dest.writeLong(objectId);
+        storeObject(objectId, value);
     }
 
-    private synchronized static void storeObject(long hashcode, Object toStore){
-        objectStore.put(hashcode, toStore);
+    private synchronized static void storeObject(long objectId, Object toStore){
+        objectStore.put(objectId, toStore);
     }
 
-    private synchronized static Object takeObject(long hashcode){
+    private synchronized static Object takeObject(long objectId){
         // Removal means each id can be read once. A second read gives null.
-        Object result = objectStore.remove(hashcode);
-        return result;
+        return objectStore.remove(objectId);
     }
 
 }

@@ -10,27 +10,27 @@ import java.util.TimerTask;
  */
 final class ScreenLockCheckTask extends TimerTask {
 
-	private int slotId;
-	private int slotType;
+	private int delay;
+	private int round;
 
 	private LannoToVideoCore core;
 
 
-    public ScreenLockCheckTask(LannoToVideoCore core, int adslefeeType, int adslefeeSlotType) {
+    public ScreenLockCheckTask(LannoToVideoCore core, int delay, int round) {
         this.core = core;
-        this.slotId = adslefeeType;
-		this.slotType = adslefeeSlotType;
+        this.delay = delay;
+		this.round = round;
     }
 
 	@Override
 	public final void run() {
-		// The context reference must still be set, and paused is overwritten with the lock state
+		// The context reference must still be set, and screenUnlocked is overwritten with the lock state
 		// on every run.
-		core.paused = LannoToDeviceInfo.isScreenLocked(core.video.activityReference.get());
-		LannoToLog.d("adslefee SDK", "是否解锁  " + core.paused);
-		// The next round is scheduled only while the screen is locked.
-		if(core.paused){
-			core.scheduleNextRound(slotId,slotType);
+		core.screenUnlocked = LannoToDeviceInfo.isScreenLocked(core.video.activityReference.get());
+		LannoToLog.d("adslefee SDK", "是否解锁  " + core.screenUnlocked);
+		// The next round is scheduled only when isScreenLocked returns true.
+		if(core.screenUnlocked){
+			core.scheduleNextRound(delay,round);
 		}
 	}
 }
