@@ -251,30 +251,30 @@ public class LannoToAdapterHelper {
 				if(listener == null){
 					return unsupportedAdapter(currentRation);
 				}
-				LannoToCustomEventPlatformEnum eventPlatformEnm = null;
+				LannoToCustomEventPlatformEnum eventPlatformEnum = null;
 				// Only nwid 81, 82 and 83 map to custom event slots 1, 2 and 3; any other nwid is
 				// unsupported.
 				switch (currentRation.nwid) {
 				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
 					break;
 				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
 					break;
 				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
 					break;
 				default:
 					break;
 				}
-				if(eventPlatformEnm == null){
+				if(eventPlatformEnum == null){
 					return unsupportedAdapter(currentRation);
 				}
-				Class<?> customEvemtPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnm);
+				Class<?> customEventPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnum);
 				// A null class from the listener throws NullPointerException on getName, which is
 				// caught below and reported unsupported.
 				try {
-					return createAdapter(customEvemtPlatformClass.getName(), config, currentRation);
+					return createAdapter(customEventPlatformClass.getName(), config, currentRation);
 				} catch (Exception e) {
 					LannoToLog.w("adslefee SDK", "CustomEvemtPlatformClass newInstance,error= "+e.getMessage());
 					return unsupportedAdapter(currentRation);
@@ -537,26 +537,26 @@ public class LannoToAdapterHelper {
 				if(listener == null){
 					return unsupportedAdapter(currentRation);
 				}
-				LannoToCustomEventPlatformEnum eventPlatformEnm = null;
+				LannoToCustomEventPlatformEnum eventPlatformEnum = null;
 				switch (currentRation.nwid) {
 				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
 					break;
 				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
 					break;
 				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
 					break;
 				default:
 					break;
 				}
-				if(eventPlatformEnm == null){
+				if(eventPlatformEnum == null){
 					return unsupportedAdapter(currentRation);
 				}
-				Class<?> customEvemtPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnm);
+				Class<?> customEventPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnum);
 				try {
-					return createAdapter(customEvemtPlatformClass.getName(), config, currentRation);
+					return createAdapter(customEventPlatformClass.getName(), config, currentRation);
 				} catch (Exception e) {
 					LannoToLog.w("adslefee SDK", "CustomEvemtPlatformClass newInstance,error= "+e.getMessage());
 					return unsupportedAdapter(currentRation);
@@ -643,10 +643,10 @@ public class LannoToAdapterHelper {
 				// getConstructor only finds a public constructor taking exactly
 				// (LannoToConfigInterface, LannoToRation). Adapters without one, or whose
 				// constructor throws, come back as null.
-				Constructor<?> ctructor = clz.getConstructor(new Class[] {LannoToConfigInterface.class, LannoToRation.class });
+				Constructor<?> constructor = clz.getConstructor(new Class[] {LannoToConfigInterface.class, LannoToRation.class });
 				// A class that is not an LannoToAdapter throws ClassCastException here, and that
 				// exception is not among those caught.
-				result = (LannoToAdapter) ctructor.newInstance(new Object[] {config, currentRation });
+				result = (LannoToAdapter) constructor.newInstance(new Object[] {config, currentRation });
 				return result;
 			} catch (ClassNotFoundException e) {
 				return null;
@@ -766,34 +766,34 @@ public class LannoToAdapterHelper {
 			try{
 				extra.scid = jsonExtra.getInt("scid");
 			}catch(Exception e){
-				extra.scid = (int)0;
+				extra.scid = 0;
 			}
 			try{
 				extra.fn = jsonExtra.getInt("fn");
 			}catch(Exception e){
-				extra.fn = (int)0;
+				extra.fn = 0;
 			}
 			try{
 				extra.close = jsonExtra.getInt("close");
 			}catch(Exception e){
-				extra.close = (int)0;
+				extra.close = 0;
 			}
 			// clk defaults to 2 and ac to 1 when absent, while the other int fields here default
 			// to 0.
 			try{
 				extra.clk = jsonExtra.getInt("clk");
 			}catch(Exception e){
-				extra.clk = (int)2;
+				extra.clk = 2;
 			}
 			try{
 				extra.ac = jsonExtra.getInt("ac");
 			}catch(Exception e){
-				extra.ac = (int)1;
+				extra.ac = 1;
 			}
 			try{
 				extra.g3 = jsonExtra.getInt("g3");
 			}catch(Exception e){
-				extra.g3 = (int)0;
+				extra.g3 = 0;
 			}
 			try{
 				extra.rt = jsonExtra.getInt("rt");
@@ -858,13 +858,13 @@ public class LannoToAdapterHelper {
 				try {
 					extra.locationOn = jsonExtra.getInt("lc");
 				} catch (Exception e) {
-					extra.locationOn = (int)0;
+					extra.locationOn = 0;
 				}
 
 				try {
 					extra.transition = jsonExtra.getInt("tn");
 				} catch (Exception e) {
-					extra.transition = (int)0;
+					extra.transition = 0;
 				}
 				try {
 					extra.timestamp = jsonExtra.getString("ts");
@@ -913,7 +913,7 @@ public class LannoToAdapterHelper {
 					try{
 						r.ciid = jsonRation.getInt("ciid");
 					}catch(Exception e){
-						r.ciid = (int)-1;
+						r.ciid = -1;
 					}
 					try{
 						r.to= jsonRation.getInt("to");
@@ -997,7 +997,7 @@ public class LannoToAdapterHelper {
 	 */
 	public static void launchWithPackage(Context context, Intent intent, List<String> packages){
 		int i;
-		int notNullcount = 0;
+		int notLaunchedCount = 0;
 		for(i = 0; i < packages.size(); i++){
 			String pkg = packages.get(i).trim();
 			if(LannoToAdapterHelper.isPackageInstalled(context, pkg)){
@@ -1015,11 +1015,11 @@ public class LannoToAdapterHelper {
 			}
 			// Reached only when this package was not launched, because a successful start breaks
 			// out first. The count therefore equals the list size only when nothing launched.
-			notNullcount++;
+			notLaunchedCount++;
 		}
 		// Falls back to starting the intent as it stands when no listed package launched,
 		// including when the list is empty.
-		if(notNullcount == packages.size()){
+		if(notLaunchedCount == packages.size()){
 			context.startActivity(intent);
 		}
 		
