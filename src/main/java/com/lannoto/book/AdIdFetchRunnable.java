@@ -10,18 +10,18 @@ final class AdIdFetchRunnable
   private LannoToBookNative owner;
   private  LannoToConfigCenter configCenter;
 
-   public AdIdFetchRunnable(LannoToBookNative bookNative, LannoToConfigCenter lannotoConfigCenter)
+   public AdIdFetchRunnable(LannoToBookNative bookNative, LannoToConfigCenter configCenter)
    {
      this.owner = bookNative;
-     this.configCenter = lannotoConfigCenter;
+     this.configCenter = configCenter;
    }
   @Override
   public final void run()
   {
     // This lookup runs on the constructor's background thread. Until it ends, the config center
     // has no gpid.
-    String lannotoId = LannoToDeviceInfo.getAdvertisingIdThread(this.owner.activity);
-    this.configCenter.setGpid(lannotoId);
-    LannoToLog.i("adslefee SDK", "book adid == " + lannotoId );
+    String advertisingId = LannoToDeviceInfo.getAdvertisingIdThread(this.owner.activity);
+    this.configCenter.setGpid(advertisingId);
+    LannoToLog.i("adslefee SDK", "book adid == " + advertisingId );
   }
 }

@@ -50,22 +50,22 @@ public class LannoToBookNative
    * Builds the config center, then starts the ad id lookup and the config fetch in parallel, so
    * neither waits on the other.
    */
-  public LannoToBookNative(Activity paramActivity, String appId, LannoToBookNativeListener lannotoBookNativeListener)
+  public LannoToBookNative(Activity activity, String appId, LannoToBookNativeListener listener)
   {
     this.appId = appId;
-    this.activity = paramActivity;
-    this.userAgent = LannoToDeviceInfo.getUserAgent(paramActivity);
-    this.listener = lannotoBookNativeListener;
+    this.activity = activity;
+    this.userAgent = LannoToDeviceInfo.getUserAgent(activity);
+    this.listener = listener;
     LannoToLog.d_developer("adslefee SDK", "Welcome to use Lefee Native SDK 2.0.0" + "\n" + "Your appId is " + this.appId + "\n ");
     LannoToLog.d("adslefee SDK", "Internal version number :2000000");
-    this.activityReference = new WeakReference<Activity>(paramActivity);
+    this.activityReference = new WeakReference<Activity>(activity);
     this.configCenter = new LannoToConfigCenter();
     this.configCenter.setAppid(appId);
     this.configCenter.setExpressMode(false);
     this.configCenter.setUa(this.userAgent);
     this.configCenter.setAdType(4);
-    this.configCenter.setCountryCode(CountryCodeHelper.getCountryCode(paramActivity));
-    LannoToUtil.checkReceiverConfigured(paramActivity);
+    this.configCenter.setCountryCode(CountryCodeHelper.getCountryCode(activity));
+    LannoToUtil.checkReceiverConfigured(activity);
     // Runs on its own thread, so gpid may still be unset while the config fetch below is running.
     new Thread(new AdIdFetchRunnable(this, this.configCenter)).start();
     this.scheduler.schedule(new ConfigFetchRunnable(this), 0L, TimeUnit.SECONDS);
@@ -75,22 +75,22 @@ public class LannoToBookNative
    * Before the config is ready this only sets a flag, and several early calls collapse into one
    * replayed load.
    */
-  public void loadAd(int paramInt1, int paramInt2)
+  public void loadAd(int width, int height)
   {
     if (this.configReady)
     {
-      LannoToExtra localadslefeeExtra = this.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
-      LannoToLog.d("adslefee SDK", "请求广告数量是 ==== " + localadslefeeExtra.ac);
+      LannoToExtra extra = this.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
+      LannoToLog.d("adslefee SDK", "请求广告数量是 ==== " + extra.ac);
       // The ad count comes from the config extra, not from the caller; the load itself runs later
       // on the handler's thread.
       this.handler.post(
-        new ReadyLoadAdRunnable(this, this, this.configCenter, localadslefeeExtra.ac, paramInt1, paramInt2));
+        new ReadyLoadAdRunnable(this, this, this.configCenter, extra.ac, width, height));
       return;
     }
     LannoToLog.d("adslefee SDK", "开发者调用load时，getinfo还未完成");
     // The size is kept in the config center, which the replay in isReadyLoadAd reads.
-    this.configCenter.setWidth(paramInt1);
-    this.configCenter.setHeight(paramInt2);
+    this.configCenter.setWidth(width);
+    this.configCenter.setHeight(height);
     this.loadPending = true;
   }
   
@@ -102,8 +102,8 @@ public class LannoToBookNative
   public void isReadyLoadAd()
   {
     LannoToLog.e("adslefee SDK", "电子书原生广告 getInfo finish");
-    LannoToExtra localadslefeeExtra = this.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
-    if (localadslefeeExtra.locationOn == 1) {
+    LannoToExtra extra = this.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra();
+    if (extra.locationOn == 1) {
       this.scheduler.schedule(new LocationRequestRunnable(this, this), 0L, TimeUnit.SECONDS);
     }
     // Must be set before the replay below, or loadAd would only set the pending flag again.
@@ -120,7 +120,7 @@ public class LannoToBookNative
     startThirtyMinutesRefreshTimer();
   }
   
-  public void addLeFeeView(ViewGroup lannotoViewContainer, RelativeLayout.LayoutParams paramLayoutParams) {}
+  public void addLeFeeView(ViewGroup lannotoViewContainer, RelativeLayout.LayoutParams layoutParams) {}
   
   public void removeLeFeeView() {}
   
@@ -129,7 +129,7 @@ public class LannoToBookNative
     return false;
   }
   
-  public void setCloseButtonVisibility(int paramInt) {}
+  public void setCloseButtonVisibility(int visibility) {}
   
   public LannoToConfigCenter getadslefeeConfigCenter()
   {
@@ -260,9 +260,9 @@ public class LannoToBookNative
         this.thirtyMinutesTimer.schedule(initThirtyMinutesRefreshTimerTask(), 60000 * this.configCenter.adslefeeConfigDataList.getCurConfigData().getExtra().rt);
         return;
       }
-      catch (Exception localException)
+      catch (Exception e)
       {
-        localException.printStackTrace();
+        e.printStackTrace();
         return;
       }
     }
@@ -281,7 +281,7 @@ public class LannoToBookNative
       this.thirtyMinutesTimer.cancel();
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
   
   private void cancelThirtyMinutesTask()
@@ -294,7 +294,7 @@ public class LannoToBookNative
       this.thirtyMinutesTask.cancel();
       return;
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
   }
 
   public static class ReadyLoadAdRunnable

@@ -12,9 +12,9 @@ public class LannoToBookNativeAdInfo
 {
   private LannoToBookNativeAdapterListener adapterListener;
   
-  public LannoToBookNativeAdInfo(Context paramContext)
+  public LannoToBookNativeAdInfo(Context context)
   {
-    super(paramContext);
+    super(context);
   }
   
   /**
@@ -44,18 +44,18 @@ public class LannoToBookNativeAdInfo
     return this.adapterListener;
   }
   
-  public void setLannoToNativeAdapterListener(LannoToBookNativeAdapterListener paramAdapterListener)
+  public void setLannoToNativeAdapterListener(LannoToBookNativeAdapterListener adapterListener)
   {
-    this.adapterListener = paramAdapterListener;
+    this.adapterListener = adapterListener;
   }
   
-  public boolean onInterceptTouchEvent(MotionEvent paramMotionEvent)
+  public boolean onInterceptTouchEvent(MotionEvent event)
   {
     // A click is reported on each touch-down (ACTION_DOWN). The super call still decides
     // interception, so child views keep getting the touch.
-    if (paramMotionEvent.getAction() == MotionEvent.ACTION_DOWN) {
+    if (event.getAction() == MotionEvent.ACTION_DOWN) {
       this.adapterListener.onClickAd(this);
     }
-    return super.onInterceptTouchEvent(paramMotionEvent);
+    return super.onInterceptTouchEvent(event);
   }
 }

@@ -6,19 +6,18 @@ final class AdapterRequestTask implements Runnable {
 	
 	private LannoToBookNativeCore core;
 	private LannoToRation ration;
-	private int index;
+	private int remainingCount;
 	private boolean retry;
 	
-	public AdapterRequestTask(LannoToBookNativeCore core,LannoToRation ration, int index, boolean retry) {
+	public AdapterRequestTask(LannoToBookNativeCore core,LannoToRation ration, int remainingCount, boolean retry) {
 		this.core = core;
 		this.ration = ration;
-		// index carries the number of ads still wanted, not a list position.
-		this.index = index;
+		this.remainingCount = remainingCount;
 		this.retry = retry;
 	}
 
 	@Override
 	public final void run() {
-		core.buildAndRequestAdapter(ration, index);
+		core.buildAndRequestAdapter(ration, remainingCount);
 	}
 }

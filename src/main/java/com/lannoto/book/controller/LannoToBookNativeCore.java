@@ -27,7 +27,7 @@ import org.json.JSONObject;
  */
 public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 
-     private android.app.Activity activity;
+     private Activity activity;
      List<LannoToBookNativeAdInfo> adInfoList = null;
 
      private String appId;
@@ -67,11 +67,11 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 
      /**
       * 开始广告的请求操作（初始化调用）
-      * @param NUM 请求的广告个数
+      * @param adCount 请求的广告个数
       * @param reqWidth 请求的广告宽
       * @param reqHeight 请求的广告高
       */
-     public void startRequestAd_LannoToNative(int NUM, int reqWidth, int reqHeight) {
+     public void startRequestAd_LannoToNative(int adCount, int reqWidth, int reqHeight) {
           // A call rejected as busy still overwrites these, so the running round then compares the
           // configCenter size against the newer values.
           this.requestWidth = reqWidth;
@@ -81,8 +81,8 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
                requestIdle = false;// 将广告请求标志置false
                configCenter.setWidth(reqWidth); //设置当前广告的宽
                configCenter.setHeight(reqHeight); //设置当前广告的高
-               requestCount = NUM; // 设置请求广告个数
-               startRequestAd(NUM, true);
+               requestCount = adCount; // 设置请求广告个数
+               startRequestAd(adCount, true);
           } else {
                LannoToLog.w("adslefee SDK",
                          "Is in the request, can not be repeated calls");
@@ -120,10 +120,10 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
       * 开始请求广告
       * @param reqAD_
       *            请求的个数
-      * @param isFirstFlag
+      * @param isNewRequest
       *            是否初始循环第一条广告
       */
-     public void startRequestAd(int reqAD_, boolean isFirstFlag) {
+     public void startRequestAd(int reqAD_, boolean isNewRequest) {
           LannoToLog.d("adslefee SDK", "startRotate");
           if (rationManager == null) {
                LannoToLog.e("adslefee SDK", "startRotate core rationManager is null");
@@ -140,11 +140,11 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
 
           // Only the first pass of a round builds a new count and request ID. Follow-up passes
           // reuse currentCount, so every adapter in the round reports under one rid.
-          if (isFirstFlag) {
+          if (isNewRequest) {
                rationManager.setConfigCenter(bookNative.configCenter);
                // 执行到这里,就是说明还有下一个广告可以投放
-               String view = "";
-               view = String.valueOf(configCenter.getAppid())
+               String requestId = "";
+               requestId = String.valueOf(configCenter.getAppid())
                          + LannoToDeviceInfo.getIDByMAC(bookNative.getActivityReference().get())
                          + System.currentTimeMillis();
 
@@ -153,19 +153,19 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
                }
 
                currentCount = initRibAdcount();
-               currentCount.setRid(view); //每次请求计费服务的请求ID (sid + mac + ts)
+               currentCount.setRid(requestId); //每次请求计费服务的请求ID (sid + mac + ts)
 
           }
           LannoToRation ration = null;
           try {
                // An exception here is handled the same as having no ration left.
-               ration = rationManager.getNextRation(isFirstFlag);
+               ration = rationManager.getNextRation(isNewRequest);
           } catch (Exception e) {
                LannoToLog.e("adslefee SDK", "getNextRation err:" + e);
           }
           if (ration != null) {
                bookNative.handler.post(new AdapterRequestTask(this, ration,
-                         reqAD_, isFirstFlag));
+                         reqAD_, isNewRequest));
           } else {
                LannoToLog.d("adslefee SDK", "startRequestAd ration is null");
                // When rations run out, partial results still end in the success path. If nothing
