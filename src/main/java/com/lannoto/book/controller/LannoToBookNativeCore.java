@@ -269,22 +269,22 @@ public class LannoToBookNativeCore implements LannoToBookNativeCoreListener {
                          //原生广告多size 下发适配
                          if (size == 2) {
                               // 如果是2号位广告位
-                              JSONObject jsonssconject = new JSONObject(adslefeeRation.key);
-                              JSONObject jsonss = jsonssconject.getJSONObject("s");
-                              adslefeeRation.kid = jsonss.getInt("kid");
-                              adslefeeRation.key = jsonss.toString();
+                              JSONObject sizesJson = new JSONObject(adslefeeRation.key);
+                              JSONObject sizeJson = sizesJson.getJSONObject("s");
+                              adslefeeRation.kid = sizeJson.getInt("kid");
+                              adslefeeRation.key = sizeJson.toString();
                          } else if (size == 1) {
                               // 如果是1号位广告位
-                              JSONObject jsonsmconject = new JSONObject(adslefeeRation.key);
-                              JSONObject jsonsm = jsonsmconject.getJSONObject("m");
-                              adslefeeRation.kid = jsonsm.getInt("kid");
-                              adslefeeRation.key = jsonsm.toString();
+                              JSONObject sizesJson = new JSONObject(adslefeeRation.key);
+                              JSONObject sizeJson = sizesJson.getJSONObject("m");
+                              adslefeeRation.kid = sizeJson.getInt("kid");
+                              adslefeeRation.key = sizeJson.toString();
                          } else if (size == 0) {
                               // 如果是0号位广告位
-                              JSONObject jsons = new JSONObject(adslefeeRation.key);
-                              JSONObject jsonso = jsons.getJSONObject("l");
-                              adslefeeRation.kid = jsonso.getInt("kid");
-                              adslefeeRation.key = jsonso.toString();
+                              JSONObject sizesJson = new JSONObject(adslefeeRation.key);
+                              JSONObject sizeJson = sizesJson.getJSONObject("l");
+                              adslefeeRation.kid = sizeJson.getInt("kid");
+                              adslefeeRation.key = sizeJson.toString();
                          }
                     }
 

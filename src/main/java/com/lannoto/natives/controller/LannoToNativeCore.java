@@ -78,12 +78,12 @@ public class LannoToNativeCore implements LannoToNativeCoreListener {
         count.setAt(nativeAd.getadslefeeConfigCenter().getAdType());
         count.setSid(nativeAd.getadslefeeConfigCenter().getAppid());
         count.setTracks(extra.tracks);
-        String laandlon = nativeAd.getadslefeeConfigCenter().getLatitudeAndlongitude();
+        String latAndLng = nativeAd.getadslefeeConfigCenter().getLatitudeAndlongitude();
         String[] latlon = null;
         // Lat and lng are set only when the string splits on commas into at least two parts, e.g.
         // "31.2,121.5" gives lat "31.2" and lng "121.5". An empty or single-value string leaves
         // both unset.
-        if (!TextUtils.isEmpty(laandlon) && (latlon = laandlon.split(",")).length > 1) {
+        if (!TextUtils.isEmpty(latAndLng) && (latlon = latAndLng.split(",")).length > 1) {
             count.setLat(latlon[0]);
             count.setLng(latlon[1]);
         }
