@@ -9,24 +9,24 @@ import java.util.TimerTask;
  * the next ration */
 final class ScreenLockCheckTask extends TimerTask {
 	private LannoToInterstitialCore core;
-	private int timeout;
-	private int interval;
+	private int delay;
+	private int requestType;
 
-	public ScreenLockCheckTask(LannoToInterstitialCore interstitialCore,  int timeout, int interval) {
+	public ScreenLockCheckTask(LannoToInterstitialCore interstitialCore,  int delay, int requestType) {
 		core = interstitialCore;
-		this.timeout = timeout;
-		this.interval = interval;
+		this.delay = delay;
+		this.requestType = requestType;
 	}
 
 	@Override
     public void run() {
 
-		// isReserved holds the lock state as read now. The next ration is scheduled only when
+		// screenUnlocked holds the lock state as read now. The next ration is scheduled only when
 		// isScreenLocked returns true.
-		core.isReserved = LannoToDeviceInfo.isScreenLocked(core.interstitial.activityReference.get());
-		LannoToLog.d("adslefee SDK", "是否解锁  "+core.isReserved);
-		if(core.isReserved){
-			core.scheduleNextRation(timeout, interval);
+		core.screenUnlocked = LannoToDeviceInfo.isScreenLocked(core.interstitial.activityReference.get());
+		LannoToLog.d("adslefee SDK", "是否解锁  "+core.screenUnlocked);
+		if(core.screenUnlocked){
+			core.scheduleNextRation(delay, requestType);
 		}
 		
     }

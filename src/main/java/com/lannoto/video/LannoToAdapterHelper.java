@@ -251,30 +251,30 @@ public class LannoToAdapterHelper {
 				if(listener == null){
 					return unsupportedAdapter(currentRation);
 				}
-				LannoToCustomEventPlatformEnum eventPlatformEnm = null;
+				LannoToCustomEventPlatformEnum eventPlatformEnum = null;
 				// Only nwid 81, 82 and 83 map to custom event slots 1, 2 and 3; any other nwid is
 				// unsupported.
 				switch (currentRation.nwid) {
-				case 81:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
 					break;
-				case 82:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
 					break;
-				case 83:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
 					break;
 				default:
 					break;
 				}
-				if(eventPlatformEnm == null){
+				if(eventPlatformEnum == null){
 					return unsupportedAdapter(currentRation);
 				}
-				Class<?> customEvemtPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnm);
+				Class<?> customEventPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnum);
 				// A null class from the listener throws NullPointerException on getName, which is
 				// caught below and reported unsupported.
 				try {
-					return createAdapter(customEvemtPlatformClass.getName(), config, currentRation);
+					return createAdapter(customEventPlatformClass.getName(), config, currentRation);
 				} catch (Exception e) {
 					LannoToLog.w("adslefee SDK", "CustomEvemtPlatformClass newInstance,error= "+e.getMessage());
 					return unsupportedAdapter(currentRation);
@@ -537,26 +537,26 @@ public class LannoToAdapterHelper {
 				if(listener == null){
 					return unsupportedAdapter(currentRation);
 				}
-				LannoToCustomEventPlatformEnum eventPlatformEnm = null;
+				LannoToCustomEventPlatformEnum eventPlatformEnum = null;
 				switch (currentRation.nwid) {
-				case 81:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_1:
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_1;
 					break;
-				case 82:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_2:
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_2;
 					break;
-				case 83:
-					eventPlatformEnm = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
+				case LannoToAdapter.NETWORK_TYPE_CUSTOM_EVENT_PLATFORM_3:
+					eventPlatformEnum = LannoToCustomEventPlatformEnum.adslefeeCustomEventPlatform_3;
 					break;
 				default:
 					break;
 				}
-				if(eventPlatformEnm == null){
+				if(eventPlatformEnum == null){
 					return unsupportedAdapter(currentRation);
 				}
-				Class<?> customEvemtPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnm);
+				Class<?> customEventPlatformClass =  listener.getCustomEvemtPlatformAdapterClass(eventPlatformEnum);
 				try {
-					return createAdapter(customEvemtPlatformClass.getName(), config, currentRation);
+					return createAdapter(customEventPlatformClass.getName(), config, currentRation);
 				} catch (Exception e) {
 					LannoToLog.w("adslefee SDK", "CustomEvemtPlatformClass newInstance,error= "+e.getMessage());
 					return unsupportedAdapter(currentRation);
@@ -610,14 +610,14 @@ public class LannoToAdapterHelper {
 	 private static boolean canSupportRation(LannoToConfigInterface config, LannoToRation currentRation) {
 		 switch (currentRation.nwid) {
 		 // Network 301 has no full-screen API support, so ad type 1 is refused.
-		 case 301:
+		 case LannoToAdapter.NETWORK_TYPE_INMOBI:
 				if (config.getadslefeeConfigCenter().getAdType() == 1) {
 					LannoToLog.w("adslefee SDK", currentRation.nwid
 							+ " api not support full screen AD");
 					return false;
 				}
 				break;
-			case 303:
+			case LannoToAdapter.NETWORK_TYPE_ADWO:
 				String name = currentRation.nwnm;
 				// For network 303, any non-empty nwnm refuses the API fallback; otherwise the same
 				// ad type 1 rule as 301 applies.
@@ -643,10 +643,10 @@ public class LannoToAdapterHelper {
 				// getConstructor only finds a public constructor taking exactly
 				// (LannoToConfigInterface, LannoToRation). Adapters without one, or whose
 				// constructor throws, come back as null.
-				Constructor<?> ctructor = clz.getConstructor(new Class[] {LannoToConfigInterface.class, LannoToRation.class });
+				Constructor<?> constructor = clz.getConstructor(new Class[] {LannoToConfigInterface.class, LannoToRation.class });
 				// A class that is not an LannoToAdapter throws ClassCastException here, and that
 				// exception is not among those caught.
-				result = (LannoToAdapter) ctructor.newInstance(new Object[] {config, currentRation });
+				result = (LannoToAdapter) constructor.newInstance(new Object[] {config, currentRation });
 				return result;
 			} catch (ClassNotFoundException e) {
 				return null;
@@ -766,34 +766,34 @@ public class LannoToAdapterHelper {
 			try{
 				extra.scid = jsonExtra.getInt("scid");
 			}catch(Exception e){
-				extra.scid = (int)0;
+				extra.scid = 0;
 			}
 			try{
 				extra.fn = jsonExtra.getInt("fn");
 			}catch(Exception e){
-				extra.fn = (int)0;
+				extra.fn = 0;
 			}
 			try{
 				extra.close = jsonExtra.getInt("close");
 			}catch(Exception e){
-				extra.close = (int)0;
+				extra.close = 0;
 			}
 			// clk defaults to 2 and ac to 1 when absent, while the other int fields here default
 			// to 0.
 			try{
 				extra.clk = jsonExtra.getInt("clk");
 			}catch(Exception e){
-				extra.clk = (int)2;
+				extra.clk = 2;
 			}
 			try{
 				extra.ac = jsonExtra.getInt("ac");
 			}catch(Exception e){
-				extra.ac = (int)1;
+				extra.ac = 1;
 			}
 			try{
 				extra.g3 = jsonExtra.getInt("g3");
 			}catch(Exception e){
-				extra.g3 = (int)0;
+				extra.g3 = 0;
 			}
 			try{
 				extra.rt = jsonExtra.getInt("rt");
@@ -858,13 +858,13 @@ public class LannoToAdapterHelper {
 				try {
 					extra.locationOn = jsonExtra.getInt("lc");
 				} catch (Exception e) {
-					extra.locationOn = (int)0;
+					extra.locationOn = 0;
 				}
 
 				try {
 					extra.transition = jsonExtra.getInt("tn");
 				} catch (Exception e) {
-					extra.transition = (int)0;
+					extra.transition = 0;
 				}
 				try {
 					extra.timestamp = jsonExtra.getString("ts");
@@ -913,7 +913,7 @@ public class LannoToAdapterHelper {
 					try{
 						r.ciid = jsonRation.getInt("ciid");
 					}catch(Exception e){
-						r.ciid = (int)-1;
+						r.ciid = -1;
 					}
 					try{
 						r.to= jsonRation.getInt("to");
@@ -961,7 +961,7 @@ public class LannoToAdapterHelper {
 						// S2S only changes priorities that were present. nwid 102 is pinned to 1
 						// and every other ration moves up by one, so 1 becomes 2 and 3 becomes 4.
 						if(isS2S){
-							if(r.nwid == 102){
+							if(r.nwid == LannoToAdapter.NETWORK_TYPE_LF_TRADING){
 								r.priority = 1;
 							}else{
 								r.priority = r.priority + 1;
@@ -997,7 +997,7 @@ public class LannoToAdapterHelper {
 	 */
 	public static void launchWithPackage(Context context, Intent intent, List<String> packages){
 		int i;
-		int notNullcount = 0;
+		int notLaunchedCount = 0;
 		for(i = 0; i < packages.size(); i++){
 			String pkg = packages.get(i).trim();
 			if(LannoToAdapterHelper.isPackageInstalled(context, pkg)){
@@ -1015,11 +1015,11 @@ public class LannoToAdapterHelper {
 			}
 			// Reached only when this package was not launched, because a successful start breaks
 			// out first. The count therefore equals the list size only when nothing launched.
-			notNullcount++;
+			notLaunchedCount++;
 		}
 		// Falls back to starting the intent as it stands when no listed package launched,
 		// including when the list is empty.
-		if(notNullcount == packages.size()){
+		if(notLaunchedCount == packages.size()){
 			context.startActivity(intent);
 		}
 		
@@ -1041,7 +1041,7 @@ public class LannoToAdapterHelper {
 	public static LannoToConfigData loadCachedConfig(Context context, String keyName, String keyValue, String key, LannoToConfigCenter configCenter) {
 		LannoToConfigData config = null;
 		SharedPreferences data = context.getSharedPreferences(
-				keyName, 0);
+				keyName, Context.MODE_PRIVATE);
 		// For example, keyName "a", keyValue "b" and key "CN" read the entry "abCNconfig" from the
 		// preferences file "a". key is then passed on as the country code.
 		String value = data.getString(keyName + keyValue + key + "config", "");
@@ -1058,7 +1058,7 @@ public class LannoToAdapterHelper {
 		 LannoToLog.i("adslefee SDK", "读取浏览器列表");
 		 List<String> result = null;
 		try{
-			 SharedPreferences datas=context.getSharedPreferences("browserlist", 0);  
+			 SharedPreferences datas=context.getSharedPreferences("browserlist", Context.MODE_PRIVATE);  
 	         int size = datas.getInt("size", 0);//默认为0代表不存在配置信息
 	         // Returns null, not an empty list, when size is 0 or missing or when reading fails.
 	         // Entries come from br_0 to br_(size - 1), and a missing one is read as "".
@@ -1103,7 +1103,7 @@ public class LannoToAdapterHelper {
      */
     public static Object loadUserObject(Context context){
     	try{
-    		SharedPreferences sp = context.getSharedPreferences("lefee_user_filename", 0);
+    		SharedPreferences sp = context.getSharedPreferences("lefee_user_filename", Context.MODE_PRIVATE);
         	if(!sp.contains("lefeiuser")){
         		return null;
         	}
