@@ -390,8 +390,8 @@ public class LannoToVideoAdapter extends LannoToSuperAdapter {
 				dir.mkdir();
 			}
 
-			File localFile = new File(cachePath);
-			if (!localFile.exists()) {
+			File cachedFile = new File(cachePath);
+			if (!cachedFile.exists()) {
 				if (LannoToDeviceInfo.getNetworkType(activity).equals("2")) {
 					new Thread(new VideoDownloadTask(this, url, cachePath))
 							.start();
